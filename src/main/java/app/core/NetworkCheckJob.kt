@@ -1,0 +1,17 @@
+package app.core
+
+import android.content.Context
+
+internal class NetworkCheckJob(
+    private val context: Context,
+    private val essentialOnlyWhenNotified: Boolean,
+) {
+    suspend operator fun invoke() {
+        // onlyLog is always false; only the notification flag comes from the caller.
+        AppUpdater.checkForUpdate(
+            context = context,
+            onlyLog = false,
+            essentialOnlyWhenNotified = essentialOnlyWhenNotified,
+        )
+    }
+}

@@ -1,0 +1,652 @@
+package app.core;
+
+import java.util.List;
+
+/**
+ * Each instance is one three-argument lambda, and its kind picks which private body i runs. The
+ * static fields are just fixed instances. Reusing a kind number makes two fields run the same
+ * body.
+ */
+public final class ScreenContent extends p30 implements gx {
+
+    // Modifier and layout lambdas
+    public static final ScreenContent drawOverlay = new ScreenContent(3,0);
+    public static final ScreenContent leftSpanLayout = new ScreenContent(3,1);
+    public static final ScreenContent rightSpanLayout = new ScreenContent(3,2);
+
+    // Composable content
+    public static final ScreenContent pasteButton = new ScreenContent(3,6);
+    public static final ScreenContent unofficialBuildPanel = new ScreenContent(3,7);
+    public static final ScreenContent signOutButton = new ScreenContent(3,10);
+    public static final ScreenContent cancelButton = new ScreenContent(3,11);
+    public static final ScreenContent resetButton = new ScreenContent(3,12);
+    public static final ScreenContent cancelTextButton = new ScreenContent(3,13);
+    public static final ScreenContent resetWithIconButton = new ScreenContent(3,14);
+    public static final ScreenContent blockButton = new ScreenContent(3,16);
+    public static final ScreenContent updateNowButton = new ScreenContent(3,17);
+    public static final ScreenContent allowInstallButton = new ScreenContent(3,18);
+    public static final ScreenContent installNowButton = new ScreenContent(3,19);
+    public static final ScreenContent laterButton = new ScreenContent(3,20);
+
+    // Layout lambda
+    public static final ScreenContent centeredSpanLayout = new ScreenContent(3,29);
+
+    // Composable content
+    public static final ScreenContent emptyAllowedPanel = new ScreenContent(3,3);
+    public static final ScreenContent noExtraDomainsPanel = new ScreenContent(3,4);
+    public static final ScreenContent clearAllButton = new ScreenContent(3,5);
+    public static final ScreenContent renewButton = new ScreenContent(3,8);
+    public static final ScreenContent switchKeyButton = new ScreenContent(3,9);
+    public static final ScreenContent allowButton = new ScreenContent(3,15);
+
+    // Measure lambdas over a list, told apart by their two mode flags
+    public static final ScreenContent listMeasure12First = new ScreenContent(3,21);
+    public static final ScreenContent listMeasure11First = new ScreenContent(3,22);
+    public static final ScreenContent listMeasure12Second = new ScreenContent(3,23);
+    public static final ScreenContent listMeasure11Second = new ScreenContent(3,24);
+    public static final ScreenContent listMeasure22First = new ScreenContent(3,25);
+    public static final ScreenContent listMeasure21First = new ScreenContent(3,26);
+    public static final ScreenContent listMeasure22Second = new ScreenContent(3,27);
+    public static final ScreenContent listMeasure21Second = new ScreenContent(3,28);
+
+    /**
+     * Must equal one of the case labels in i. Any other value, including the 29 used by
+     * centeredSpanLayout, falls to the default branch and runs measureCenteredSpan.
+     */
+    public final int kind;
+    /**
+     * Every instance here passes 3 as arity, matching the three parameters of i. A lambda with a
+     * different arity does not belong in this class.
+     */
+    public ScreenContent(int arity, int kind) { super(arity); this.kind = kind; }
+
+    @Override
+    public final Object i(Object a, Object b, Object c) {
+        // The casts below throw ClassCastException if a caller passes arguments of the wrong shape
+        // for this kind. No check happens before the cast.
+        switch (kind) {
+            // The third argument arrives boxed and is unboxed with intValue. A null there throws
+            // NullPointerException rather than reading as zero.
+            case 0: return of((ic0) a, (xj) b, ((Number) c).intValue());
+            case 1: return measureLeftSpan((yb0) a, (sb0) b, (rk) c);
+            case 2: return measureRightSpan((yb0) a, (sb0) b, (rk) c);
+            case 3: return EmptyAllowedPanel((th) a, (xj) b, ((Number) c).intValue());
+            case 4: return NoExtraDomainsPanel((th) a, (xj) b, ((Number) c).intValue());
+            case 5: return ClearAllButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 6: return PasteButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 7: return UnofficialBuildPanel((th) a, (xj) b, ((Number) c).intValue());
+            case 8: return RenewButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 9: return SwitchKeyButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 10: return SignOutButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 11: return CancelButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 12: return ResetButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 13: return CancelTextButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 14: return ResetWithIconButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 15: return AllowButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 16: return BlockButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 17: return UpdateNowButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 18: return AllowInstallButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 19: return InstallNowButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 20: return LaterButton((sr0) a, (xj) b, ((Number) c).intValue());
+            // For the list kinds, both ints arrive boxed. A null b or c throws
+            // NullPointerException at intValue.
+            case 21: return measureList12First((List) a, ((Number) b).intValue(), ((Number) c).intValue());
+            case 22: return measureList11First((List) a, ((Number) b).intValue(), ((Number) c).intValue());
+            case 23: return measureList12Second((List) a, ((Number) b).intValue(), ((Number) c).intValue());
+            case 24: return measureList11Second((List) a, ((Number) b).intValue(), ((Number) c).intValue());
+            case 25: return measureList22First((List) a, ((Number) b).intValue(), ((Number) c).intValue());
+            case 26: return measureList21First((List) a, ((Number) b).intValue(), ((Number) c).intValue());
+            case 27: return measureList22Second((List) a, ((Number) b).intValue(), ((Number) c).intValue());
+            case 28: return measureList21Second((List) a, ((Number) b).intValue(), ((Number) c).intValue());
+            // Default rather than case 29, so every kind outside 0..28 lands here.
+            default: return measureCenteredSpan((yb0) a, (sb0) b, (rk) c);
+        }
+    }
+
+    /**
+     * Adds a draw-behind step using the color provided by s41.a; the draw lambda is remembered
+     * per color.
+     */
+    private static final ic0 of(ic0 modifier, xj $composer, int $changed) {
+        // Each $composer.R call in this method is matched by a later $composer.r(false), in
+        // reverse order. An early return between them would break that pairing.
+        $composer.R(-2126899193);
+        long rgbMask = ((r41) $composer.k(s41.a)).a;
+        $composer.R(-1739374137);
+        // A new draw block is built only when valueOf is true or the stored slot still holds sj.a.
+        // Otherwise the stored n5 is reused, so two passes with the same rgbMask share one block.
+        boolean valueOf = $composer.e(rgbMask);
+        Object thisColor = $composer.H();
+        if (valueOf || thisColor == sj.a) {
+            thisColor = new n5(rgbMask, 0);
+            // The fresh block is stored right after creation, so the next pass finds it in
+            // $composer.H() and skips rebuilding.
+            $composer.c0(thisColor);
+        }
+        dx drawBlock = (dx) thisColor;
+        $composer.r(false);
+        // The result is whatever modifier.e returns, not modifier itself. Callers must use the
+        // returned value to get the draw step.
+        ic0 then = modifier.e(androidx.compose.ui.draw.a.b(fc0.a, drawBlock));
+        $composer.r(false);
+        return then;
+    }
+
+    /** Measures the child and reports its size reduced by twice ng.a, never below zero. */
+    private static final Object measureLeftSpan(final yb0 $this$layout, final sb0 measurable, final rk constraints) {
+        // The child is measured with the incoming constraints unchanged. Only the reported size is
+        // reduced.
+        final nl0 placeable = measurable.a(constraints.a);
+        // Doubling happens before G. For example, if G turns twice ng.a into 16 px, a 100x40 child
+        // reports 84x24.
+        int spacingPx = $this$layout.G(ng.a * 2);
+        int parentWidth = placeable.U() - spacingPx;
+        // Clamped so a child smaller than the spacing reports 0 instead of a negative size. A
+        // 10-wide child with 16 px spacing reports width 0.
+        if (parentWidth < 0) parentWidth = 0;
+        int parentHeight = placeable.S() - spacingPx;
+        if (parentHeight < 0) parentHeight = 0;
+        // The second h6 argument differs per method: 0 here, 1 in measureRightSpan and 2 in
+        // measureCenteredSpan. Keep each value with its own method.
+        return $this$layout.v(parentWidth, parentHeight, ht.e, new h6(spacingPx, 0, placeable));
+    }
+
+    /** Measures the child and reports its size grown by twice ng.a. */
+    private static final Object measureRightSpan(final yb0 $this$layout, final sb0 measurable, final rk constraints) {
+        final nl0 placeable = measurable.a(constraints.a);
+        int spacingPx = $this$layout.G(ng.a * 2);
+        // No clamp is needed because the size only grows. With 16 px spacing, a 100x40 child
+        // reports 116x56.
+        return $this$layout.v(placeable.e + spacingPx, placeable.f + spacingPx, ht.e, new h6(spacingPx, 1, placeable));
+    }
+
+    /**
+     * Measures the child with constraints adjusted by twice the zn0.a_2 spacing and reports its
+     * height reduced by that amount.
+     */
+    private static final Object measureCenteredSpan(final yb0 $this$layout, final sb0 measurable, final rk constraints) {
+        long constraintsValue = constraints.a;
+        // Unlike the two methods above, G gets zn0.a_2 undoubled, and the doubling happens after
+        // conversion. With spacingPx 8, doubleSpacing is 16.
+        int spacingPx = $this$layout.G(zn0.a_2);
+        int doubleSpacing = spacingPx * 2;
+        // The constraints passed to the child are adjusted by doubleSpacing, so the child is
+        // measured against a different size than the one this layout received.
+        final nl0 placeable = measurable.a(x10.Q(constraintsValue, 0, doubleSpacing));
+        // Only the height is reduced; the width passes through. With doubleSpacing 16, a child 60
+        // high reports 44.
+        int height = placeable.f - doubleSpacing;
+        return $this$layout.v(placeable.e, height, ht.e, new h6(spacingPx, 2, placeable));
+    }
+
+    /** PanelCard content shown when nothing is allowed yet: a check icon next to a hint text. */
+    private static final d71 EmptyAllowedPanel(th PanelCard, xj $composer, int $changed) {
+        x10.w(PanelCard, "$this$PanelCard");
+        // When the masked $changed bits equal 16 and $composer.z() returns true, only
+        // $composer.M() runs and nothing is emitted. Every other combination emits the full
+        // content. The same test opens every content method below.
+        if ((($changed & 0x51) != 16 || !$composer.z())) {
+            // The 16 passed to androidx.compose.foundation.layout.b.e pads the row.
+            ic0 p = androidx.compose.foundation.layout.b.e(androidx.compose.foundation.layout.c.a, 16);
+            qb center = a3.k;
+            $composer.R(693286680);
+            wb0 rowMeasurePolicy = rr0.a(fa.a, center, $composer);
+            $composer.R(-1323940314);
+            int compositeKeyHashCode = $composer.P;
+            rk0 localCompositionContext = $composer.n();
+            pj.c.getClass();
+            gk factory = oj.b;
+            bj materializer = qb0.D(p);
+            $composer.U();
+            if ($composer.O) {
+                $composer.m(factory);
+            } else {
+                $composer.f0();
+            }
+            k50.I(rowMeasurePolicy, $composer, oj.e);
+            k50.I(localCompositionContext, $composer, oj.d);
+            ea setCompositeKeyHash = oj.f;
+            // The key hash is written when $composer.O is set or when the value read by
+            // $composer.H() differs from compositeKeyHashCode. An unchanged hash is not rewritten.
+            if ($composer.O || !x10.q($composer.H(), compositeKeyHashCode)) {
+                e8.L(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
+            }
+            e8.K(0, materializer, new yw0($composer), $composer, 2058660585);
+            // Builds the outlined check-circle icon once and caches it
+            oz checkCircle = cc1.o_3;
+            if (checkCircle == null) {
+                // The four 24.0F values set a 24 by 24 space. All path coordinates below are in
+                // that space, not in pixels.
+                nz builder = new nz("Outlined.CheckCircle", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                int fillType = c81.a;
+                gy0 fill = new gy0(ah.b);
+                qj0 path = new qj0(0);
+                path.i(12.0F, 2.0F);
+                path.c(6.48F, 2.0F, 2.0F, 6.48F, 2.0F, 12.0F);
+                path.l(4.48F, 10.0F, 10.0F, 10.0F);
+                path.l(10.0F, -4.48F, 10.0F, -10.0F);
+                path.k(17.52F, 2.0F, 12.0F, 2.0F);
+                path.b();
+                path.i(12.0F, 20.0F);
+                path.d(-4.41F, 0.0F, -8.0F, -3.59F, -8.0F, -8.0F);
+                path.l(3.59F, -8.0F, 8.0F, -8.0F);
+                path.l(8.0F, 3.59F, 8.0F, 8.0F);
+                path.l(-3.59F, 8.0F, -8.0F, 8.0F);
+                path.b();
+                path.i(16.59F, 7.58F);
+                path.g(10.0F, 14.17F);
+                path.h(-2.59F, -2.58F);
+                path.g(6.0F, 13.0F);
+                path.h(4.0F, 4.0F);
+                path.h(8.0F, -8.0F);
+                path.b();
+                nz.a(builder, path.e, fill);
+                checkCircle = builder.b();
+                cc1.o_3 = checkCircle;
+            }
+            // Icon drawn at 38 with tint ch.f, followed by a 12-wide spacer before the hint text.
+            x10.f(checkCircle, ch.f, 38, $composer, 432, 0);
+            w40.f($composer, androidx.compose.foundation.layout.c.i(fc0.a, 12));
+            // Text color comes from the s slot of the color scheme read via gh.a, and the style
+            // from the l slot of the typography read via u61.a.
+            i41.b("Nothing allowed yet — blocking applies everywhere.", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.k(u61.a)).l, $composer, 6, 0, 65530);
+            vb0.m($composer, false, true, false, false);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** PanelCard content shown when no extra domains are configured: an icon next to a hint text. */
+    private static final d71 NoExtraDomainsPanel(th PanelCard, xj $composer, int $changed) {
+        x10.w(PanelCard, "$this$PanelCard");
+        if ((($changed & 0x51) != 16 || !$composer.z())) {
+            // Same 16 padding and row setup as EmptyAllowedPanel. Only the icon, its tint and the
+            // text differ.
+            ic0 p = androidx.compose.foundation.layout.b.e(androidx.compose.foundation.layout.c.a, 16);
+            qb center = a3.k;
+            $composer.R(693286680);
+            wb0 rowMeasurePolicy = rr0.a(fa.a, center, $composer);
+            $composer.R(-1323940314);
+            int compositeKeyHashCode = $composer.P;
+            rk0 localCompositionContext = $composer.n();
+            pj.c.getClass();
+            gk factory = oj.b;
+            bj materializer = qb0.D(p);
+            $composer.U();
+            if ($composer.O) {
+                $composer.m(factory);
+            } else {
+                $composer.f0();
+            }
+            k50.I(rowMeasurePolicy, $composer, oj.e);
+            k50.I(localCompositionContext, $composer, oj.d);
+            ea setCompositeKeyHash = oj.f;
+            if ($composer.O || !x10.q($composer.H(), compositeKeyHashCode)) {
+                e8.L(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
+            }
+            materializer.i(new yw0($composer), $composer, 0);
+            $composer.R(2058660585);
+            // The icon comes from g50.r() rather than a locally built cache, and it is tinted with
+            // ch.b.
+            x10.f(g50.r(), ch.b, 38, $composer, 432, 0);
+            w40.f($composer, androidx.compose.foundation.layout.c.i(fc0.a, 12));
+            i41.b("No extra domains. The built-in lists already cover the common ad networks.", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.k(u61.a)).l, $composer, 6, 0, 65530);
+            vb0.m($composer, false, true, false, false);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of the "Clear all" text button. */
+    private static final d71 ClearAllButton(sr0 TextButton, xj $composer, int $changed) {
+        x10.w(TextButton, "$this$TextButton");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            i41.b("Clear all", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of the paste text button: a paste icon described as "Paste". */
+    private static final d71 PasteButton(sr0 TextButton, xj $composer, int $changed) {
+        x10.w(TextButton, "$this$TextButton");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            // Builds the outlined content-paste icon once and caches it
+            oz contentPaste = d30.A;
+            if (contentPaste == null) {
+                nz builder = new nz("Outlined.ContentPaste", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                int fillType = c81.a;
+                gy0 fill = new gy0(ah.b);
+                qj0 path = new qj0(0);
+                path.i(19.0F, 2.0F);
+                path.f(-4.18F);
+                path.c(14.4F, 0.84F, 13.3F, 0.0F, 12.0F, 0.0F);
+                path.k(9.6F, 0.84F, 9.18F, 2.0F);
+                path.g(5.0F, 2.0F);
+                path.d(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
+                path.o(16.0F);
+                path.d(0.0F, 1.1F, 0.9F, 2.0F, 2.0F, 2.0F);
+                path.f(14.0F);
+                path.d(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
+                path.g(21.0F, 4.0F);
+                path.d(0.0F, -1.1F, -0.9F, -2.0F, -2.0F, -2.0F);
+                path.b();
+                path.i(12.0F, 2.0F);
+                path.d(0.55F, 0.0F, 1.0F, 0.45F, 1.0F, 1.0F);
+                path.l(-0.45F, 1.0F, -1.0F, 1.0F);
+                path.l(-1.0F, -0.45F, -1.0F, -1.0F);
+                path.l(0.45F, -1.0F, 1.0F, -1.0F);
+                path.b();
+                path.i(19.0F, 20.0F);
+                path.g(5.0F, 20.0F);
+                path.g(5.0F, 4.0F);
+                path.f(2.0F);
+                path.o(3.0F);
+                path.f(10.0F);
+                path.g(17.0F, 4.0F);
+                path.f(2.0F);
+                path.o(16.0F);
+                path.b();
+                nz.a(builder, path.e, fill);
+                contentPaste = builder.b();
+                d30.A = contentPaste;
+            }
+            long tint = ch.b;
+            // This is the only icon here given a content description, "Paste". The button holds no
+            // text, so the description is its only label. Size 17, tint ch.b.
+            jz.a(contentPaste, "Paste", androidx.compose.foundation.layout.c.f(fc0.a, 17), tint, $composer, 432, 0);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /**
+     * Warning panel shown when the APK's signing certificate is not the official one:
+     * an icon, a title and an explanation stacked in a column.
+     */
+    private static final d71 UnofficialBuildPanel(th PanelCard, xj $composer, int $changed) {
+        x10.w(PanelCard, "$this$PanelCard");
+        // Same skip test as the row panels, but the content is a column padded by 24.
+        if ((($changed & 0x51) != 16 || !$composer.z())) {
+            pb center = a3.n;
+            ic0 padded = androidx.compose.foundation.layout.b.e(androidx.compose.foundation.layout.c.a, 24);
+            $composer.R(-483455358);
+            wb0 columnMeasurePolicy = sh.a(fa.c, center, $composer);
+            $composer.R(-1323940314);
+            int compositeKeyHashCode = $composer.P;
+            rk0 localCompositionContext = $composer.n();
+            pj.c.getClass();
+            gk factory = oj.b;
+            bj materialized = qb0.D(padded);
+            $composer.U();
+            if ($composer.O) {
+                $composer.m(factory);
+            } else {
+                $composer.f0();
+            }
+            k50.I(columnMeasurePolicy, $composer, oj.e);
+            k50.I(localCompositionContext, $composer, oj.d);
+            ea setCompositeKeyHash = oj.f;
+            if ($composer.O || !x10.q($composer.H(), compositeKeyHashCode)) {
+                e8.L(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
+            }
+            materialized.i(new yw0($composer), $composer, 0);
+            $composer.R(2058660585);
+            // Larger icon, 52, tinted ch.t, with a 16-high spacer before the title.
+            x10.f(g50.r(), ch.t, 52, $composer, 384, 0);
+            w40.f($composer, androidx.compose.foundation.layout.c.b(fc0.a, 16));
+            long tint = ch.k;
+            rz0 typographyLocal = u61.a;
+            w41 style = ((t61) $composer.k(typographyLocal)).g;
+            // Title uses tint ch.k, weight ww.j and typography slot g. The body text below uses
+            // ch.l and slot k, with an 8-high spacer between them.
+            i41.b("Unofficial Build Detected", null, tint, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, style, $composer, 196614, 0, 65498);
+            w40.f($composer, androidx.compose.foundation.layout.c.b(fc0.a, 8));
+            i41.b("This APK's signing certificate does not match the official AD VANISH release key. Please install the official version to keep your device protected.", null, ch.l, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.k(typographyLocal)).k, $composer, 6, 0, 65530);
+            vb0.m($composer, false, true, false, false);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of the "Renew" text button. */
+    private static final d71 RenewButton(sr0 TextButton, xj $composer, int $changed) {
+        x10.w(TextButton, "$this$TextButton");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            // Renew, Reset, Sign out, Allow and Block set weight ww.j. Sign out is tinted ch.t,
+            // Allow ch.f, and the others here ch.b.
+            i41.b("Renew", null, ch.b, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of the "Switch key" text button. */
+    private static final d71 SwitchKeyButton(sr0 TextButton, xj $composer, int $changed) {
+        x10.w(TextButton, "$this$TextButton");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            i41.b("Switch key", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of the "Sign out" text button. */
+    private static final d71 SignOutButton(sr0 TextButton, xj $composer, int $changed) {
+        x10.w(TextButton, "$this$TextButton");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            i41.b("Sign out", null, ch.t, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of a "Cancel" text button with the default text color. */
+    private static final d71 CancelButton(sr0 TextButton, xj $composer, int $changed) {
+        x10.w(TextButton, "$this$TextButton");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            // Passes 0L as the color, unlike CancelTextButton, which reads the s color from the
+            // scheme.
+            i41.b("Cancel", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131070);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of a "Reset" text button. */
+    private static final d71 ResetButton(sr0 TextButton, xj $composer, int $changed) {
+        x10.w(TextButton, "$this$TextButton");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            i41.b("Reset", null, ch.b, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of a "Cancel" text button using the color scheme's s color. */
+    private static final d71 CancelTextButton(sr0 TextButton, xj $composer, int $changed) {
+        x10.w(TextButton, "$this$TextButton");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            i41.b("Cancel", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of a reset text button: an icon, a small gap and a "Reset" label. */
+    private static final d71 ResetWithIconButton(sr0 TextButton, xj $composer, int $changed) {
+        x10.w(TextButton, "$this$TextButton");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            // The icon comes from w50.r() without a description, so the "Reset" label below
+            // carries the meaning. Icon and label both use the scheme's s color so they match.
+            oz icon = w50.r();
+            rz0 colorSchemeLocal = gh.a;
+            long tint = ((fh) $composer.k(colorSchemeLocal)).s;
+            jz.a(icon, null, androidx.compose.foundation.layout.c.f(fc0.a, 15), tint, $composer, 432, 0);
+            w40.f($composer, androidx.compose.foundation.layout.c.i(fc0.a, 3));
+            i41.b("Reset", null, ((fh) $composer.k(colorSchemeLocal)).s, k50.v(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 3078, 0, 131058);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of the "Allow" text button. */
+    private static final d71 AllowButton(sr0 TextButton, xj $composer, int $changed) {
+        x10.w(TextButton, "$this$TextButton");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            i41.b("Allow", null, ch.f, k50.v(12), ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of the "Block" text button. */
+    private static final d71 BlockButton(sr0 TextButton, xj $composer, int $changed) {
+        x10.w(TextButton, "$this$TextButton");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            i41.b("Block", null, ch.b, k50.v(12), ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of the "Update Now" button: a download icon, a small gap and the label. */
+    private static final d71 UpdateNowButton(sr0 Button, xj $composer, int $changed) {
+        x10.w(Button, "$this$Button");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            // Builds the outlined download icon once and caches it
+            oz download = w10.j;
+            if (download == null) {
+                nz builder = new nz("Outlined.Download", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                int fillType = c81.a;
+                gy0 fill = new gy0(ah.b);
+                qj0 path = new qj0(0);
+                path.i(19.0F, 9.0F);
+                path.f(-4.0F);
+                path.g(15.0F, 3.0F);
+                path.g(9.0F, 3.0F);
+                path.o(6.0F);
+                path.g(5.0F, 9.0F);
+                path.h(7.0F, 7.0F);
+                path.h(7.0F, -7.0F);
+                path.b();
+                path.i(11.0F, 11.0F);
+                path.g(11.0F, 5.0F);
+                path.f(2.0F);
+                path.o(6.0F);
+                path.f(1.17F);
+                path.g(12.0F, 13.17F);
+                path.g(9.83F, 11.0F);
+                path.g(11.0F, 11.0F);
+                path.b();
+                path.i(5.0F, 18.0F);
+                path.f(14.0F);
+                path.o(2.0F);
+                path.g(5.0F, 20.0F);
+                path.b();
+                nz.a(builder, path.e, fill);
+                download = builder.b();
+                w10.j = download;
+            }
+            // This call passes 0L as the tint and 8 as the last argument, where the other icon
+            // calls pass an explicit tint and 0.
+            jz.a(download, null, androidx.compose.foundation.layout.c.f(fc0.a, 16), 0L, $composer, 432, 8);
+            w40.f($composer, androidx.compose.foundation.layout.c.i(fc0.a, 6));
+            // Update Now, Allow Install and Install Now pass 0L as the color and set only weight
+            // ww.j.
+            i41.b("Update Now", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of the "Allow Install" button. */
+    private static final d71 AllowInstallButton(sr0 Button, xj $composer, int $changed) {
+        x10.w(Button, "$this$Button");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            i41.b("Allow Install", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of the "Install Now" button. */
+    private static final d71 InstallNowButton(sr0 Button, xj $composer, int $changed) {
+        x10.w(Button, "$this$Button");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            i41.b("Install Now", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /** Content of the "Later" text button. */
+    private static final d71 LaterButton(sr0 TextButton, xj $composer, int $changed) {
+        x10.w(TextButton, "$this$TextButton");
+        if (($changed & 0x51) != 16 || !$composer.z()) {
+            i41.b("Later", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+        } else {
+            $composer.M();
+        }
+        return d71.a;
+    }
+
+    /**
+     * Every list measure forwards list, available and spacing unchanged to k50.e, together with a
+     * u10 pair and two flags. Variants with equal flags, such as 12First and 12Second, differ only
+     * in which u10 pair they pass.
+     */
+    private static final Object measureList12First(List list, int available, int spacing) {
+        return k50.e(list, u10.g, u10.h, available, spacing, 1, 2);
+    }
+
+    private static final Object measureList11First(List list, int available, int spacing) {
+        return k50.e(list, u10.i, u10.j, available, spacing, 1, 1);
+    }
+
+    private static final Object measureList12Second(List list, int available, int spacing) {
+        return k50.e(list, u10.k, u10.l, available, spacing, 1, 2);
+    }
+
+    private static final Object measureList11Second(List list, int available, int spacing) {
+        return k50.e(list, u10.m, u10.n, available, spacing, 1, 1);
+    }
+
+    /**
+     * The first flag is 2 here and in the three methods below, and 1 in the four above. The second
+     * flag follows the name: 2 for 22 and 12, 1 for 21 and 11.
+     */
+    private static final Object measureList22First(List list, int available, int spacing) {
+        return k50.e(list, u10.o_3, u10.p, available, spacing, 2, 2);
+    }
+
+    private static final Object measureList21First(List list, int available, int spacing) {
+        return k50.e(list, u10.q, u10.r, available, spacing, 2, 1);
+    }
+
+    private static final Object measureList22Second(List list, int available, int spacing) {
+        return k50.e(list, u10.s, u10.t, available, spacing, 2, 2);
+    }
+
+    private static final Object measureList21Second(List list, int available, int spacing) {
+        return k50.e(list, u10.u, u10.v, available, spacing, 2, 1);
+    }
+
+}
