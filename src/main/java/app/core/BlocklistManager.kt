@@ -122,7 +122,7 @@ object BlocklistManager {
     /**
      * Login, payment and consent domains.
      */
-    private val safeDomains = listOf(
+    val safeDomains = setOf(
         "fundingchoicesmessages.google.com",
         "consent.google.com", "consent.youtube.com",
         "accounts.google.com", "accounts.youtube.com", "apis.google.com",
@@ -587,6 +587,7 @@ object BlocklistManager {
      * labels. "a.b.example.com" checks "a.b.example.com", "b.example.com" and "example.com", but
      * never the bare "com". exceptions is not consulted here.
      */
+    @JvmStatic
     fun isBlocked(host: String): Boolean {
         val blocked = blockedHosts
         if (blocked.isEmpty()) return false
@@ -610,6 +611,7 @@ object BlocklistManager {
      * Matches a host against a pattern: a plain domain (also matching its subdomains),
      * "*.domain", or a general wildcard pattern with at least four literal characters.
      */
+    @JvmStatic
     fun matchesDomain(host: String, pattern: String): Boolean {
         // "example.com" matches "ads.example.com" but not "badexample.com". Patterns over 253
         // chars and empty inputs never match.
@@ -663,21 +665,25 @@ object BlocklistManager {
      * Pauses for 5 minutes (300,000 ms) of wall-clock time; unpause stores 0, which is always in
      * the past.
      */
+    @JvmStatic
     fun pause(context: Context) {
         context.getSharedPreferences("talvivel", Context.MODE_PRIVATE)
             .edit().apply { putLong("paused_until", System.currentTimeMillis() + 5 * 60 * 1000) }.apply()
     }
 
+    @JvmStatic
     fun unpause(context: Context) {
         context.getSharedPreferences("talvivel", Context.MODE_PRIVATE)
             .edit().apply { putLong("paused_until", 0) }.apply()
     }
 
+    @JvmStatic
     fun isPaused(context: Context): Boolean {
         return context.getSharedPreferences("talvivel", Context.MODE_PRIVATE)
             .getLong("paused_until", 0) > System.currentTimeMillis()
     }
 
+    @JvmStatic
     fun getCustomBlocklist(context: Context): Set<String> {
         return context.getSharedPreferences("talvivel", Context.MODE_PRIVATE)
             .getStringSet("custom_blocklist", emptySet())?.toSet() ?: emptySet()
@@ -695,6 +701,7 @@ object BlocklistManager {
         prefs.edit { putStringSet("custom_blocklist", current) }
     }
 
+    @JvmStatic
     fun getAllowlist(context: Context): Set<String> {
         return context.getSharedPreferences("talvivel", Context.MODE_PRIVATE)
             .getStringSet("allowlist", emptySet())?.toSet() ?: emptySet()

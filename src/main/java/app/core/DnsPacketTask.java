@@ -155,7 +155,7 @@ public final class DnsPacketTask implements Runnable {
                                     {
                                         // exempt domains and their parent domains are never blocked
                                         while (true) {
-                                            if (BlocklistManager.exemptDomains.contains(domain)) {
+                                            if (BlocklistManager.INSTANCE.getExceptions().contains(domain)) {
                                                 break decide;
                                             }
                                             int dot = StringExtensions.indexOf(domain, '.', 0, 6);
@@ -178,12 +178,12 @@ public final class DnsPacketTask implements Runnable {
                                         // An allowlist match skips every rule below, including the
                                         // custom blocklist.
                                         for (String pattern : allowlist) {
-                                            if (BlocklistManager.matchesPattern(host, pattern)) {
+                                            if (BlocklistManager.matchesDomain(host, pattern)) {
                                                 break decide;
                                             }
                                         }
                                         // for guarded domains only the built-in list decides
-                                        Set guardedDomains = BlocklistManager.guardedDomains;
+                                        Set guardedDomains = BlocklistManager.INSTANCE.getSafeDomains();
                                         if (!guardedDomains.isEmpty()) {
                                             String suffix = StringExtensions.trimChars(host.toLowerCase(Locale.ROOT), '.');
                                             while (true) {
@@ -191,7 +191,7 @@ public final class DnsPacketTask implements Runnable {
                                                     // A guarded name that the built-in list lacks is
                                                     // allowed even if the custom blocklist matches it. A
                                                     // listed one falls through to the checks below.
-                                                    if (!BlocklistManager.isListed(host)) {
+                                                    if (!BlocklistManager.isBlocked(host)) {
                                                         break decide;
                                                     }
                                                     break;
@@ -211,13 +211,13 @@ public final class DnsPacketTask implements Runnable {
                                             customBlocklist = emptySet;
                                         }
                                         for (String pattern : customBlocklist) {
-                                            if (BlocklistManager.matchesPattern(host, pattern)) {
+                                            if (BlocklistManager.matchesDomain(host, pattern)) {
                                                 blocked = true;
                                                 break decide;
                                             }
                                         }
                                         // Without a custom match, the built-in list decides.
-                                        blocked = BlocklistManager.isListed(host);
+                                        blocked = BlocklistManager.isBlocked(host);
                                     }
                                     if (blocked) {
                                         byte[] dnsAnswer;

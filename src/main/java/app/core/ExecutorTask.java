@@ -31,7 +31,7 @@ public final class ExecutorTask implements Runnable {
         CountState builtinCount = (CountState) this.builtinCountDelegate;
         // A failed load is only logged, so the count update and AppTasks.start still run.
         try {
-          BlocklistManager.INSTANCE.load(context, true);
+          BlocklistManager.INSTANCE.refresh(context, true);
         } catch (Throwable ex) {
           ErrorLog.failure(ex);
         }
