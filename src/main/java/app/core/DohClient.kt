@@ -32,9 +32,16 @@ internal object DohClient {
     private const val TIMEOUT_MS = 5_000
     private const val MAX_RESPONSE_BYTES = 65_507
 
+    // A run can point every server at a stand-in on this machine: -Dtalvivel.doh.target=host:port.
+    private fun target() = System.getProperty("talvivel.doh.target")?.let {
+        InetSocketAddress(it.substringBeforeLast(':'), it.substringAfterLast(':').toInt())
+    }
+
+    @JvmField
     @Volatile
     var socketFilter: SocketFilter? = null
 
+    @JvmStatic
     fun resolve(query: ByteArray, address: String): ByteArray? {
         // Callers treat null as no answer, so below Android N every query goes unanswered.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return null
@@ -73,6 +80,7 @@ internal object DohClient {
         return null
     }
 
+    @JvmStatic
     fun clearPool() {
         failureCounts.clear()
         // Idle entries are closed and put back empty, so the pool keeps its size while every
@@ -254,10 +262,7 @@ internal object DohClient {
                     recordFailure(address)
                     return null
                 }
-                socket.connect(
-                    InetSocketAddress(InetAddress.getByName(address), PORT),
-                    TIMEOUT_MS,
-                )
+                socket.connect(target() ?: InetSocketAddress(InetAddress.getByName(address), PORT), TIMEOUT_MS)
 
                 val ssl = SSLContext.getDefault().socketFactory.createSocket(
                     socket, endpoint.host, PORT, true
@@ -321,7 +326,8 @@ internal object DohClient {
         }
     }
 
-    private val endpoints: Map<String, DohEndpoint> = mapOf(
+    @JvmField
+    val endpoints: Map<String, DohEndpoint> = mapOf(
         "8.8.8.8" to "https://dns.google/dns-query",
         "8.8.4.4" to "https://dns.google/dns-query",
         "1.1.1.1" to "https://cloudflare-dns.com/dns-query",
