@@ -32,7 +32,7 @@ public final class ActionLauncher extends FunctionBase implements Action {
           Intent i = new Intent("android.intent.action.VIEW", Uri.parse("https://wa.me/94700000000?text=Hi!%20I%20need%20an%20AD%20VANISH%20license%20key."));
           ctx.startActivity(i);
         } catch (Throwable th) {
-          ErrorLog.failure(th);
+          ErrorLog.failureOf(th);
         }
         return Unit.INSTANCE;
       }
@@ -45,7 +45,7 @@ public final class ActionLauncher extends FunctionBase implements Action {
         try {
           ctx.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:0700000000")));
         } catch (Throwable th) {
-          ErrorLog.failure(th);
+          ErrorLog.failureOf(th);
         }
         return Unit.INSTANCE;
       }
@@ -54,7 +54,7 @@ public final class ActionLauncher extends FunctionBase implements Action {
         try {
           ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://wa.me/94700000000")));
         } catch (Throwable th) {
-          ErrorLog.failure(th);
+          ErrorLog.failureOf(th);
         }
         return Unit.INSTANCE;
       }
@@ -68,7 +68,7 @@ public final class ActionLauncher extends FunctionBase implements Action {
           try {
             ctx.startActivity(intent);
           } catch (Throwable th) {
-            ErrorLog.failure(th);
+            ErrorLog.failureOf(th);
           }
         }
         return Unit.INSTANCE;
@@ -78,7 +78,7 @@ public final class ActionLauncher extends FunctionBase implements Action {
         try {
           ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://wa.me/94700000000?text=Hi!%20My%20AD%20VANISH%20license%20is%20expiring%20soon.%20I%20would%20like%20to%20renew%20it.")));
         } catch (Throwable th) {
-          ErrorLog.failure(th);
+          ErrorLog.failureOf(th);
         }
         return Unit.INSTANCE;
       }
@@ -93,14 +93,14 @@ public final class ActionLauncher extends FunctionBase implements Action {
           ctx.startActivity(wirelessIntent);
           outcome = done;
         } catch (Throwable th) {
-          outcome = ErrorLog.failure(th);
+          outcome = ErrorLog.failureOf(th);
         }
         // Fall back to the main settings screen when the wireless screen could not be opened
         if (ResultUtils.exceptionOrNull(outcome) != null) {
           try {
             ctx.startActivity(new Intent("android.settings.SETTINGS"));
           } catch (Throwable th) {
-            ErrorLog.failure(th);
+            ErrorLog.failureOf(th);
           }
         }
         return done;
@@ -117,7 +117,7 @@ public final class ActionLauncher extends FunctionBase implements Action {
           try {
             ctx.startActivity(intent);
           } catch (Throwable th) {
-            ErrorLog.failure(th);
+            ErrorLog.failureOf(th);
           }
         }
         return Unit.INSTANCE;

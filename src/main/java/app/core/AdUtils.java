@@ -111,7 +111,7 @@ public abstract class AdUtils {
         if (fieldState != null) {
             LayoutCoords coordinates = fieldState.layoutCoordinates();
             if (coordinates != null) {
-                Bounds boundsInWindow = AppUi.boundsInWindow(coordinates);
+                BoundsRect boundsInWindow = AppUi.boundsInWindow(coordinates);
                 long position = manager.handlePosition(z);
                 float f = boundsInWindow.left;
                 float f2 = boundsInWindow.right;
@@ -212,11 +212,12 @@ public abstract class AdUtils {
         throw (T) th;
     }
 
-    // Wraps the payload in a UDP datagram behind an IPv6 or IPv4 header.
-    public static byte[] buildIpPacket(FlowRecord record, int localPort, int remotePort, byte[] payload) {
-        byte[] srcAddrBytes = record.srcAddress;
-        byte[] dstAddrBytes = record.dstAddress;
-        if (record.ipVersion == 6) {
+    // Wraps the payload in a UDP datagram behind an IPv6 or IPv4 header, addressed back from the
+    // query's destination to its source.
+    public static byte[] buildIpPacket(ParsedPacket record, int localPort, int remotePort, byte[] payload) {
+        byte[] srcAddrBytes = record.dstAddr;
+        byte[] dstAddrBytes = record.srcAddr;
+        if (record.version == 6) {
             int udpLen = payload.length + 8;
             byte[] packet = new byte[udpLen + 40];
             writeIpv6Header(17, udpLen, packet, srcAddrBytes, dstAddrBytes);
@@ -388,7 +389,7 @@ public abstract class AdUtils {
                 }
             }
         } catch (Throwable th) {
-            ErrorLog.log(th);
+            ErrorLog.logException(th);
         }
     }
 

@@ -1356,7 +1356,7 @@ public abstract class AppUi implements DualFlagListener {
             context.startService(new Intent(context, AdVpnService.class).setAction("com.talvivel.REFRESH_VPN"));
             return;
         } catch (Throwable e) {
-            ErrorLog.logError(e);
+            ErrorLog.logException(e);
             return;
         }
     }

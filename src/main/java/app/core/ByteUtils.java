@@ -74,6 +74,22 @@ public final class ByteUtils {
         return new DnsQuestion(name.toString(), readUnsignedShort(message, offset), offset + 4);
     }
 
+    /** A DNS query with one question, recursion desired. */
+    public static byte[] buildQuery(int id, String name, int type) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(id >> 8);
+        out.write(id);
+        out.write(1);
+        out.write(0);
+        out.writeBytes(new byte[]{0, 1, 0, 0, 0, 0, 0, 0});
+        for (String label : name.split("\\.")) {
+            out.write(label.length());
+            out.writeBytes(label.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        }
+        out.writeBytes(new byte[]{0, (byte) (type >> 8), (byte) type, 0, 1});
+        return out.toByteArray();
+    }
+
     /** A DNS response: a whole header with the QR bit set. */
     public static boolean isValidResponse(byte[] message) {
         return message.length >= 12 && (message[2] & 0x80) != 0;

@@ -5,6 +5,8 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.jvm.internal.Ref;
 import java.util.Locale;
 import java.util.Set;
 
@@ -15,7 +17,7 @@ public abstract class CloseButtonFinder {
      * ending in "." cover a whole package; the others cover one class name and longer names that
      * start with it.
      */
-    public static final List<String> AD_ACTIVITY_PREFIX = ListUtil.listOf(new String[]{
+    public static final List<String> AD_ACTIVITY_PREFIX = ListFactory.listOf(new String[]{
             "com.google.android.gms.ads.adactivity", "com.google.android.gms.ads.outofcontexttestingactivity",
             "com.applovin.adview.", "com.applovin.impl.adview.",
             "com.unity3d.services.ads.adunit.", "com.unity3d.services.ads.webplayer.",
@@ -51,7 +53,7 @@ public abstract class CloseButtonFinder {
     /**
      * Matched as substrings of lowercased resource ids and class names.
      */
-    public static final List<String> AD_PKG_MARKERS = ListUtil.listOf(new String[]{
+    public static final List<String> AD_PKG_MARKERS = ListFactory.listOf(new String[]{
             "com.google.android.gms.ads", "com.google.ads", "ads.admob",
             "com.unity3d.services.ads", "com.unity3d.ads", "com.applovin",
             "com.ironsource", "com.vungle", "com.mintegral", "com.facebook.ads",
@@ -75,14 +77,14 @@ public abstract class CloseButtonFinder {
             "mrecadview", "bannerad", "rewardedad"
     });
 
-    public static final List<String> AD_CHROME_WORDS = ListUtil.listOf(new String[]{
+    public static final List<String> AD_CHROME_WORDS = ListFactory.listOf(new String[]{
             "mute", "unmute", "sound", "audio", "volume", "adchoice", "ad choice",
             "why this ad", "about this ad", "privacy", "feedback", "report", "information",
             "install", "download", "get it", "play now", "try now", "shop now",
             "learn more", "visit", "replay", "watch again", "google play", "app store"
     });
 
-    public static final List<String> AUDIO_CTRL = ListUtil.listOf(new String[]{
+    public static final List<String> AUDIO_CTRL = ListFactory.listOf(new String[]{
             "mute", "sound", "volume", "audio", "adchoice", "privacy", "info",
             "feedback", "report", "dislike", "install", "download", "cta", "store",
             "replay", "countdown", "timer", "progress", "logo", "badge"
@@ -96,13 +98,13 @@ public abstract class CloseButtonFinder {
             + "(skip|close|reward|ad)\\s+(in|available\\s+in|granted\\s+in)\\s+\\d+.*)$"
     );
 
-    public static final List<String> NON_AD_SCREEN_WORDS = ListUtil.listOf(new String[]{
+    public static final List<String> NON_AD_SCREEN_WORDS = ListFactory.listOf(new String[]{
             "search", "menu", "conversation", "sidebar", "drawer", "keyboard",
             "panel", "sheet", "notifications", "settings", "call", "video call",
             "emoji", "attachment", "draft", "edit", "tab", "window"
     });
 
-    public static final List<String> AD_CLOSE_LABELS = ListUtil.listOf(new String[]{
+    public static final List<String> AD_CLOSE_LABELS = ListFactory.listOf(new String[]{
             "interstitial close button", "ad close button", "close ad",
             "close advertisement", "dismiss ad", "skip ad", "skip video",
             "adchoices", "ad choices", "why this ad", "about this ad",
@@ -112,7 +114,7 @@ public abstract class CloseButtonFinder {
     /**
      * Lowercase entries, compared against trimmed lowercase text.
      */
-    public static final List<String> CLOSE_LABELS = ListUtil.listOf(new String[]{
+    public static final List<String> CLOSE_LABELS = ListFactory.listOf(new String[]{
             "close ad", "close advertisement", "dismiss ad", "dismiss advertisement",
             "ad close button", "interstitial close button", "close interstitial",
             "close button", "close_button", "closebutton", "dismiss button",
@@ -128,13 +130,13 @@ public abstract class CloseButtonFinder {
 
     static {
         // The resulting list is not used.
-        ListHelper.listOf(new String[]{"fast forward", "skip", "forward", "next", "continue"});
+        ListFactory.listOf(new String[]{"fast forward", "skip", "forward", "next", "continue"});
     }
 
-    public static final Set<String> CLOSE_SYMBOLS = SetUtil.setOf(new String[]{
+    public static final Set<String> CLOSE_SYMBOLS = SetFactory.setOf(new String[]{
             "\u2715", "\u2716", "\u2717", "\u00d7", "\u2573", "\u2a2f", "\u24e7", "\u2297", "\u2298"
     });
-    public static final Set<String> SKIP_SYMBOLS = SetUtil.setOf(new String[]{
+    public static final Set<String> SKIP_SYMBOLS = SetFactory.setOf(new String[]{
             "\u00bb", "\u23ed", "\u23e9", "\u25b8\u25b8", "\u276f\u276f", ">>", "\u203a\u203a",
             "\u23ed\ufe0f", "\u23e9\ufe0f"
     });
@@ -142,7 +144,7 @@ public abstract class CloseButtonFinder {
     /**
      * Matched as substrings of the id part after ":id/".
      */
-    public static final List<String> CANDIDATE_IDS = ListUtil.listOf(new String[]{
+    public static final List<String> CANDIDATE_IDS = ListFactory.listOf(new String[]{
             "iv_close", "img_close", "btn_close",
             "close_btn", "close_button", "closebutton",
             "close-button", "close_icon", "close_iv", "close_img",
@@ -333,13 +335,13 @@ public abstract class CloseButtonFinder {
     }
 
     public static final boolean hasAdChromeNode(
-            VisitBudget visitBudget, AccessibilityNodeInfo node, int depth
+            IntRef visitBudget, AccessibilityNodeInfo node, int depth
     ) {
         // Reaching depth 16 or 220 visits reports "not found" even for nodes left unchecked.
-        if (depth > 16 || visitBudget.visitCount > 220) {
+        if (depth > 16 || visitBudget.element > 220) {
             return false;
         }
-        visitBudget.visitCount++;
+        visitBudget.element++;
         if (node.isVisibleToUser()) {
             CharSequence csText = node.getText();
             String text = (csText != null)
@@ -377,7 +379,7 @@ public abstract class CloseButtonFinder {
             int screenWidth, int screenHeight,
             boolean aggressiveMode, boolean fullscreenMode
     ) {
-        VisitBudget budget = new VisitBudget();
+        IntRef budget = new IntRef();
         ArrayList<ScoredNode> found = new ArrayList<>();
         collectCloseCandidates(budget, screenWidth, screenHeight, aggressiveMode, fullscreenMode, found, root, 0);
 
@@ -405,15 +407,15 @@ public abstract class CloseButtonFinder {
     // Scores visible, corner-positioned nodes that look like close or skip controls and
     // collects those reaching the acceptance threshold, then descends into the children.
     public static final void collectCloseCandidates(
-            VisitBudget visitBudget,
+            IntRef visitBudget,
             int screenWidth, int screenHeight,
             boolean aggressiveMode, boolean fullscreenMode,
             ArrayList<ScoredNode> out, AccessibilityNodeInfo node, int depth
     ) {
         // The budget is shared across the whole walk. Past depth 22 or 420 visits, further nodes
         // and their subtrees are neither scored nor descended into.
-        if (depth > 22 || visitBudget.visitCount > 420) return;
-        visitBudget.visitCount++;
+        if (depth > 22 || visitBudget.element > 420) return;
+        visitBudget.element++;
 
         // Integer.MIN_VALUE marks a node as no candidate. Adding the small bonuses below to it
         // cannot overflow.
@@ -645,18 +647,18 @@ public abstract class CloseButtonFinder {
     }
 
     public static final boolean findAdViewRecursive(
-            SearchResultHolder holder,
-            VisitBudget visitBudget,
+            Ref.ObjectRef holder,
+            IntRef visitBudget,
             boolean fullscreenMode,
-            SearchResultHolder webViewHolder,
+            Ref.ObjectRef webViewHolder,
             long screenArea,
             AccessibilityNodeInfo node,
             int depth
     ) {
         // Once a match is stored, every pending call returns true at once so the walk unwinds.
-        if (holder.value != null) return true;
-        if (depth > 40 || visitBudget.visitCount > 900) return false;
-        visitBudget.visitCount++;
+        if (holder.element != null) return true;
+        if (depth > 40 || visitBudget.element > 900) return false;
+        visitBudget.element++;
 
         if (node.isVisibleToUser()) {
             String idS = node.getViewIdResourceName();
@@ -695,7 +697,7 @@ public abstract class CloseButtonFinder {
             String hit = (hit1 != null) ? hit1 : hit2;
             if (hit != null) {
                 // Here the pair holds the node first and the matched marker second.
-                holder.value = new ScoredNode(node, hit);
+                holder.element = new ScoredNode(node, hit);
                 return true;
             }
 
@@ -703,7 +705,7 @@ public abstract class CloseButtonFinder {
             // kept as a fallback while the search goes on. On 1080x2400 it must cover at least
             // 1,814,400 px².
             if (fullscreenMode
-                    && webViewHolder.value == null
+                    && webViewHolder.element == null
                     && cls != null
                     && cls.contains("webview")) {
 
@@ -713,7 +715,7 @@ public abstract class CloseButtonFinder {
                     long a = (long) r.width() * r.height();
 
                     if ((double) a / screenArea >= 0.70) {
-                        webViewHolder.value = node;
+                        webViewHolder.element = node;
                     }
                 }
             }
@@ -730,27 +732,27 @@ public abstract class CloseButtonFinder {
             if (child == null) continue;
 
             if (findAdViewRecursive(holder, visitBudget, fullscreenMode, webViewHolder, screenArea, child, depth + 1)) {
-                ScoredNode foundSn = (ScoredNode) holder.value;
+                ScoredNode foundSn = (ScoredNode) holder.element;
                 AccessibilityNodeInfo foundNode = (foundSn != null) ? (AccessibilityNodeInfo) foundSn.first : null;
 
                 // A child stays alive if it is the found node or the stored WebView, because the
                 // caller owns those.
-                if (foundNode != child && webViewHolder.value != child) {
+                if (foundNode != child && webViewHolder.element != child) {
                     NodeRecycler.recycle(child);
                 }
                 return true;
             }
 
-            if (webViewHolder.value != child) {
+            if (webViewHolder.element != child) {
                 NodeRecycler.recycle(child);
             }
         }
         return false;
     }
 
-    public static final boolean hasCountdownNode(VisitBudget budget, int screenHeight, AccessibilityNodeInfo node, int depth) {
-        if (depth > 16 || budget.visitCount > 220) return false;
-        budget.visitCount++;
+    public static final boolean hasCountdownNode(IntRef budget, int screenHeight, AccessibilityNodeInfo node, int depth) {
+        if (depth > 16 || budget.element > 220) return false;
+        budget.element++;
         if (node.isVisibleToUser()) {
             CharSequence csText = node.getText();
             String t0 = (csText != null) ? csText.toString() : null;

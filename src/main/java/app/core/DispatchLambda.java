@@ -90,7 +90,7 @@ public final class DispatchLambda extends Lambda implements Function1 {
                     try {
                         context.startService(new Intent(context, AdVpnService.class).setAction("com.talvivel.REBUILD_VPN"));
                     } catch (Throwable th) {
-                        ErrorLog.logError(th);
+                        ErrorLog.logException(th);
                     }
                 }
                 return Unit.INSTANCE;

@@ -138,14 +138,14 @@ public final class DnsPacketTask implements Runnable {
                                     // The cache is used only while blocking is on and not paused.
                                     // It is checked before any allow or block rule.
                                     if (cachedAnswer != null) {
-                                        QueryLogger.INSTANCE.log(question.name, question.type, LogOutcome.CACHED);
+                                        QueryLogStore.INSTANCE.log(question.name, question.type, LogStatus.CACHED);
                                         AdVpnService.writePacket(output, AdUtils.buildIpPacket(parsedPacket, destPort, sourcePort, cachedAnswer));
                                         return;
                                     }
                                 }
                                 if (adbEnabled) {
                                     Context context = vpnService.getApplicationContext();
-                                    Set emptySet = EmptyCollections.EMPTY_SET;
+                                    Set emptySet = Sets.EMPTY;
                                     // Names are matched in lowercase, without leading or trailing
                                     // dots.
                                     String host = StringExtensions.trimChars(question.name.toLowerCase(Locale.ROOT), '.');
@@ -267,20 +267,20 @@ public final class DnsPacketTask implements Runnable {
                                             System.arraycopy(dnsAnswer, 0, blockedResponse, answerOffset + 12, dnsAnswer.length);
                                         }
                                         AdVpnService.writePacket(output, AdUtils.buildIpPacket(parsedPacket, destPort, sourcePort, blockedResponse));
-                                        QueryLogger.INSTANCE.log(question.name, question.type, LogOutcome.BLOCKED);
+                                        QueryLogStore.INSTANCE.log(question.name, question.type, LogStatus.BLOCKED);
                                         vpnService.incrementBlockCount();
                                         return;
                                     }
                                 }
 
-                                String dnsServer = vpnService.getPrefs2().getString("dns_server", "8.8.8.8");
+                                String dnsServer = vpnService.getPrefs().getString("dns_server", "8.8.8.8");
                                 if (dnsServer == null) {
                                     dnsServer = "8.8.8.8";
                                 }
 
                                 byte[] responseBytes = null;
                                 try {
-                                    boolean dohOn = vpnService.getPrefs2().getBoolean("doh_enabled", true);
+                                    boolean dohOn = vpnService.getPrefs().getBoolean("doh_enabled", true);
                                     // DNS over HTTPS is used only when enabled (the default), on
                                     // API 24 and up, and for a server with a known endpoint.
                                     // Otherwise the plain upstream resolver is used.
@@ -317,10 +317,10 @@ public final class DnsPacketTask implements Runnable {
                                             // sent.
                                             vpnService.cache.put(question.name, question.type, responseBytes, AdVpnService.getMinTtl(responseBytes));
                                         } catch (Throwable th) {
-                                            ErrorLog.failure(th);
+                                            ErrorLog.failureOf(th);
                                         }
                                     }
-                                    QueryLogger.INSTANCE.log(question.name, question.type, LogOutcome.ALLOWED);
+                                    QueryLogStore.INSTANCE.log(question.name, question.type, LogStatus.ALLOWED);
                                 }
                                 AdVpnService.writePacket(output, AdUtils.buildIpPacket(parsedPacket, destPort, sourcePort, responseBytes));
                             }

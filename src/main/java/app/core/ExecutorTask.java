@@ -33,7 +33,7 @@ public final class ExecutorTask implements Runnable {
         try {
           BlocklistManager.INSTANCE.refresh(context, true);
         } catch (Throwable ex) {
-          ErrorLog.failure(ex);
+          ErrorLog.failureOf(ex);
         }
         mainHandler.post(new CountUpdateTask(builtinCount, 0));
         AppTasks.start(context);

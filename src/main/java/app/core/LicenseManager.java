@@ -20,11 +20,12 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
-import app.core.a60;
-import app.core.bz0;
-import app.core.d30;
-import app.core.mq0;
-import app.core.vo0;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * License state manager.
@@ -40,8 +41,8 @@ public abstract class LicenseManager {
     public static final Object lock;
     public static final SecureRandom secureRandom;
     public static volatile String cachedDeviceId;
-    public static final bz0 licenseState;
-    public static final vo0 licenseStateView;
+    public static final MutableStateFlow licenseState;
+    public static final StateFlow licenseStateView;
 
     /**
      * Removes the stored lease keys but writes "m" back with its old value. The lock covers only
@@ -65,7 +66,7 @@ public abstract class LicenseManager {
             edit.apply();
             cachedLicense = (LicensePayload) null;
         }
-        licenseState.i((Object) null, new LicenseDenied(message));
+        licenseState.setValue(new LicenseDenied(message));
         // Sync stop-ads flag off + stop VPN if running
         SharedPreferences prefs2 = context.getSharedPreferences("talvivel", 0);
         Intrinsics.checkNotNull(prefs2);
@@ -73,16 +74,15 @@ public abstract class LicenseManager {
         edit2.putBoolean("adblock_on", false);
         edit2.putBoolean("stable_on", false);
         edit2.apply();
-        List entries = AdVpnService.entries;
         if (AdVpnService.vpnRunning) {
-            // If startService fails, the error goes to a60.v instead of propagating, so clearing
-            // still finishes.
+            // If startService fails, the error becomes a runCatching failure instead of propagating,
+            // so clearing still finishes.
             try {
                 Intent it = new Intent(context, (Class<?>) AdVpnService.class)
                         .setAction("com.talvivel.STOP_VPN");
                 context.startService(it);
             } catch (Throwable error) {
-                a60.v(error);
+                ResultKt.createFailure(error);
             }
         }
     }
@@ -93,9 +93,9 @@ public abstract class LicenseManager {
         lock = new Object();
         // The published state starts as LicenseDenied with a null message until a verification
         // publishes something else.
-        bz0 initialState = d30.g(new LicenseDenied(null));
+        MutableStateFlow initialState = StateFlowKt.MutableStateFlow(new LicenseDenied(null));
         licenseState = initialState;
-        licenseStateView = new vo0(initialState);
+        licenseStateView = FlowKt.asStateFlow(initialState);
     }
 
     public static long readTrustedTime(Context context) {
@@ -119,7 +119,7 @@ public abstract class LicenseManager {
         appCtx = ctx2;
         Intrinsics.checkNotNull(ctx2);
         if (!ByteUtils.isOfficialSignature(appCtx)) {
-            licenseState.i((Object) null,
+            licenseState.setValue(
                     new LicenseDenied("Unofficial APK signature detected."));
             return null;
         }
@@ -138,8 +138,8 @@ public abstract class LicenseManager {
                 // The grant event is published only when the state is not already granted, so
                 // repeated calls do not emit duplicate updates.
                 if (!(licenseState.getValue() instanceof LicenseGrantedEvent)) {
-                    bz0 events = licenseState;
-                    events.i((Object) null, new LicenseGrantedEvent(cached));
+                    MutableStateFlow events = licenseState;
+                    events.setValue(new LicenseGrantedEvent(cached));
                 }
                 return cached;
             }
@@ -147,7 +147,7 @@ public abstract class LicenseManager {
             // behind.
             cachedLicense = null;
         }
-        LicenseResult result =
+        UiComponents result =
                 LicenseValidator.parseActivation(
                         prefs.getString("p", null),
                         prefs.getString("s", null),
@@ -157,12 +157,12 @@ public abstract class LicenseManager {
                         prefs.getLong("m", 0L));
         if (result instanceof ValidLease) {
             cachedLicense = ((ValidLease) result).lease;
-            bz0 events2 = licenseState;
-            events2.i((Object) null,
+            MutableStateFlow events2 = licenseState;
+            events2.setValue(
                     new LicenseGrantedEvent(((ValidLease) result).lease));
             return ((ValidLease) result).lease;
         }
-        // Any LicenseResult other than ValidLease or SignatureInvalid throws
+        // Any result other than ValidLease or SignatureInvalid throws
         // NoWhenBranchMatchedException.
         if (!(result instanceof SignatureInvalid)) {
             throw new NoWhenBranchMatchedException();
@@ -181,7 +181,7 @@ public abstract class LicenseManager {
         } else {
             msg = "Offline grace period ended. Connect to the internet to verify your license.";
         }
-        licenseState.i((Object) null, new LicenseDenied(msg));
+        licenseState.setValue(new LicenseDenied(msg));
         return null;
     }
 
@@ -200,11 +200,11 @@ public abstract class LicenseManager {
             try {
                 androidIdResult = Settings.Secure.getString(context.getContentResolver(), "android_id");
             } catch (Throwable error) {
-                androidIdResult = a60.v(error);
+                androidIdResult = ResultKt.createFailure(error);
             }
-            // A failed lookup, returned as an mq0, counts as no ID. The hash is then built over an
+            // A failed lookup, returned as a Result.Failure, counts as no ID. The hash is then built over an
             // empty ID rather than failing.
-            String androidId = (String) (androidIdResult instanceof mq0 ? null : androidIdResult);
+            String androidId = (String) (androidIdResult instanceof Result.Failure ? null : androidIdResult);
             String safeAndroidId = androidId == null ? "" : androidId;
             StringBuilder sb = new StringBuilder();
             StringBuilder strBuilder =

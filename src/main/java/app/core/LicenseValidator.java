@@ -10,6 +10,9 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+
 /**
  * One class serves several roles. The int kind picks the behavior of equivalent, rangeAt and
  * toString, while the license helpers are static and ignore it.
@@ -423,11 +426,11 @@ public final class LicenseValidator implements EqualityPolicy, IndexLookup, Rang
          verifier.update(payloadBytes);
          outcome = verifier.verify(signatureBytes);
       } catch (Throwable e) {
-         outcome = ErrorUtil.createFailure(e);
+         outcome = ResultKt.createFailure(e);
       }
       // A caught failure becomes false, so the cast below only ever sees a Boolean.
       Boolean fallback = Boolean.FALSE;
-      return (Boolean) (outcome instanceof FailureResult ? fallback : outcome);
+      return (Boolean) (outcome instanceof Result.Failure ? fallback : outcome);
    }
 
    @Override

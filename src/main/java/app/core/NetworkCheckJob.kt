@@ -7,11 +7,11 @@ internal class NetworkCheckJob(
     private val essentialOnlyWhenNotified: Boolean,
 ) {
     suspend operator fun invoke() {
-        // onlyLog is always false; only the notification flag comes from the caller.
+        // force is always false; only the notification flag comes from the caller.
         AppUpdater.checkForUpdate(
             context = context,
-            onlyLog = false,
-            essentialOnlyWhenNotified = essentialOnlyWhenNotified,
+            force = false,
+            silent = essentialOnlyWhenNotified,
         )
     }
 }

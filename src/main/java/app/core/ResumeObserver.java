@@ -8,15 +8,13 @@ import androidx.lifecycle.LifecycleOwner;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.core.a60;
-import app.core.dl;
 
 public final class ResumeObserver implements LifecycleEventObserver {
     public final boolean enabled;
     public final Context context;
-    public final dl scope;
+    public final Callbacks scope;
 
-    public ResumeObserver(boolean enabled, Context context, dl scope) {
+    public ResumeObserver(boolean enabled, Context context, Callbacks scope) {
         this.enabled = enabled;
         this.context = context;
         this.scope = scope;
@@ -26,15 +24,15 @@ public final class ResumeObserver implements LifecycleEventObserver {
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         boolean autoCheckEnabled = this.enabled;
         Context ctx = this.context;
-        dl scope = this.scope;
+        Callbacks scope = this.scope;
         Intrinsics.checkNotNullParameter(ctx, "$ctx");
         // Acts only on ON_RESUME and only when enabled. A pending update is advanced instead of
-        // starting another check. Otherwise UpdateCheckTask is launched in scope. a60.t runs first
-        // on every qualifying resume.
+        // starting another check. Otherwise UpdateCheckTask is launched in scope. The update
+        // notification is cancelled first on every qualifying resume.
         if (event == Lifecycle.Event.ON_RESUME && autoCheckEnabled) {
-            a60.t(ctx);
+            AppUpdater.cancelUpdateNotification(ctx);
             int i = AppUpdater.latestVersionCode;
-            if (AppUpdater.updateStateStore.state.getValue() instanceof UpdatePending) {
+            if (AppUpdater.updateStateStore.getValue() instanceof AwaitingInstallState) {
                 AppUpdater.advanceUpdate(ctx);
             } else {
                 ByteUtils.launch(scope, null, new UpdateCheckTask(ctx, null, 1), 3);

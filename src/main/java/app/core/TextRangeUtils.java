@@ -5,6 +5,13 @@ import java.util.List;
 
 public abstract class TextRangeUtils {
     public static final AnnotatedText EMPTY = new AnnotatedText("", null, 6);
+    /** Class-initialisation touch of the text range helpers. */
+    public static final int initMarker = 0;
+
+    /** A packed text range whose start is after its end. */
+    public static boolean isReversed(long range) {
+        return (int) (range >> 32) > (int) range;
+    }
 
     public static final ArrayList sliceRanges(List list, int i, int i2) {
         // Requires start <= end and throws otherwise. A null list or no overlap gives null, never

@@ -48,7 +48,7 @@ class UpdateLicenseJob(
 
     private fun downloadUpdate(applicationContext: Context, info: UpdateInfo) {
         if (!info.url.startsWith("https://")) {
-            AppUpdater.state.value = UpdateFailed("Blocked non-HTTPS update URL.", info)
+            AppUpdater.updateState.value = UpdateFailed("Blocked non-HTTPS update URL.", info)
             return
         }
 
@@ -60,17 +60,17 @@ class UpdateLicenseJob(
         // an unverified file never carries the install name.
         val partFile = File(updatesDir, "advanish-v" + info.versionCode + ".apk.part")
         val apk = File(updatesDir, "advanish-v" + info.versionCode + ".apk")
-        AppUpdater.state.value = UpdateDownloading(info, 0, 0L, -1L)
+        AppUpdater.updateState.value = DownloadingState(info, 0, 0L, -1L)
 
         val listener = ProgressReporter(info, 0)
         val hash = fetchToFile(info.url, partFile, listener)
         if (hash == null) {
             runCatching { partFile.delete() }
-            AppUpdater.state.value = UpdateFailed("Download failed. Check your connection and try again.", info)
+            AppUpdater.updateState.value = UpdateFailed("Download failed. Check your connection and try again.", info)
             return
         }
 
-        AppUpdater.state.value = UpdateVerifying(info)
+        AppUpdater.updateState.value = UpdateVerifying(info)
 
         val expected = info.sha256
         val actualUpper = hash.trim().uppercase(Locale.ROOT)
@@ -91,7 +91,7 @@ class UpdateLicenseJob(
 
         if (!integrityOk) {
             runCatching { partFile.delete() }
-            AppUpdater.state.value = UpdateFailed(
+            AppUpdater.updateState.value = UpdateFailed(
                 "SHA-256 integrity check failed. The downloaded file was rejected for your safety.",
                 info
             )
@@ -103,17 +103,17 @@ class UpdateLicenseJob(
         }
         if (!partFile.renameTo(apk)) {
             runCatching { partFile.delete() }
-            AppUpdater.state.value = UpdateFailed("Could not stage verified APK for install.", info)
+            AppUpdater.updateState.value = UpdateFailed("Could not stage verified APK for install.", info)
             return
         }
         // On API 26 and up, installing needs the user's per-app grant; the staged APK stays in the
         // state so the install can continue once it is granted.
         if (Build.VERSION.SDK_INT >= 26 && !applicationContext.packageManager.canRequestPackageInstalls()) {
-            AppUpdater.state.value = UpdateAwaitingPermission(info, apk)
+            AppUpdater.updateState.value = AwaitingInstallState(info, apk)
             return
         }
 
-        AppUpdater.state.value = UpdateInstalling(info, apk)
+        AppUpdater.updateState.value = ReadyToInstall(info, apk)
 
         AppUpdater.installApk(applicationContext, apk)
     }

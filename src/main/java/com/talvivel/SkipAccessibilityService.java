@@ -26,19 +26,18 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core.AudioCompat;
-import app.core.AppDispatchers;
-import app.core.AppHelpers;
+import kotlinx.coroutines.Dispatchers;
+import app.core.ByteUtils;
 import app.core.Callbacks;
 import app.core.NumberParser;
 import app.core.NodeMatch;
 import app.core.CloseButtonFinder;
 import app.core.EmptyLists;
-import app.core.EmptySets;
+import app.core.Sets;
 import app.core.ErrorLog;
 import app.core.GestureBuilder;
-import app.core.Job;
-import app.core.JobFactory;
-import app.core.LaunchedJob;
+import kotlinx.coroutines.Job;
+import app.core.MathUtils;
 import app.core.LaunchPending;
 import app.core.LicenseManager;
 import app.core.PolicyDecision;
@@ -52,13 +51,13 @@ import app.core.CollectionUtil;
 import app.core.NodeRecycler;
 import app.core.SetFactory;
 import app.core.AdUtils;
-import app.core.Intrinsics;
-import app.core.DnsProvider;
+import kotlin.jvm.internal.Intrinsics;
+import app.core.ScoredNode;
 import app.core.StringUtils;
-import app.core.VisitBudget;
-import app.core.SearchResultHolder;
-import app.core.ForeignNode;
-import app.core.WidgetRefresher;
+import app.core.IntRef;
+import kotlin.jvm.internal.Ref;
+import kotlin.Result;
+import app.core.UpdateScheduler;
 
 @SuppressWarnings("unchecked")
 public final class SkipAccessibilityService extends AccessibilityService {
@@ -80,10 +79,10 @@ public final class SkipAccessibilityService extends AccessibilityService {
         }
     }
 
-    public LaunchedJob skipJob;
+    public Job skipJob;
 
-    public final Callbacks scope = ServerNameList.createScope(
-            AppHelpers.plus(JobFactory.newJob(), AppDispatchers.Default));
+    public final app.core.Callbacks scope = ServerNameList.createScope(
+            ByteUtils.plus(MathUtils.supervisorJob(), Dispatchers.getDefault()));
 
     /**
      * Guards the timing fields, the ad-hit fields and skipJob.
@@ -275,11 +274,11 @@ public final class SkipAccessibilityService extends AccessibilityService {
             decision = PolicyDecision.BLOCK;
         } else {
             SharedPreferences sp = getSharedPreferences("talvivel", 0);
-            Set<String> policies = sp.getStringSet("app_policies", EmptySets.EMPTY);
-            Set<String> excluded = sp.getStringSet("excluded_apps", EmptySets.EMPTY);
+            Set<String> policies = sp.getStringSet("app_policies", Sets.EMPTY);
+            Set<String> excluded = sp.getStringSet("excluded_apps", Sets.EMPTY);
             decision = ServerNameList.resolvePolicy(pkg,
-                    policies != null ? policies : EmptySets.EMPTY,
-                    excluded != null ? excluded : EmptySets.EMPTY);
+                    policies != null ? policies : Sets.EMPTY,
+                    excluded != null ? excluded : Sets.EMPTY);
         }
         // Ads are only handled in packages whose policy is BLOCK
         return decision != PolicyDecision.BLOCK;
@@ -372,7 +371,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
     @Override
     public final void onAccessibilityEvent(AccessibilityEvent event) {
         // Checked on every event, and each failure clears state and cancels any pending skip.
-        if (!AppHelpers.isAllowed(getApplicationContext())) { resetState(); return; }
+        if (!ByteUtils.isEnabled(getApplicationContext())) { resetState(); return; }
         if (LicenseManager.verifyLicense(getApplicationContext()) == null) { resetState(); return; }
         if (event == null) return;
 
@@ -411,7 +410,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
                 if (AdUtils.isNonWidgetClassName(classStr)) {
                     String prevClass = activeClassName;
                     activeClassName = classStr;
-                    boolean isAd = CloseButtonFinder.resolveClass(classStr) != null;
+                    boolean isAd = CloseButtonFinder.getGenericAdActivityName(classStr) != null;
                     if (isAd) {
                         if (!Intrinsics.areEqual(prevClass, classStr) || firstAdSeenTime == 0L) {
                             firstAdSeenTime = now;
@@ -447,7 +446,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         // Only one SkipLoop is launched while eventBusy stays true. Events arriving meanwhile are
         // dropped after the timestamps above are updated.
         if (eventBusy.compareAndSet(false, true)) {
-            AppHelpers.launch(scope, null, new SkipLoop(this, pkg, null), 3);
+            ByteUtils.launch(scope, null, new SkipLoop(this, pkg, null), 3);
         }
     }
 
@@ -513,10 +512,10 @@ public final class SkipAccessibilityService extends AccessibilityService {
         } catch (Throwable th) {
             windows = ErrorLog.failureOf(th);
         }
-        // A failed call is marked by a ForeignNode and treated as no windows, so only the active
+        // A failed call is marked by a Result.Failure and treated as no windows, so only the active
         // root is used.
         List<AccessibilityWindowInfo> windowList =
-                (List<AccessibilityWindowInfo>) (windows instanceof ForeignNode ? null : windows);
+                (List<AccessibilityWindowInfo>) (windows instanceof Result.Failure ? null : windows);
         if (windowList != null && !windowList.isEmpty()) {
             ArrayList<AccessibilityWindowInfo> appWindows = new ArrayList<>();
             for (AccessibilityWindowInfo window : windowList) {
@@ -534,7 +533,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
                 } catch (Throwable th) {
                     root = ErrorLog.failureOf(th);
                 }
-                if (root instanceof ForeignNode) root = null;
+                if (root instanceof Result.Failure) root = null;
                 AccessibilityNodeInfo rootNode = (AccessibilityNodeInfo) root;
                 if (rootNode == null) continue;
                 CharSequence rootPkg = rootNode.getPackageName();
@@ -555,7 +554,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         } catch (Throwable th) {
             active = ErrorLog.failureOf(th);
         }
-        AccessibilityNodeInfo activeRoot = (AccessibilityNodeInfo) (active instanceof ForeignNode ? null : active);
+        AccessibilityNodeInfo activeRoot = (AccessibilityNodeInfo) (active instanceof Result.Failure ? null : active);
         if (activeRoot != null) {
             CharSequence activePkg = activeRoot.getPackageName();
             String activePkgStr = activePkg != null ? activePkg.toString() : null;
@@ -726,9 +725,9 @@ public final class SkipAccessibilityService extends AccessibilityService {
      * The budget is shared across the whole recursion. It stops after about 160 visited nodes or
      * below depth 14, and invisible nodes are still descended into.
      */
-    public static final boolean containsAdText(VisitBudget budget, AccessibilityNodeInfo node, int depth) {
-        if (depth > 14 || budget.visited > 160) return false;
-        budget.visited++;
+    public static final boolean containsAdText(IntRef budget, AccessibilityNodeInfo node, int depth) {
+        if (depth > 14 || budget.element > 160) return false;
+        budget.element++;
         if (node.isVisibleToUser()) {
             CharSequence text = node.getText();
             String textStr = text != null ? text.toString() : null;
@@ -746,7 +745,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             } catch (Throwable th) {
                 child = ErrorLog.failureOf(th);
             }
-            if (child instanceof ForeignNode) child = null;
+            if (child instanceof Result.Failure) child = null;
             if (child != null) {
                 AccessibilityNodeInfo c = (AccessibilityNodeInfo) child;
                 boolean found = containsAdText(budget, c, depth + 1);
@@ -774,9 +773,9 @@ public final class SkipAccessibilityService extends AccessibilityService {
     /**
      * Collects only strings of 32 characters or fewer, within depth 12 and about 120 nodes.
      */
-    public static final void collectTexts(VisitBudget budget, ArrayList<String> result, AccessibilityNodeInfo node, int depth) {
-        if (depth > 12 || budget.visited > 120) return;
-        budget.visited++;
+    public static final void collectTexts(IntRef budget, ArrayList<String> result, AccessibilityNodeInfo node, int depth) {
+        if (depth > 12 || budget.element > 120) return;
+        budget.element++;
         if (node.isVisibleToUser()) {
             CharSequence text = node.getText();
             if (text != null) {
@@ -801,7 +800,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             } catch (Throwable th) {
                 child = ErrorLog.failureOf(th);
             }
-            if (child instanceof ForeignNode) child = null;
+            if (child instanceof Result.Failure) child = null;
             if (child != null) {
                 AccessibilityNodeInfo c = (AccessibilityNodeInfo) child;
                 collectTexts(budget, result, c, depth + 1);
@@ -825,7 +824,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         } catch (Throwable th) {
             parent0 = ErrorLog.failureOf(th);
         }
-        AccessibilityNodeInfo parent = parent0 instanceof ForeignNode ? null : (AccessibilityNodeInfo) parent0;
+        AccessibilityNodeInfo parent = parent0 instanceof Result.Failure ? null : (AccessibilityNodeInfo) parent0;
         boolean found = false;
         for (int depth = 0; parent != null && depth < 6 && !found; depth++) {
             CharSequence pClass = parent.getClassName();
@@ -841,7 +840,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
                 } catch (Throwable th2) {
                     parent1 = ErrorLog.failureOf(th2);
                 }
-                nextParent = parent1 instanceof ForeignNode ? null : (AccessibilityNodeInfo) parent1;
+                nextParent = parent1 instanceof Result.Failure ? null : (AccessibilityNodeInfo) parent1;
             } else {
                 nextParent = null;
             }
@@ -876,7 +875,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
                 } catch (Throwable th) {
                     child = ErrorLog.failureOf(th);
                 }
-                if (child instanceof ForeignNode) child = null;
+                if (child instanceof Result.Failure) child = null;
                 if (child != null) {
                     AccessibilityNodeInfo c = (AccessibilityNodeInfo) child;
                     // After a match, the remaining children are still obtained, but only so they
@@ -904,7 +903,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         } catch (Throwable th) {
             performAction0 = ErrorLog.failureOf(th);
         }
-        if ((Boolean) (performAction0 instanceof ForeignNode ? Boolean.FALSE : performAction0)) {
+        if ((Boolean) (performAction0 instanceof Result.Failure ? Boolean.FALSE : performAction0)) {
             return true;
         }
         Object performAction;
@@ -927,7 +926,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             performAction = ErrorLog.failureOf(th3);
         }
         // Any exception during the ancestor walk counts as no click.
-        return (Boolean) (performAction instanceof ForeignNode ? Boolean.FALSE : performAction);
+        return (Boolean) (performAction instanceof Result.Failure ? Boolean.FALSE : performAction);
     }
 
     public final Rect getNodeBounds(AccessibilityNodeInfo node) {
@@ -952,7 +951,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             } catch (Throwable th) {
                 performAction0 = ErrorLog.failureOf(th);
             }
-            if ((Boolean) (performAction0 instanceof ForeignNode ? Boolean.FALSE : performAction0)) {
+            if ((Boolean) (performAction0 instanceof Result.Failure ? Boolean.FALSE : performAction0)) {
                 return true;
             }
         }
@@ -966,7 +965,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             } catch (Throwable th2) {
                 parent0 = ErrorLog.failureOf(th2);
             }
-            if (parent0 instanceof ForeignNode) parent0 = null;
+            if (parent0 instanceof Result.Failure) parent0 = null;
             AccessibilityNodeInfo parent = (AccessibilityNodeInfo) parent0;
             if (parent == null) break;
             cur = parent;
@@ -981,7 +980,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             } catch (Throwable th3) {
                 performAction2 = ErrorLog.failureOf(th3);
             }
-            performAction = (Boolean) (performAction2 instanceof ForeignNode ? Boolean.FALSE : performAction2);
+            performAction = (Boolean) (performAction2 instanceof Result.Failure ? Boolean.FALSE : performAction2);
         } else performAction = false;
         for (AccessibilityNodeInfo n : ownedAncestors) {
             if (n != node) NodeRecycler.recycle(n);
@@ -999,25 +998,25 @@ public final class SkipAccessibilityService extends AccessibilityService {
         } catch (Throwable th) {
             clickNode0 = ErrorLog.failureOf(th);
         }
-        return (Boolean) (clickNode0 instanceof ForeignNode ? Boolean.FALSE : clickNode0);
+        return (Boolean) (clickNode0 instanceof Result.Failure ? Boolean.FALSE : clickNode0);
     }
 
     public final ProcessResult processCandidate(AccessibilityNodeInfo candidate, Rect bounds, int w, int h, String pkg, String windowClass, boolean friendlyForeign, boolean allowKeywordClick) {
         NodeMatch resolved = null;
         // A window class that CloseButtonFinder recognises makes the whole candidate the container
         // and skips the tree search entirely.
-        String resolvedClass = CloseButtonFinder.resolveClass(windowClass);
+        String resolvedClass = CloseButtonFinder.getGenericAdActivityName(windowClass);
         if (resolvedClass != null) {
             resolved = new NodeMatch(true, candidate, resolvedClass, true);
         } else {
-            VisitBudget b = new VisitBudget();
-            SearchResultHolder popHolder = new SearchResultHolder();
-            SearchResultHolder toastHolder = new SearchResultHolder();
+            IntRef b = new IntRef();
+            Ref.ObjectRef popHolder = new Ref.ObjectRef();
+            Ref.ObjectRef toastHolder = new Ref.ObjectRef();
             CloseButtonFinder.findAdViewRecursive(popHolder, b, friendlyForeign, toastHolder, (long) w * h, candidate, 0);
-            DnsProvider popResult = (DnsProvider) popHolder.value;
+            ScoredNode popResult = (ScoredNode) popHolder.element;
             if (popResult != null) {
                 Object popMatch = popResult.first;
-                Object toastMatch = toastHolder.value;
+                Object toastMatch = toastHolder.element;
                 // The toast match is dropped only when it is a separate node. The pop match passes
                 // on to findAdContainer, and the candidate belongs to the caller.
                 if (toastMatch != null && toastMatch != popMatch && toastMatch != candidate) {
@@ -1025,11 +1024,11 @@ public final class SkipAccessibilityService extends AccessibilityService {
                 }
                 resolved = CloseButtonFinder.findAdContainer((AccessibilityNodeInfo) popMatch, (String) popResult.second, candidate, w, h);
             } else {
-                AccessibilityNodeInfo toastMatch2 = (AccessibilityNodeInfo) toastHolder.value;
+                AccessibilityNodeInfo toastMatch2 = (AccessibilityNodeInfo) toastHolder.element;
                 if (toastMatch2 != null) {
                     // A toast match without ad chrome is recycled and yields no result. With ad
                     // chrome it is treated as a WebView interstitial container.
-                    if (CloseButtonFinder.hasAdChromeNode(new VisitBudget(), toastMatch2, 0)) {
+                    if (CloseButtonFinder.hasAdChromeNode(new IntRef(), toastMatch2, 0)) {
                         NodeMatch toastContainer = CloseButtonFinder.findAdContainer(
                                 toastMatch2, "webview:interstitial", candidate, w, h);
                         resolved = new NodeMatch(true, toastContainer.node, toastContainer.kind, true);
@@ -1054,7 +1053,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             // third of the candidate. For h = 2400 that band is 800 px; with h = 0 the limit
             // becomes Integer.MAX_VALUE.
             boolean fallbackKey = resolved.interstitial && timeSinceAdFirst >= adRepeatWindowMs
-                    && !CloseButtonFinder.hasCountdownNode(new VisitBudget(), h > 0 ? h / 3 : Integer.MAX_VALUE, adContainer, 0);
+                    && !CloseButtonFinder.hasCountdownNode(new IntRef(), h > 0 ? h / 3 : Integer.MAX_VALUE, adContainer, 0);
             finalCandidate = CloseButtonFinder.findBestCloseButton(adContainer, w, h, resolved.interstitial, fallbackKey);
             if (finalCandidate == null) return new ProcessResult(true, false);
             Rect r = new Rect();
@@ -1131,7 +1130,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         } catch (Throwable th) {
             dispatched0 = ErrorLog.failureOf(th);
         }
-        return (Boolean) (dispatched0 instanceof ForeignNode ? Boolean.FALSE : dispatched0);
+        return (Boolean) (dispatched0 instanceof Result.Failure ? Boolean.FALSE : dispatched0);
     }
 
     public final boolean tapNode(AccessibilityNodeInfo node, Rect bounds, String pkg) {
@@ -1154,7 +1153,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         } catch (Throwable th) {
             dispatched0 = ErrorLog.failureOf(th);
         }
-        return (Boolean) (dispatched0 instanceof ForeignNode ? Boolean.FALSE : dispatched0);
+        return (Boolean) (dispatched0 instanceof Result.Failure ? Boolean.FALSE : dispatched0);
     }
 
     public final void launchPendingSkip(String pkg, String windowClass) {
@@ -1163,7 +1162,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             // Holding lock ensures that at most one pending skip job is active at any time.
             if (job != null && job.isActive()) return;
             long now = SystemClock.elapsedRealtime();
-            skipJob = AppHelpers.launch(
+            skipJob = ByteUtils.launch(
                     scope,
                     null,
                     new LaunchPending(now, this, pkg, windowClass, null),
@@ -1183,7 +1182,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             } catch (Throwable th) {
                 nodes0 = ErrorLog.failureOf(th);
             }
-            if (nodes0 instanceof ForeignNode) nodes0 = null;
+            if (nodes0 instanceof Result.Failure) nodes0 = null;
             List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodes0;
             if (nodes == null) continue;
 
@@ -1220,8 +1219,8 @@ public final class SkipAccessibilityService extends AccessibilityService {
         }
         incrementSkipCount(pkg);
         Context applicationContext = getApplicationContext();
-        WidgetRefresher.refresh(applicationContext.getApplicationContext(), true);
-        AdUtils.refreshStats(getApplicationContext());
+        UpdateScheduler.trigger(applicationContext.getApplicationContext(), true);
+        AdUtils.updateStatsWidgets(getApplicationContext());
     }
 
     /**
@@ -1236,7 +1235,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             } catch (Throwable th) {
                 nodes0 = ErrorLog.failureOf(th);
             }
-            if (nodes0 instanceof ForeignNode) nodes0 = null;
+            if (nodes0 instanceof Result.Failure) nodes0 = null;
             List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodes0;
             if (nodes == null) continue;
 
@@ -1247,7 +1246,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             }
             if (result) return true;
         }
-        return containsAdText(new VisitBudget(), rootNode, 0);
+        return containsAdText(new IntRef(), rootNode, 0);
     }
 
     /**
@@ -1264,7 +1263,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             } catch (Throwable th) {
                 nodes0 = ErrorLog.failureOf(th);
             }
-            if (nodes0 instanceof ForeignNode) nodes0 = null;
+            if (nodes0 instanceof Result.Failure) nodes0 = null;
             List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodes0;
             if (nodes == null) continue;
             for (AccessibilityNodeInfo n : nodes) {
@@ -1289,7 +1288,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             } catch (Throwable th) {
                 nodes0 = ErrorLog.failureOf(th);
             }
-            if (nodes0 instanceof ForeignNode) nodes0 = null;
+            if (nodes0 instanceof Result.Failure) nodes0 = null;
             List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodes0;
             if (nodes == null) continue;
             for (AccessibilityNodeInfo n : nodes) {
@@ -1301,7 +1300,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         if (hit) return true;
 
         ArrayList<String> texts = new ArrayList<>();
-        collectTexts(new VisitBudget(), texts, rootNode, 0);
+        collectTexts(new IntRef(), texts, rootNode, 0);
         if (texts.isEmpty()) return false;
         for (String text : texts) {
             if (AdUtils.isSponsoredLabel(text) || AdUtils.isSponsoredLabel(null)) {
@@ -1331,8 +1330,8 @@ public final class SkipAccessibilityService extends AccessibilityService {
         }
         SharedPreferences sp = getSharedPreferences("talvivel", 0);
         synchronized (sp) {
-            Set<String> stored = sp.getStringSet("skip_apps", EmptySets.EMPTY);
-            Set<String> entries = stored != null ? stored : EmptySets.EMPTY;
+            Set<String> stored = sp.getStringSet("skip_apps", Sets.EMPTY);
+            Set<String> entries = stored != null ? stored : Sets.EMPTY;
             HashMap<String, Integer> counts = new HashMap<>();
             for (String entry : entries) {
                 int separator = StringUtils.indexOf(entry, '|');

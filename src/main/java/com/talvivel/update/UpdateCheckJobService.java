@@ -7,7 +7,7 @@ import android.content.Context;
 import app.core.ByteUtils;
 import app.core.Callbacks;
 import app.core.Dispatch;
-import app.core.Job;
+import kotlinx.coroutines.Job;
 import app.core.MathUtils;
 import app.core.ServerNameList;
 import app.core.UpdateCheckBlock;

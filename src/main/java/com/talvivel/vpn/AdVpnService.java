@@ -39,15 +39,15 @@ import app.core.DnsCache;
 import app.core.DohClient;
 import app.core.ErrorLog;
 import app.core.ForegroundHelper;
-import app.core.Job;
+import kotlinx.coroutines.Job;
 import app.core.LicenseManager;
 import app.core.ListFactory;
 import app.core.MathUtils;
-import app.core.NamedThreadFactory;
+import app.core.BackgroundThreadFactory;
 import app.core.NetworkBinder;
 import app.core.NotificationAction;
 import app.core.NotificationBuilder;
-import app.core.QueryLog;
+import app.core.QueryLogStore;
 import app.core.ReaderTask;
 import app.core.ServerNameList;
 import app.core.ServiceBlock;
@@ -90,9 +90,9 @@ public final class AdVpnService extends VpnService {
     public final DnsCache cache = new DnsCache();
     public final BufferPool bufferPool;
 
-    public static final List<String> ipv4Dns = ListFactory.of("8.8.8.8", "8.8.4.4", "1.1.1.1", "1.0.0.1", "9.9.9.9", "149.112.112.112", "94.140.14.14", "94.140.15.15");
+    public static final List<String> ipv4Dns = ListFactory.listOf("8.8.8.8", "8.8.4.4", "1.1.1.1", "1.0.0.1", "9.9.9.9", "149.112.112.112", "94.140.14.14", "94.140.15.15");
 
-    public static final List<String> ipv6Dns = ListFactory.of("2001:4860:4860::8888", "2001:4860:4860::8844", "2606:4700:4700::1111", "2606:4700:4700::1001", "2620:fe::fe", "2620:fe::9", "2a10:50c0::ad1:ff", "2a10:50c0::ad2:ff");
+    public static final List<String> ipv6Dns = ListFactory.listOf("2001:4860:4860::8888", "2001:4860:4860::8844", "2606:4700:4700::1111", "2606:4700:4700::1001", "2620:fe::fe", "2620:fe::9", "2a10:50c0::ad1:ff", "2a10:50c0::ad2:ff");
 
     public AdVpnService() {
         BufferPool pool = new BufferPool();
@@ -104,7 +104,7 @@ public final class AdVpnService extends VpnService {
             ((LinkedBlockingQueue) pool.queue).offer(new SocketHolder());
         }
         bufferPool = pool;
-        DohClient.callback = new ServiceCallback(this, 0);
+        DohClient.socketFilter = new ServiceCallback(this, 0);
     }
 
     /**
@@ -369,7 +369,7 @@ public final class AdVpnService extends VpnService {
      * of fd.
      */
     public void startReader(ParcelFileDescriptor fd) {
-        executor = Executors.newFixedThreadPool(8, new NamedThreadFactory(0));
+        executor = Executors.newFixedThreadPool(8, new BackgroundThreadFactory(0));
         int gen2 = generation;
         Thread t = new Thread(new ReaderTask(this, fd, gen2),
             "dns-reader");
@@ -479,7 +479,7 @@ public final class AdVpnService extends VpnService {
             case "com.talvivel.REFRESH_VPN":
                 if(!started) return START_STICKY;
                 adblockOn=getPrefs().getBoolean("adblock_on",false);
-                QueryLog.queryLogEnabled = getPrefs().getBoolean("query_log_enabled", true);
+                QueryLogStore.queryLogEnabled = getPrefs().getBoolean("query_log_enabled", true);
                 cache.clear(); updateNotification(); return START_STICKY;
             case "com.talvivel.PAUSE_VPN": {
                 BlocklistManager.pause(getApplicationContext());
@@ -506,7 +506,7 @@ public final class AdVpnService extends VpnService {
             BlocklistManager bm=BlocklistManager.INSTANCE;
             bm.ensureLoaded(getApplicationContext());
             adblockOn=getPrefs().getBoolean("adblock_on",false);
-            QueryLog.queryLogEnabled=getPrefs().getBoolean("query_log_enabled",true);
+            QueryLogStore.queryLogEnabled=getPrefs().getBoolean("query_log_enabled",true);
             new Thread(new Worker(1, this)).start();
             ErrorLog.scheduleUpdateCheck(getApplicationContext());
             ErrorLog.scheduleLicenseExpiry(getApplicationContext());
