@@ -112,6 +112,7 @@ class PixelDensity(@JvmField val density: Float) {
 /** A rectangle in pixels. */
 open class BoundsRect(@JvmField val left: Float, @JvmField val top: Float, @JvmField val right: Float, @JvmField val bottom: Float) {
     constructor(packedSize: Long) : this(0f, 0f, Size.d(packedSize), Size.b(packedSize))
+    fun translate(dx: Float, dy: Float) = BoundsRect(left + dx, top + dy, right + dx, bottom + dy)
     fun getWidth() = right - left
     fun getHeight() = bottom - top
     fun translate(offset: Long) = BoundsRect(left + OffsetUtils.getX(offset), top + OffsetUtils.getY(offset), right + OffsetUtils.getX(offset), bottom + OffsetUtils.getY(offset))
@@ -167,12 +168,12 @@ open class VectorIcon(
     }
 }
 
-class VectorIconBuilder(
+open class VectorIconBuilder(
     private val name: String, private val defaultWidth: Float, private val defaultHeight: Float,
     private val viewportWidth: Float, private val viewportHeight: Float, private val tintColor: Long,
     private val tintBlendMode: Int, private val autoMirror: Boolean, mask: Int,
 ) {
-    private val root = IconGroup("")
+    internal val root = IconGroup("")
 
     fun build(): VectorIcon = VectorIcon(name, defaultWidth, defaultHeight, viewportWidth, viewportHeight, root,
         if (tintColor == 0L) ColorValue.UNSPECIFIED else tintColor, tintBlendMode, autoMirror)

@@ -49,7 +49,9 @@ class Group(@JvmField val key: Any?) {
 /** A composition local: its default value and, when given, a key under which providers store theirs. */
 open class LocalKey(@JvmField val defaultValue: () -> Any?)
 
-open class ProvidableLocal(defaultValue: () -> Any?) : LocalKey(defaultValue)
+open class ProvidableLocal(defaultValue: () -> Any?) : LocalKey(defaultValue) {
+    fun provides(value: Any?) = ProvidedValue(this, value)
+}
 
 /** The composition locals in force: provided values by key, falling back on each key's default. */
 open class LocalMap(@JvmField val values: Map<LocalKey, Any?>) {

@@ -82,7 +82,9 @@ class ComposeHostView(context: Context) : FrameLayout(context) {
     private var content: ((UiComposer) -> Unit)? = null
     private var pending = false
     private val composer: UiComposer = xj(this)
-    @JvmField var rootLocals = LocalMap(mapOf<LocalKey, Any?>(androidx.compose.ui.platform.b to context, androidx.compose.ui.platform.f to this))
+    @JvmField val lifecycleOwner = LifecycleOwnerRef()
+    @JvmField var rootLocals = LocalMap(mapOf<LocalKey, Any?>(androidx.compose.ui.platform.b to context, androidx.compose.ui.platform.f to this,
+        LifecycleOwnerLocal.localLifecycleOwner to lifecycleOwner, PlatformLocals.KEYBOARD to KeyboardController(this)))
 
     init {
         Recomposer.register(this)

@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
+import kotlin.collections.EmptyList;
+
 /**
  * Compose screens for the activity log and license activation, together with the
  * focus search, slot table and text layout helpers they share.
@@ -435,7 +437,7 @@ public abstract class AppUi implements DualFlagListener {
      * The pinnable item is recreated whenever key or pinnedItemList changes. Its index is
      * rewritten on every composition.
      */
-    public static final void LazyLayoutPinnableItem(Object key, int index, PinnedItemList pinnedItemList, ContentLambda content,
+    public static final void LazyLayoutPinnableItem(Object key, int index, PinnedItemList pinnedItemList, ComposableLambda content,
             UiComposer composer, int changed) {
         composer.startRestartGroup(-2079116560);
         composer.startReplaceableGroup(511388516);
@@ -502,13 +504,13 @@ public abstract class AppUi implements DualFlagListener {
         Providers.compositionLocalProvider(localContainer.provides(item), content, composer, changed >> 6 & 0x70);
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.block = new PinnableRestart(key, index, pinnedItemList, content, changed);
+            scope.updateBlock = new PinnableRestart(key, index, pinnedItemList, content, changed);
         }
     }
 
     public static final void LicenseActivationScreen(String initialKey, ActivationCallback onActivated, UiComposer composer,
             int changed) {
-        LicenseValidator policy = LicenseValidator.STRUCTURAL_POLICY;
+        LicenseValidator policy = LicenseValidator.STRUCTURAL_EQUALITY_POLICY;
         Integer zero = 0;
         composer.startRestartGroup(-283623149);
         // initialKey contributes 4 when changed and 2 when not; onActivated contributes 32 and 16.
@@ -560,11 +562,11 @@ public abstract class AppUi implements DualFlagListener {
             Object deviceIdValue = composer.rememberedValue();
             // The device id is recomputed only when context changes, not on every recomposition.
             if (contextChanged || deviceIdValue == empty) {
-                SecureRandom random = DeviceIdentity.RANDOM;
+                SecureRandom random = LicenseManager.secureRandom;
                 KtHelpers.checkNotNullParameter(context, "context");
                 Context applicationContext = context.getApplicationContext();
                 KtHelpers.checkNotNullValue(applicationContext, "getApplicationContext(...)");
-                String shortId = StringUtils.take(8, DeviceIdentity.deviceId(applicationContext));
+                String shortId = StringUtils.take(8, LicenseManager.getDeviceHash(applicationContext));
                 // Locale.US keeps the upper-casing independent of the device's default locale;
                 // under a Turkish locale, for example, "i" would become a dotted capital I.
                 Locale locale = Locale.US;
@@ -575,14 +577,14 @@ public abstract class AppUi implements DualFlagListener {
             }
             String deviceId = (String) deviceIdValue;
             composer.end(false);
-            BoxAlignment center = LicenseValidator.ALIGN_CENTER;
+            BoxAlignment center = LicenseValidator.CENTER;
             FillElement fillMaxSize = androidx.compose.foundation.layout.c.c;
             long backgroundColor = Palette.BACKGROUND;
             UiShape rectangle = LayoutHelpers.RECTANGLE_SHAPE;
             UiModifier background = androidx.compose.foundation.a.b(fillMaxSize, backgroundColor, rectangle);
             composer.startReplaceableGroup(-282936756);
             WeakHashMap insetHolders = InsetsRegistry.HOLDERS;
-            InsetValues insets = InsetsHolders.current(composer).safeDrawing;
+            InsetValues insets = InsetsHolders.rememberInsetsHolder((xj) composer).safeDrawing;
             composer.end(false);
             UiModifier scrolling = ErrorLog.verticalScroll(UiHelpers.applySpec(InsetsPadding.apply(background, insets),
                     new ModifierSpec(3, 1)), ErrorLog.rememberScrollState(composer));
@@ -595,7 +597,7 @@ public abstract class AppUi implements DualFlagListener {
             LocalMap boxLocals = composer.currentCompositionLocalMap();
             UiNodeHolder.COMPANION.getClass();
             StaticLambdas constructor = UiNodes.CONSTRUCTOR;
-            ContentLambda boxContent = LayoutHelpers.materializerOf(padded);
+            ComposableLambda boxContent = LayoutHelpers.materializerOf(padded);
             // Every layout block follows the same order: create the node on insert or reuse it
             // otherwise, set the measure policy, then the composition locals. The key hash is
             // written only on insert or when it differs from the remembered one.
@@ -614,7 +616,7 @@ public abstract class AppUi implements DualFlagListener {
                 GroupHelpers.setCompositeKeyHash(boxHash, composer, boxHash, setKeyHash);
             }
             GroupHelpers.startContent(composer, boxContent, composer, zero, 2058660585);
-            HorizontalAlign centerHorizontally = LicenseValidator.CENTER_HORIZONTALLY;
+            HorizontalAlign centerHorizontally = LicenseValidator.HORIZONTAL_CENTER;
             FillElement fillMaxWidth = androidx.compose.foundation.layout.c.a;
             UiModifier columnModifier = androidx.compose.foundation.layout.c.j(fillMaxWidth, 440);
             composer.startReplaceableGroup(-483455358);
@@ -622,7 +624,7 @@ public abstract class AppUi implements DualFlagListener {
             composer.startReplaceableGroup(-1323940314);
             int columnHash = composer.compoundKeyHash;
             LocalMap columnLocals = composer.currentCompositionLocalMap();
-            ContentLambda columnContent = LayoutHelpers.materializerOf(columnModifier);
+            ComposableLambda columnContent = LayoutHelpers.materializerOf(columnModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -645,14 +647,14 @@ public abstract class AppUi implements DualFlagListener {
                     null, 0.0F, null, composer, 56, 120);
             float gap14 = 14;
             ColumnContainer(composer, androidx.compose.foundation.layout.c.b(base, gap14));
-            VerticalAlign centerVertically = LicenseValidator.CENTER_VERTICALLY;
+            VerticalAlign centerVertically = LicenseValidator.VERTICAL_CENTER;
             composer.startReplaceableGroup(693286680);
             MarkerObject start = Arrangements.START;
             LayoutPolicy titlePolicy = Rows.rowMeasurePolicy(start, centerVertically, composer);
             composer.startReplaceableGroup(-1323940314);
             int titleHash = composer.compoundKeyHash;
             LocalMap titleLocals = composer.currentCompositionLocalMap();
-            ContentLambda titleContent = LayoutHelpers.materializerOf(base);
+            ComposableLambda titleContent = LayoutHelpers.materializerOf(base);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -687,7 +689,7 @@ public abstract class AppUi implements DualFlagListener {
             composer.startReplaceableGroup(-1323940314);
             int pillHash = composer.compoundKeyHash;
             LocalMap pillLocals = composer.currentCompositionLocalMap();
-            ContentLambda pillContent = LayoutHelpers.materializerOf(pill);
+            ComposableLambda pillContent = LayoutHelpers.materializerOf(pill);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -766,14 +768,14 @@ public abstract class AppUi implements DualFlagListener {
             float strokeWidth = stroke.width;
             SolidBrush strokeBrush = stroke.brush;
             UiModifier orderRow = androidx.compose.foundation.layout.b.f(androidx.compose.foundation.a.e(orderBackground.then(
-                    new BorderModifierNodeElement(strokeWidth, strokeBrush, orderShape)), new ActivationCallback(activityContext, 0)),
+                    new BorderModifierNodeElement(strokeWidth, strokeBrush, orderShape)), new ActionLauncher(activityContext, 0)),
                     gap16, gap14);
             composer.startReplaceableGroup(693286680);
             LayoutPolicy orderPolicy = Rows.rowMeasurePolicy(centered, centerVertically, composer);
             composer.startReplaceableGroup(-1323940314);
             int orderHash = composer.compoundKeyHash;
             LocalMap orderLocals = composer.currentCompositionLocalMap();
-            ContentLambda orderContent = LayoutHelpers.materializerOf(orderRow);
+            ComposableLambda orderContent = LayoutHelpers.materializerOf(orderRow);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -802,7 +804,7 @@ public abstract class AppUi implements DualFlagListener {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new RestartBlock(initialKey, onActivated, changed, 9);
+            restartScope.updateBlock = new RestartBlock(initialKey, onActivated, changed, 9);
         }
     }
 
@@ -821,7 +823,7 @@ public abstract class AppUi implements DualFlagListener {
     }
 
     public static final void QueryLogScreen(Func0 onBack, UiComposer composer, int changed) {
-        BoxAlignment center = LicenseValidator.ALIGN_CENTER;
+        BoxAlignment center = LicenseValidator.CENTER;
         BaseModifier base = BaseModifier.INSTANCE;
         MarkerObject empty = ComposerCompanion.EMPTY;
         Integer zero = 0;
@@ -839,7 +841,7 @@ public abstract class AppUi implements DualFlagListener {
             if (logEnabledValue == empty) {
                 // The preference is read only when this state is first created.
                 logEnabledValue = ErrorLog.mutableStateOf(context.getSharedPreferences("talvivel", 0).getBoolean("query_log_enabled", true),
-                        LicenseValidator.STRUCTURAL_POLICY);
+                        LicenseValidator.STRUCTURAL_EQUALITY_POLICY);
                 composer.updateRememberedValue(logEnabledValue);
             }
             MutableValueState logEnabled = (MutableValueState) logEnabledValue;
@@ -851,38 +853,38 @@ public abstract class AppUi implements DualFlagListener {
                 synchronized (QueryLogStore.LOCK) {
                     snapshot = CollectionUtil.toList(QueryLogStore.entries);
                 }
-                entriesValue = ErrorLog.mutableStateOf(snapshot, LicenseValidator.STRUCTURAL_POLICY);
+                entriesValue = ErrorLog.mutableStateOf(snapshot, LicenseValidator.STRUCTURAL_EQUALITY_POLICY);
                 composer.updateRememberedValue(entriesValue);
             }
             MutableValueState entries = (MutableValueState) entriesValue;
             Object filterValue = GroupHelpers.nextRememberedValue(-624890478, composer, false);
             if (filterValue == empty) {
-                filterValue = ErrorLog.mutableStateOf(LogFilter.ALL, LicenseValidator.STRUCTURAL_POLICY);
+                filterValue = ErrorLog.mutableStateOf(LogFilter.ALL, LicenseValidator.STRUCTURAL_EQUALITY_POLICY);
                 composer.updateRememberedValue(filterValue);
             }
             ValueState filter = (MutableValueState) filterValue;
             Object queryValue = GroupHelpers.nextRememberedValue(-624888537, composer, false);
             if (queryValue == empty) {
-                queryValue = ErrorLog.mutableStateOf("", LicenseValidator.STRUCTURAL_POLICY);
+                queryValue = ErrorLog.mutableStateOf("", LicenseValidator.STRUCTURAL_EQUALITY_POLICY);
                 composer.updateRememberedValue(queryValue);
             }
             MutableValueState query = (MutableValueState) queryValue;
             Object allowlistValue = GroupHelpers.nextRememberedValue(-624886808, composer, false);
             if (allowlistValue == empty) {
-                DomainLists lists = DomainLists.INSTANCE;
-                allowlistValue = ErrorLog.mutableStateOf(DomainLists.getAllowlist(context), LicenseValidator.STRUCTURAL_POLICY);
+                BlocklistManager lists = BlocklistManager.INSTANCE;
+                allowlistValue = ErrorLog.mutableStateOf(BlocklistManager.getAllowlist(context), LicenseValidator.STRUCTURAL_EQUALITY_POLICY);
                 composer.updateRememberedValue(allowlistValue);
             }
             MutableValueState allowlist = (MutableValueState) allowlistValue;
             Object customListValue = GroupHelpers.nextRememberedValue(-624883862, composer, false);
             if (customListValue == empty) {
-                DomainLists lists = DomainLists.INSTANCE;
-                customListValue = ErrorLog.mutableStateOf(DomainLists.getCustomBlocklist(context), LicenseValidator.STRUCTURAL_POLICY);
+                BlocklistManager lists = BlocklistManager.INSTANCE;
+                customListValue = ErrorLog.mutableStateOf(BlocklistManager.getCustomBlocklist(context), LicenseValidator.STRUCTURAL_EQUALITY_POLICY);
                 composer.updateRememberedValue(customListValue);
             }
             MutableValueState customList = (MutableValueState) customListValue;
             composer.end(false);
-            StateFlowRef lifecycleFlow = ((LifecycleOwnerRef) composer.consume(LifecycleOwnerLocal.OWNER)).getLifecycle().currentStateFlow;
+            StateFlowRef lifecycleFlow = ((LifecycleOwnerRef) composer.consume(LifecycleOwnerLocal.localLifecycleOwner)).getLifecycle().currentStateFlow;
             ValueState lifecycleState = ErrorLog.collectAsState(new FlowWrapper(lifecycleFlow), composer);
             LifecycleStage currentStage = (LifecycleStage) lifecycleState.getValue();
             composer.startReplaceableGroup(-624876019);
@@ -943,17 +945,17 @@ public abstract class AppUi implements DualFlagListener {
             UiModifier background = androidx.compose.foundation.a.b(fillMaxSize, screenBackground, rectangle);
             composer.startReplaceableGroup(-282936756);
             WeakHashMap insetHolders = InsetsRegistry.HOLDERS;
-            InsetValues insets = InsetsHolders.current(composer).safeDrawing;
+            InsetValues insets = InsetsHolders.rememberInsetsHolder((xj) composer).safeDrawing;
             composer.end(false);
             UiModifier padded = InsetsPadding.apply(background, insets);
             composer.startReplaceableGroup(733328855);
-            LayoutPolicy rootPolicy = BoxPolicies.rememberBoxMeasurePolicy(LicenseValidator.ALIGN_TOP_START, false, composer);
+            LayoutPolicy rootPolicy = BoxPolicies.rememberBoxMeasurePolicy(LicenseValidator.TOP_START, false, composer);
             composer.startReplaceableGroup(-1323940314);
             int rootHash = composer.compoundKeyHash;
             LocalMap rootLocals = composer.currentCompositionLocalMap();
             UiNodeHolder.COMPANION.getClass();
             StaticLambdas constructor = UiNodes.CONSTRUCTOR;
-            ContentLambda rootContent = LayoutHelpers.materializerOf(padded);
+            ComposableLambda rootContent = LayoutHelpers.materializerOf(padded);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -971,18 +973,18 @@ public abstract class AppUi implements DualFlagListener {
             GroupHelpers.startContent(composer, rootContent, composer, zero, 2058660585);
             androidx.compose.foundation.layout.a boxScope = androidx.compose.foundation.layout.a.a;
             FillElement fillMaxWidth = androidx.compose.foundation.layout.c.a;
-            UiModifier aligned = boxScope.a(androidx.compose.foundation.layout.c.j(fillMaxWidth, 520), LicenseValidator.ALIGN_TOP_CENTER);
+            UiModifier aligned = boxScope.a(androidx.compose.foundation.layout.c.j(fillMaxWidth, 520), LicenseValidator.TOP_CENTER);
             float gap20 = 20;
             UiModifier columnModifier = androidx.compose.foundation.layout.b.i(androidx.compose.foundation.layout.b.g(aligned, gap20, 0.0F, 2),
                     0.0F, gap20, 0.0F, 16, 5);
             composer.startReplaceableGroup(-483455358);
             MarkerObject top = Arrangements.TOP;
-            HorizontalAlign startAlign = LicenseValidator.ALIGN_START;
+            HorizontalAlign startAlign = LicenseValidator.HORIZONTAL_START;
             LayoutPolicy columnPolicy = Columns.columnMeasurePolicy(top, startAlign, composer);
             composer.startReplaceableGroup(-1323940314);
             int columnHash = composer.compoundKeyHash;
             LocalMap columnLocals = composer.currentCompositionLocalMap();
-            ContentLambda columnContent = LayoutHelpers.materializerOf(columnModifier);
+            ComposableLambda columnContent = LayoutHelpers.materializerOf(columnModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -995,13 +997,13 @@ public abstract class AppUi implements DualFlagListener {
                 GroupHelpers.setCompositeKeyHash(columnHash, composer, columnHash, setKeyHash);
             }
             GroupHelpers.startContent(composer, columnContent, composer, zero, 2058660585);
-            VerticalAlign centerVertically = LicenseValidator.CENTER_VERTICALLY;
+            VerticalAlign centerVertically = LicenseValidator.VERTICAL_CENTER;
             composer.startReplaceableGroup(693286680);
             LayoutPolicy headerPolicy = Rows.rowMeasurePolicy(Arrangements.START, centerVertically, composer);
             composer.startReplaceableGroup(-1323940314);
             int headerHash = composer.compoundKeyHash;
             LocalMap headerLocals = composer.currentCompositionLocalMap();
-            ContentLambda headerContent = LayoutHelpers.materializerOf(fillMaxWidth);
+            ComposableLambda headerContent = LayoutHelpers.materializerOf(fillMaxWidth);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -1039,7 +1041,7 @@ public abstract class AppUi implements DualFlagListener {
             composer.startReplaceableGroup(-1323940314);
             int titleHash = composer.compoundKeyHash;
             LocalMap titleLocals = composer.currentCompositionLocalMap();
-            ContentLambda titleContent = LayoutHelpers.materializerOf(titleModifier);
+            ComposableLambda titleContent = LayoutHelpers.materializerOf(titleModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -1079,7 +1081,7 @@ public abstract class AppUi implements DualFlagListener {
             composer.startReplaceableGroup(-1323940314);
             int clearHash = composer.compoundKeyHash;
             LocalMap clearLocals = composer.currentCompositionLocalMap();
-            ContentLambda clearContent = LayoutHelpers.materializerOf(clearButton);
+            ComposableLambda clearContent = LayoutHelpers.materializerOf(clearButton);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -1124,11 +1126,11 @@ public abstract class AppUi implements DualFlagListener {
             float chipSpacing;
             SpacedArrangement chipArrangement = new SpacedArrangement(chipSpacing = corner8);
             composer.startReplaceableGroup(693286680);
-            LayoutPolicy chipRowPolicy = Rows.rowMeasurePolicy(chipArrangement, LicenseValidator.ALIGN_TOP, composer);
+            LayoutPolicy chipRowPolicy = Rows.rowMeasurePolicy(chipArrangement, LicenseValidator.VERTICAL_START, composer);
             composer.startReplaceableGroup(-1323940314);
             int chipRowHash = composer.compoundKeyHash;
             LocalMap chipRowLocals = composer.currentCompositionLocalMap();
-            ContentLambda chipRowContent = LayoutHelpers.materializerOf(fillMaxWidth);
+            ComposableLambda chipRowContent = LayoutHelpers.materializerOf(fillMaxWidth);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -1182,7 +1184,7 @@ public abstract class AppUi implements DualFlagListener {
                 LocalMap chipLocals = composer.currentCompositionLocalMap();
                 UiNodeHolder.COMPANION.getClass();
                 StaticLambdas chipConstructor = UiNodes.CONSTRUCTOR;
-                ContentLambda chipContent = LayoutHelpers.materializerOf(chip);
+                ComposableLambda chipContent = LayoutHelpers.materializerOf(chip);
                 composer.startReusableNode();
                 if (composer.inserting) {
                     composer.createNode(chipConstructor);
@@ -1232,7 +1234,7 @@ public abstract class AppUi implements DualFlagListener {
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.block = new RestartLambda(onBack, changed, 3);
+            scope.updateBlock = new RestartLambda(onBack, changed, 3);
         }
     }
 
@@ -1272,7 +1274,7 @@ public abstract class AppUi implements DualFlagListener {
         if (isLoading(loading)) {
             return;
         }
-        String key = LicenseValidator.normalizeKey((String) keyInput.getValue());
+        String key = LicenseValidator.normalizeLicenseKey((String) keyInput.getValue());
         // A null from normalizeKey means the input was rejected. Only the error message changes
         // and loading stays false.
         if (key == null) {
@@ -1340,14 +1342,13 @@ public abstract class AppUi implements DualFlagListener {
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.block = new LogItemRestart(entry, inAllowlist, inBlocklist, onToggle, onCopy, changed);
+            scope.updateBlock = new LogItemRestart(entry, inAllowlist, inBlocklist, onToggle, onCopy, changed);
         }
     }
 
     public static final void requestVpnRefresh(Context context) {
-        List sessionEntries = AdVpnService.sessionEntries;
         // Does nothing unless the VPN service is running.
-        if (!AdVpnService.isRunning) {
+        if (!AdVpnService.vpnRunning) {
             return;
         }
         // startService can throw, for example when Android restricts starting services from the

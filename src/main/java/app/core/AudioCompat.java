@@ -8,6 +8,6 @@ public final class AudioCompat {
     }
 
     public static boolean isStreamMuted(AudioManager audio) {
-        return audio.isStreamMuted(AudioManager.STREAM_MUSIC);
+        return audio.isStreamMute(AudioManager.STREAM_MUSIC);
     }
 }

@@ -150,4 +150,9 @@ public final class ByteUtils {
     public static Job launch(CoroutineScope scope, CoroutineContext context, Function2 block, int mask) {
         return BuildersKt.launch(scope, context != null ? context : EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
     }
+
+    /** The emoji font provider: the stand-in toolkit has none, so the emoji loader reports it missing. */
+    public static FontProviderHelper loadFontProvider(Context context) {
+        return null;
+    }
 }

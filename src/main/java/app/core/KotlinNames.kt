@@ -107,3 +107,17 @@ class ScoredNode(@JvmField val first: Any?, @JvmField val second: Any?)
 class PatternHolder(regex: String) {
     @JvmField val pattern: java.util.regex.Pattern = java.util.regex.Pattern.compile(regex)
 }
+
+/** Kotlin's function types under the names the screens use. */
+interface Func0 : Function0<Any?>
+interface Func1 : Function1<Any?, Any?>
+interface Func2 : Function2<Any?, Any?, Any?>
+
+/** The Allow / Block and Copy actions of a log entry. */
+interface EntryAction : Function0<Any?>
+
+class UnmatchedBranchException : NoWhenBranchMatchedException()
+
+/** Kotlin's Lambda and Function0 under the names ActionLauncher uses. */
+abstract class FunctionBase(arity: Int) : kotlin.jvm.internal.Lambda<Any?>(arity)
+interface Action : Func0

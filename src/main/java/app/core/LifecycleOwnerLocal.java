@@ -7,10 +7,10 @@ import java.lang.reflect.Method;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.core.a60;
+import kotlin.Result;
+import kotlin.ResultKt;
 import app.core.co0;
 import app.core.gk;
-import app.core.mq0;
 import app.core.ro;
 import app.core.rz0;
 
@@ -51,9 +51,9 @@ public abstract class LifecycleOwnerLocal {
         } catch (Throwable error) {
             // Any failure, including a missing class or method, becomes an a60.v result that is
             // mapped to null below.
-            result = a60.v(error);
+            result = ResultKt.createFailure(error);
         }
-        co0 resolved = (co0) (result instanceof mq0 ? null : result);
+        co0 resolved = (co0) (result instanceof Result.Failure ? null : result);
         if (resolved == null) {
             gk defaultFactory = gk.v;
             resolved = new rz0(defaultFactory);

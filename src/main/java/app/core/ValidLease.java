@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ValidLease extends UiComponents {
     public final LicensePayload lease;
 
