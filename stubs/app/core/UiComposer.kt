@@ -145,14 +145,20 @@ open class UiComposer(@JvmField val host: ComposeHostView?) {
 
     fun endReplaceableGroup() = endGroup0()
 
+    /** The next remembered value; while inserting there is none yet and the write that follows adds it. */
     fun rememberedValue(): Any? {
         val group = current
+        if (inserting) return ComposerCompanion.EMPTY
         val index = group.slotCursor++
         return if (index < group.slots.size) group.slots[index] else ComposerCompanion.EMPTY
     }
 
     fun updateRememberedValue(value: Any?) {
         val group = current
+        if (inserting) {
+            group.slots.add(group.slotCursor++, value)
+            return
+        }
         val index = group.slotCursor - 1
         while (group.slots.size <= index) group.slots.add(ComposerCompanion.EMPTY)
         group.slots[index] = value

@@ -2,11 +2,58 @@ package com.talvivel;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 
-/** The launcher activity: shows the app's composition. */
+import java.util.concurrent.Executors;
+
+import app.core.AppUi;
+import app.core.BackgroundThreadFactory;
+import app.core.ComposeHostView;
+import app.core.CountState;
+import app.core.ExecutorTask;
+import app.core.LicenseManager;
+import app.core.LicensePayload;
+import app.core.LifecycleStage;
+import app.core.UiComposer;
+import kotlin.Unit;
+
+/**
+ * The launcher activity: loads the blocklists in the background and shows the app's composition,
+ * the license activation screen while no lease verifies, else the licensed screens.
+ */
 public final class MainActivity extends Activity {
+    public final CountState blockedCount = new CountState();
+    public ComposeHostView host;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Executors.newSingleThreadExecutor(new BackgroundThreadFactory(1))
+                .execute(new ExecutorTask(new Handler(getMainLooper()), getApplicationContext(), blockedCount, 0));
+        host = new ComposeHostView(this);
+        setContentView(host);
+        host.setContent(composer -> {
+            content(composer);
+            return Unit.INSTANCE;
+        });
+    }
+
+    private void content(UiComposer composer) {
+        LicensePayload lease = LicenseManager.verifyLicense(this);
+        if (lease == null) {
+            AppUi.LicenseActivationScreen("", activated -> host.invalidateComposition(), composer, 0);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        host.lifecycleOwner.moveTo(LifecycleStage.RESUMED);
+    }
+
+    @Override
+    protected void onPause() {
+        host.lifecycleOwner.moveTo(LifecycleStage.STARTED);
+        super.onPause();
     }
 }

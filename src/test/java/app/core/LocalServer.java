@@ -14,7 +14,7 @@ import java.net.URLStreamHandler;
  * host names a test routes, so the code's URLs stay as given. Other hosts are refused: nothing leaves
  * this machine.
  */
-final class LocalServer {
+public final class LocalServer {
   final HttpServer server;
 
   LocalServer(HttpHandler handler, String... hosts) throws IOException {
@@ -38,7 +38,7 @@ final class LocalServer {
 
   // Routes live in system properties: the factory is set once per JVM, while each Robolectric
   // sandbox loads this class anew.
-  private static synchronized void install() {
+  public static synchronized void install() {
     if (System.getProperty("route.installed") != null) return;
     System.setProperty("route.installed", "1");
     URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {

@@ -1,16 +1,79 @@
 package com.talvivel;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.core.LocalServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    /** The texts a window shows, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The first view of the given class, or the clickable parent of the first text that equals label. */
+    public static View find(View view, Class<?> cls, String label) {
+        if (label == null ? cls.isInstance(view) : view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
+            View v = view;
+            while (label != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+            return v;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), cls, label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the window shows the text, for at most ten seconds. */
+    public static void await(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !String.join("\n", texts(root)).contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(text + " in " + texts(root), String.join("\n", texts(root)).contains(text));
+    }
+
     @Test
-    public void launchesFromTheManifest() {
-        assertNotNull(Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView());
+    public void showsTheActivationScreenAndChecksAKey() throws Exception {
+        LocalServer.install();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("LICENSE ACTIVATION"));
+        assertTrue(shown.toString(), shown.contains("Need a key? Order on WhatsApp (From Rs. 300)"));
+        assertTrue(shown.toString(), String.join("\n", shown).contains("Device ID: #"));
+
+        EditText field = (EditText) find(root, EditText.class, null);
+        field.setText("AV-1234");
+        find(root, null, "Activate").performClick();
+        await(root, "Enter a valid key (example: AV-XXXX-XXXX-XXXX-XXXX).");
+
+        field = (EditText) find(root, EditText.class, null);
+        field.setText("av-2345-6789-abcd-efgh");
+        find(root, null, "Activate").performClick();
+        await(root, "Unofficial build detected. Please install the official AD VANISH APK.");
     }
 }
