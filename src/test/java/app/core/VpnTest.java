@@ -1,0 +1,238 @@
+package app.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.IVpnManager;
+import android.net.VpnService;
+import android.os.Binder;
+import android.os.IInterface;
+import android.os.ParcelFileDescriptor;
+import android.os.ServiceManager;
+import com.android.internal.net.VpnConfig;
+import com.talvivel.vpn.AdVpnService;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowVpnService;
+
+/** The VPN service and the DNS path of each tunnel packet. The start path's gate can't pass here, so its steps run behind it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {VpnTest.ShadowVpnBuilder.class, VpnTest.ShadowProtect.class})
+public class VpnTest {
+  private static final Map<String, byte[]> ZONE = Collections.singletonMap("www.example.org", new byte[] {93, (byte) 184, (byte) 216, 34});
+
+  @Implements(VpnService.Builder.class)
+  public static class ShadowVpnBuilder {
+    @RealObject private VpnService.Builder real;
+    @Implementation protected VpnService.Builder addAddress(String a, int p) throws Exception { return real.addAddress(InetAddress.getByName(a), p); }
+    @Implementation protected VpnService.Builder addRoute(String a, int p) throws Exception { return real.addRoute(InetAddress.getByName(a), p); }
+    @Implementation protected VpnService.Builder addDnsServer(String a) throws Exception { return real.addDnsServer(InetAddress.getByName(a)); }
+  }
+
+  /** protect() needs the socket's Android descriptor, which the JVM's sockets don't have. */
+  @Implements(VpnService.class)
+  public static class ShadowProtect extends ShadowVpnService {
+    @Implementation protected boolean protect(DatagramSocket socket) { return true; }
+    @Implementation protected boolean protect(Socket socket) { return true; }
+  }
+
+  private Context ctx;
+  private SharedPreferences prefs;
+  private Binder binder;
+  private IInterface original;
+  private VpnConfig config;
+  private File tun;
+
+  @Before
+  public void setUp() throws Exception {
+    LocalServer.install();
+    ctx = RuntimeEnvironment.getApplication();
+    prefs = ctx.getSharedPreferences("talvivel", 0);
+    QueryLogStore.entries.clear();
+    tun = File.createTempFile("tun", ".bin");
+    binder = (Binder) ServiceManager.getService(Context.VPN_MANAGEMENT_SERVICE);
+    original = binder.queryLocalInterface(IVpnManager.DESCRIPTOR);
+    binder.attachInterface(new IVpnManager.Default() {
+      @Override public ParcelFileDescriptor establishVpn(VpnConfig c) {
+        config = c;
+        try { return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE); } catch (Exception e) { throw new RuntimeException(e); }
+      }
+    }, IVpnManager.DESCRIPTOR);
+  }
+
+  @After
+  public void tearDown() {
+    binder.attachInterface(original, IVpnManager.DESCRIPTOR);
+    tun.delete();
+  }
+
+  /** An IPv4 UDP packet from the asker 10.111.222.3:40000 to the tunnel's DNS 10.111.222.4:53. */
+  static byte[] udp(byte[] dns) {
+    byte[] p = new byte[28 + dns.length];
+    p[0] = 0x45;
+    ByteUtils.writeShort(p, 2, p.length);
+    p[8] = 64;
+    p[9] = 17;
+    System.arraycopy(new byte[] {10, 111, (byte) 222, 3, 10, 111, (byte) 222, 4}, 0, p, 12, 8);
+    ByteUtils.writeShort(p, 20, 40000);
+    ByteUtils.writeShort(p, 22, 53);
+    ByteUtils.writeShort(p, 24, 8 + dns.length);
+    System.arraycopy(dns, 0, p, 28, dns.length);
+    return p;
+  }
+
+  /** The reply DnsPacketTask writes for one packet. */
+  private byte[] handle(AdVpnService svc, byte[] packet) throws Exception {
+    File out = File.createTempFile("reply", ".bin");
+    try (FileOutputStream fos = new FileOutputStream(out)) {
+      new DnsPacketTask(svc, packet, packet.length, fos).run();
+    }
+    byte[] reply = Files.readAllBytes(out.toPath());
+    out.delete();
+    return reply;
+  }
+
+  private static int answers(byte[] reply) {
+    return ByteUtils.readUnsignedShort(reply, 28 + 6);
+  }
+
+  private static byte[] tail(byte[] reply, int n) {
+    return Arrays.copyOfRange(reply, reply.length - n, reply.length);
+  }
+
+  @Test
+  public void startIsRefusedByTheGateAndStopIsAlwaysHonoured() {
+    AdVpnService svc = Robolectric.buildService(AdVpnService.class, new Intent()).create().get();
+    assertEquals(Service.START_NOT_STICKY, svc.onStartCommand(new Intent(), 0, 1));
+    assertFalse(svc.started);
+    assertFalse(prefs.getBoolean("vpn_enabled", true));
+    assertEquals(Service.START_NOT_STICKY, svc.onStartCommand(new Intent("com.talvivel.STOP_VPN"), 0, 2));
+  }
+
+  @Test
+  public void tunnelNotificationAndBlockedReplyBehindTheGate() throws Exception {
+    AdVpnService svc = Robolectric.buildService(AdVpnService.class).create().get();
+    BlocklistManager.INSTANCE.ensureLoaded(ctx);
+    svc.startForegroundCompat();
+    Notification n = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(42);
+    assertEquals("talvivel_vpn", n.getChannelId());
+    assertEquals("Pause 5 min", n.actions[0].title.toString());
+    assertEquals("Stop", n.actions[1].title.toString());
+
+    Files.write(tun.toPath(), udp(DnsStandIns.query(0x1111, "ads.doubleclick.net", 1)));
+    ParcelFileDescriptor fd = svc.establish(1);
+    assertEquals("10.111.222.3/32", config.addresses.get(0).toString());
+    assertTrue(config.dnsServers.contains("10.111.222.4"));
+    synchronized (svc.lock) {
+      svc.tunnel = fd;
+      svc.generation = 1;
+      svc.started = true;
+      svc.startReader(fd);
+    }
+    int queryLength = (int) tun.length();
+    for (int i = 0; i < 100 && tun.length() == queryLength; i++) Thread.sleep(50);
+    byte[] reply = Arrays.copyOfRange(Files.readAllBytes(tun.toPath()), queryLength, (int) tun.length());
+    // the reply goes back from the tunnel's DNS to the asker, with 0.0.0.0 and TTL 60
+    assertArrayEquals(new byte[] {10, 111, (byte) 222, 4, 10, 111, (byte) 222, 3}, Arrays.copyOfRange(reply, 12, 20));
+    assertEquals(40000, ByteUtils.readUnsignedShort(reply, 22));
+    assertEquals(1, answers(reply));
+    assertArrayEquals(new byte[] {0, 0, 0, 60, 0, 4, 0, 0, 0, 0}, tail(reply, 10));
+    assertEquals(1, svc.blockCount.get());
+    assertEquals(LogStatus.BLOCKED, QueryLogStore.entries.get(0).status);
+
+    BlocklistManager.pause(ctx);
+    try {
+      assertEquals("Resume", svc.buildNotification().actions[0].title.toString());
+    } finally {
+      BlocklistManager.unpause(ctx);
+    }
+    svc.onStartCommand(new Intent("com.talvivel.STOP_VPN"), 0, 1);
+    assertFalse(svc.started);
+    assertNull(svc.tunnel);
+    assertFalse(AdVpnService.vpnRunning);
+  }
+
+  @Test
+  public void eachQueryIsBlockedAllowedCachedOrFailed() throws Exception {
+    AdVpnService svc = Robolectric.buildService(AdVpnService.class).create().get();
+    BlocklistManager.INSTANCE.ensureLoaded(ctx);
+    prefs.edit().putString("dns_server", "127.0.0.1").putBoolean("doh_enabled", false).commit();
+
+    // AAAA gets ::, other types no answer
+    byte[] aaaa = handle(svc, udp(DnsStandIns.query(2, "doubleclick.net", 28)));
+    assertEquals(1, answers(aaaa));
+    assertArrayEquals(new byte[16], tail(aaaa, 16));
+    assertEquals(0, answers(handle(svc, udp(DnsStandIns.query(3, "doubleclick.net", 16)))));
+
+    // the allowlist decides before the built-in list; the custom list blocks what the lists don't
+    BlocklistManager.INSTANCE.setAllowlisted(ctx, "doubleclick.net", true);
+    BlocklistManager.INSTANCE.setCustomBlocked(ctx, "www.example.org", true);
+    try {
+      byte[] custom = handle(svc, udp(DnsStandIns.query(4, "www.example.org", 1)));
+      assertArrayEquals(new byte[4], tail(custom, 4));
+    } finally {
+      BlocklistManager.INSTANCE.setAllowlisted(ctx, "doubleclick.net", false);
+      BlocklistManager.INSTANCE.setCustomBlocked(ctx, "www.example.org", false);
+    }
+
+    DatagramSocket upstream = DnsStandIns.udp(53, ZONE);
+    try {
+      byte[] allowed = handle(svc, udp(DnsStandIns.query(5, "www.example.org", 1)));
+      assertEquals(5, ByteUtils.readUnsignedShort(allowed, 28));
+      assertArrayEquals(ZONE.get("www.example.org"), tail(allowed, 4));
+    } finally {
+      upstream.close();
+    }
+    // the upstream is gone: the cache answers, with this query's id
+    byte[] cached = handle(svc, udp(DnsStandIns.query(6, "www.example.org", 1)));
+    assertEquals(6, ByteUtils.readUnsignedShort(cached, 28));
+    assertArrayEquals(ZONE.get("www.example.org"), tail(cached, 4));
+    assertEquals(LogStatus.CACHED, QueryLogStore.entries.get(0).status);
+    assertEquals(LogStatus.ALLOWED, QueryLogStore.entries.get(1).status);
+
+    // no upstream answers: SERVFAIL
+    byte[] failed = handle(svc, udp(DnsStandIns.query(7, "nothing.example.org", 1)));
+    assertEquals(2, ByteUtils.readUnsignedShort(failed, 28 + 2) & 15);
+
+    // a TCP SYN to port 53 gets a RST back to the asker
+    byte[] syn = new byte[40];
+    System.arraycopy(udp(new byte[0]), 0, syn, 0, 20);
+    syn[9] = 6;
+    ByteUtils.writeShort(syn, 2, 40);
+    ByteUtils.writeShort(syn, 20, 40000);
+    ByteUtils.writeShort(syn, 22, 53);
+    syn[32] = 0x50;
+    syn[33] = 2;
+    byte[] rst = handle(svc, syn);
+    assertArrayEquals(new byte[] {10, 111, (byte) 222, 4, 10, 111, (byte) 222, 3}, Arrays.copyOfRange(rst, 12, 20));
+    assertEquals(4, rst[33] & 4);
+  }
+}
