@@ -1,0 +1,137 @@
+package com.talvivel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
+import org.robolectric.shadows.ShadowAccessibilityService;
+
+import app.core.AdUtils;
+
+/** The ad-skipping service and the stats widget it refreshes. The service's gate can't pass here, so its pass runs behind it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SkipServiceTest.ShadowActiveWindow.class, SkipServiceTest.ShadowViewIdLookup.class})
+public class SkipServiceTest {
+    private static final String YOUTUBE = "com.google.android.youtube";
+
+    /** The foreground window's root, which the platform gives the service. */
+    @Implements(AccessibilityService.class)
+    public static class ShadowActiveWindow extends ShadowAccessibilityService {
+        static AccessibilityNodeInfo root;
+
+        @Implementation
+        protected AccessibilityNodeInfo getRootInActiveWindow() {
+            return root == null ? null : AccessibilityNodeInfo.obtain(root);
+        }
+    }
+
+    /** The platform's lookup of the nodes under a node by view id. */
+    @Implements(AccessibilityNodeInfo.class)
+    public static class ShadowViewIdLookup extends ShadowAccessibilityNodeInfo {
+        @RealObject private AccessibilityNodeInfo real;
+
+        @Implementation
+        protected List<AccessibilityNodeInfo> findAccessibilityNodeInfosByViewId(String id) {
+            List<AccessibilityNodeInfo> found = new ArrayList<>();
+            for (int i = 0; i < real.getChildCount(); i++) {
+                AccessibilityNodeInfo child = real.getChild(i);
+                if (id.equals(child.getViewIdResourceName())) found.add(child);
+                found.addAll(child.findAccessibilityNodeInfosByViewId(id));
+            }
+            return found;
+        }
+    }
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = ctx.getSharedPreferences("talvivel", 0);
+    private AccessibilityNodeInfo skip;
+
+    @Before
+    public void setUp() {
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        root.setPackageName(YOUTUBE);
+        root.setBoundsInScreen(new Rect(0, 0, 1080, 2400));
+        root.setVisibleToUser(true);
+        skip = AccessibilityNodeInfo.obtain();
+        skip.setPackageName(YOUTUBE);
+        skip.setViewIdResourceName("com.google.android.youtube:id/skip_ad_button");
+        skip.setBoundsInScreen(new Rect(800, 1800, 1050, 1900));
+        skip.setVisibleToUser(true);
+        skip.setClickable(true);
+        skip.setEnabled(true);
+        shadowOf(root).addChild(skip);
+        root.setSealed(true);
+        skip.setSealed(true);
+        ShadowActiveWindow.root = root;
+        // the clock starts near zero: leave the skip cooldown behind
+        SystemClock.sleep(1_000);
+    }
+
+    private static String shown(View widget, int id) {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void skipsYouTubesAdCountsItAndTheWidgetShowsIt() {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(ctx);
+        int widgetId = shadowOf(widgets).createWidget(StatsWidgetProvider.class, R.layout.stats_widget);
+        assertEquals("0", shown(shadowOf(widgets).getViewFor(widgetId), R.id.widget_skip_count));
+
+        SkipAccessibilityService service = Robolectric.setupService(SkipAccessibilityService.class);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        event.setPackageName(YOUTUBE);
+        service.onAccessibilityEvent(event);
+        assertFalse("the gate refuses an unofficial build", shadowOf(skip).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+
+        SkipAccessibilityService.processWindows(service, YOUTUBE);
+        assertTrue(shadowOf(skip).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+        assertEquals(1, prefs.getInt("skip_count", 0));
+        assertTrue(String.valueOf(prefs.getStringSet("skip_apps", null)), prefs.getStringSet("skip_apps", Collections.emptySet()).contains(YOUTUBE + "|1"));
+
+        prefs.edit().putInt("block_count", 5).commit();
+        AdUtils.updateStatsWidgets(ctx);
+        View widget = shadowOf(widgets).getViewFor(widgetId);
+        assertEquals("1", shown(widget, R.id.widget_skip_count));
+        assertEquals("5", shown(widget, R.id.widget_block_count));
+    }
+
+    @Test
+    public void anAppWhosePolicyIsNotBlockIsLeftAlone() {
+        prefs.edit().putStringSet("app_policies", Collections.singleton(YOUTUBE + "=1")).commit();
+        SkipAccessibilityService service = Robolectric.setupService(SkipAccessibilityService.class);
+        assertTrue(service.isIgnoredPackage(YOUTUBE));
+        SkipAccessibilityService.processWindows(service, YOUTUBE);
+        assertFalse(shadowOf(skip).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+
+        prefs.edit().remove("app_policies").putStringSet("excluded_apps", Collections.singleton(YOUTUBE)).commit();
+        assertTrue("a legacy exclusion is not BLOCK", service.isIgnoredPackage(YOUTUBE));
+        prefs.edit().remove("excluded_apps").commit();
+        assertFalse(service.isIgnoredPackage(YOUTUBE));
+        assertTrue(service.isIgnoredPackage("com.android.launcher3"));
+    }
+}
