@@ -31,9 +31,10 @@ public class MainActivityTest {
         return out;
     }
 
-    /** The first view of the given class, or the clickable parent of the first text that equals label. */
+    /** The first view of the given class, or the clickable view (or parent) of the first text or description that equals label. */
     public static View find(View view, Class<?> cls, String label) {
-        if (label == null ? cls.isInstance(view) : view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
+        if (label == null ? cls.isInstance(view) : view instanceof TextView && ((TextView) view).getText().toString().equals(label)
+                || label.equals(String.valueOf(view.getContentDescription()))) {
             View v = view;
             while (label != null && !v.hasOnClickListeners()) v = (View) v.getParent();
             return v;
