@@ -50,7 +50,7 @@ open class UiModifier(@JvmField val elements: List<ModElement>) : ic0 {
         }
         view.setPadding((padding[0] * density).toInt(), (padding[1] * density).toInt(), (padding[2] * density).toInt(), (padding[3] * density).toInt())
         if (background != null || border != null) {
-            val shape = background?.shape ?: border?.shape ?: clip
+            val shape = clip ?: background?.shape ?: border?.shape
             view.background = GradientDrawable().apply {
                 setColor(if (background != null) background.color.toInt() else 0)
                 if (shape != null) {
@@ -63,8 +63,10 @@ open class UiModifier(@JvmField val elements: List<ModElement>) : ic0 {
 
     fun layoutParams(view: View, parent: View?, spacingDp: Float, parentPolicy: Any?): ViewGroup.LayoutParams {
         val density = view.resources.displayMetrics.density
-        var width = ViewGroup.LayoutParams.WRAP_CONTENT
-        var height = ViewGroup.LayoutParams.WRAP_CONTENT
+        // A spacer (a plain view) has no content: an unset side is 0, not the space it is offered.
+        val unset = if (view.javaClass == View::class.java) 0 else ViewGroup.LayoutParams.WRAP_CONTENT
+        var width = unset
+        var height = unset
         var weight = 0f
         var align: Any? = null
         for (e in elements) when (e) {

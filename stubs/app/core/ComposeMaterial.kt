@@ -148,7 +148,8 @@ object Leaves {
         val value = java.lang.Float.intBitsToFloat(size.toInt())
         when (size shr 32) {
             1L -> view.setTextSize(TypedValue.COMPLEX_UNIT_SP, value)
-            2L -> view.letterSpacing = value
+            // letter spacing given in sp ("AD" at -0.5, a caption at 0.8), as a fraction of the text size
+            2L -> view.letterSpacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, view.resources.displayMetrics) / view.textSize
         }
     }
 }
