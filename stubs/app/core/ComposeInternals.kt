@@ -43,6 +43,7 @@ interface ComposableContent {
 
 object ComposableLambdas {
     @JvmStatic fun composableLambda(composer: UiComposer, key: Int, block: Any?): Any? = block
+    @JvmStatic fun instance(composer: UiComposer, key: Int, block: Any?): ComposableLambda = ComposableLambda(block)
 }
 
 class ScopedContentLambda(private val index: Int, private val key: Any?, private val holder: ContentHolder) : Function2<Any?, Any?, Any?> {
@@ -144,4 +145,9 @@ object x10 {
     @JvmStatic fun t(value: Any?) = kotlin.jvm.internal.Intrinsics.checkNotNull(value)
     @JvmStatic fun q(first: Any?, second: Any?): Boolean = first == second
     @JvmStatic fun a0(node: Any?): ComposeViewOwner = ComposeViewOwner()
+    /** The app's icon: a tinted icon of the given size. */
+    @JvmStatic fun f(icon: Any?, tint: Long, size: Int, composer: UiComposer, changed: Int, mask: Int) =
+        IconViews.icon(icon as? VectorIcon, null, androidx.compose.foundation.layout.c.f(BaseModifier, size.toFloat()), tint, composer, changed, mask)
+    /** Constraints offset by a horizontal and a vertical amount. */
+    @JvmStatic fun Q(constraints: Long, horizontal: Int, vertical: Int): Long = constraints
 }

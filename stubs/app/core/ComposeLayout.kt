@@ -93,7 +93,7 @@ open class UiModifier(@JvmField val elements: List<ModElement>) : ic0 {
 
 /** The empty modifier. */
 object BaseModifier : UiModifier(emptyList()) {
-    @JvmField val instance: UiModifier = this
+    @JvmField val instance: BaseModifier = this
 }
 
 /** The names of Compose's alignments; a bias from -1 (start/top) to 1 (end/bottom). */
@@ -103,8 +103,8 @@ interface HorizontalAlign : Alignment
 interface VerticalAlign : Alignment
 
 class AlignmentBias(@JvmField val horizontal: Float, @JvmField val vertical: Float) : BoxAlignment
-class HorizontalBias(@JvmField val bias: Float) : HorizontalAlign
-class VerticalBias(@JvmField val bias: Float) : VerticalAlign
+open class HorizontalBias(@JvmField val bias: Float) : HorizontalAlign
+open class VerticalBias(@JvmField val bias: Float) : VerticalAlign
 
 object Alignments {
     private fun h(bias: Float) = if (bias < 0) Gravity.START else if (bias > 0) Gravity.END else Gravity.CENTER_HORIZONTAL

@@ -30,7 +30,7 @@ open class ComposableLambda(private val block: Any?) : Function3<Any?, Any?, Any
 class UpdaterScope(@JvmField val composer: UiComposer)
 
 /** Sets a value on the node being composed. */
-class NodeSetter(private val kind: Int) : Function2<Any?, Any?, Unit> {
+open class NodeSetter(private val kind: Int) : Function2<Any?, Any?, Unit> {
     override fun invoke(node: Any?, value: Any?) {
         val n = node as UiNode
         when (kind) {
@@ -88,6 +88,16 @@ class LazyListScope {
     @JvmField val items = ArrayList<Pair<Any?, (UiComposer) -> Unit>>()
     fun item(key: Any?, content: (UiComposer) -> Unit) {
         items.add(key to content)
+    }
+
+    /** items(count, key, contentType, itemContent): each item's content gets its index. */
+    @Suppress("UNCHECKED_CAST")
+    fun item(count: Int, key: Function1<*, *>?, contentType: Function1<*, *>?, content: ComposableBlock) {
+        for (index in 0 until count) {
+            item((key as Function1<Any?, Any?>?)?.invoke(index) ?: index) { composer ->
+                (content.block as Function4<Any?, Any?, Any?, Any?, Any?>).invoke(null, index, composer, 0)
+            }
+        }
     }
 }
 
@@ -160,18 +170,23 @@ class FontWeights(@JvmField val weight: Int) {
         @JvmField val MEDIUM = FontWeights(500)
         @JvmField val BOLD = FontWeights(700)
         @JvmField val HEAVY = FontWeights(900)
+        @JvmField val titleWeight = FontWeights(600)
+        @JvmField val emphasisWeight = FontWeights(600)
     }
 }
 
 /** A text style: size and weight. */
-class TextStyleSpec(@JvmField val fontSize: Long, @JvmField val fontWeight: FontWeights?)
+/** A text style: size and weight (TextStyle, under both its names). */
+open class w41(@JvmField val fontSize: Long = 0L, @JvmField val fontWeight: FontWeights? = null)
+
+class TextStyleSpec(fontSize: Long, fontWeight: FontWeights?) : w41(fontSize, fontWeight)
 
 class TextAlignValue(@JvmField val value: Int)
 
 object TextViews {
     @JvmStatic fun text(text: String, modifier: Any?, color: Long, fontSize: Long, weight: FontWeights?, family: Any?, letterSpacing: Long,
                         align: TextAlignValue?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int,
-                        style: TextStyleSpec?, composer: UiComposer, changed: Int, changed1: Int, mask: Int) {
+                        style: w41?, composer: UiComposer, changed: Int, changed1: Int, mask: Int) {
         Leaves.leaf(composer, modifier, ::TextView) { v ->
             v.text = text
             if (color != 0L) v.setTextColor(color.toInt())
@@ -197,6 +212,10 @@ object IconViews {
 class ModifierSpec(@JvmField val kind: Int, @JvmField val sides: Int)
 
 object UiHelpers {
+    @JvmField val columnAlignment: HorizontalAlign = LicenseValidator.HORIZONTAL_START
+    @JvmField val rowAlignment: VerticalAlign = LicenseValidator.VERTICAL_START
+    @JvmField val buttonRowAlignment: VerticalAlign = LicenseValidator.VERTICAL_CENTER
+    @JvmStatic fun formatRemaining(expiresAt: Long, now: Long): String = LicenseValidator.formatRemaining(expiresAt, now)
     @JvmStatic fun applySpec(modifier: Any?, spec: ModifierSpec): UiModifier = modifier as UiModifier
     @JvmStatic fun image(painter: ImagePainter, description: String?, modifier: Any?, alignment: Any?, scale: Any?, alpha: Float,
                          filter: Any?, composer: UiComposer, changed: Int, mask: Int) {
@@ -215,7 +234,7 @@ object UiHelpers {
 class BorderStrokeValue(@JvmField val width: Float, @JvmField val brush: SolidBrush)
 
 /** A scope whose coroutines run on the main thread while the composition lives. */
-interface CoroutineScopeRef : CoroutineScope
+interface CoroutineScopeRef : Callbacks
 
 class ScopeHolder(@JvmField val scope: CoroutineScopeRef)
 
@@ -244,6 +263,9 @@ object EffectHelpers {
 }
 
 object ComposeHelpers {
+    @JvmStatic fun setCompositeKeyHash(hash: Int, composer: UiComposer, value: Int, setter: NodeSetter) = GroupHelpers.setCompositeKeyHash(hash, composer, value, setter)
+    @JvmStatic fun materialize(composer: UiComposer, content: ComposableLambda, composer2: UiComposer, changed: Any?, key: Int) =
+        GroupHelpers.startContent(composer, content, composer2, changed, key)
     @JvmStatic fun composeRuntimeError(message: String): Nothing = throw IllegalStateException(message)
     @JvmStatic fun boundsInRoot(coordinates: LayoutCoords): BoundsRect = BoundsRect(0f, 0f, 0f, 0f)
     @JvmStatic fun composableLambda(composer: UiComposer, key: Int, block: Any?): ComposableLambda = ComposableLambda(block)
@@ -391,9 +413,13 @@ class LifecycleRef {
 /** The host's lifecycle: the activity moves its stage. */
 open class LifecycleOwnerRef {
     private val lifecycle = LifecycleRef()
+    private val observers = java.util.concurrent.CopyOnWriteArrayList<(LifecycleStage) -> Unit>()
     fun getLifecycle(): LifecycleRef = lifecycle
+    fun addObserver(observer: (LifecycleStage) -> Unit) = observers.add(observer)
+    fun removeObserver(observer: (LifecycleStage) -> Unit) = observers.remove(observer)
     fun moveTo(stage: LifecycleStage) {
         lifecycle.currentStateFlow.state.value = stage
+        for (observer in observers) observer(stage)
         Recomposer.stateWritten()
     }
 }

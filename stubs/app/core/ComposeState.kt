@@ -7,7 +7,7 @@ interface ValueState { fun getValue(): Any? }
 interface ReadableState : ValueState
 interface ObservableState : ValueState { fun setValue(value: Any?) }
 interface StateHolder : ObservableState
-interface MutableState : StateHolder
+interface MutableState : StateHolder, ReadableState
 interface MutableValueState : MutableState
 interface IntState : ValueState { fun getIntValue(): Int; fun setIntValue(value: Int) }
 interface LongState : ValueState { fun setLongValue(value: Long) }
@@ -38,6 +38,8 @@ object SnapshotReads {
 
 /** Runs an effect block once for each new key; its result may hold what to do on dispose. */
 object ComposeEffects {
+    @JvmField val DEFAULT_MARKER: Sentinel = ComposerCompanion.EMPTY
+
     @JvmStatic fun disposableEffect(key: Any?, effect: Any?, composer: UiComposer) {
         composer.startReplaceableGroup(-1371986847)
         val changed = composer.changed(key)
@@ -58,6 +60,8 @@ open class ComposeScope
 
 /** A callback lambda (the library's function objects under one name). */
 open class Callback @JvmOverloads constructor(@JvmField val kind: Int = 0, @JvmField val first: Any? = null) : Function1<Any?, Any?> {
+    constructor(first: Any?, second: Any?, third: Any?, kind: Int) : this(kind, first)
+
     override fun invoke(p1: Any?): Any? = Unit
 }
 

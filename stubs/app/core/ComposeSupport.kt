@@ -25,14 +25,18 @@ class i5(private val holder: Any?, private val kind: Int, private val view: Any?
 }
 
 object cc1 {
+    @JvmField var o_3: oz? = null
     @JvmStatic fun f(key: Any?, effect: Any?, composer: UiComposer) = ComposeEffects.disposableEffect(key, effect, composer)
 }
 
 /** Composition locals: LocalLifecycleOwner and its default when none is provided. */
 open class co0(defaultValue: () -> Any?) : ProvidableLocal(defaultValue)
-class rz0(factory: gk) : co0({ factory.invoke() })
+class rz0(defaultValue: () -> Any?) : co0(defaultValue) {
+    constructor(factory: gk) : this({ factory.invoke() })
+}
+/** Kind 0: LocalLifecycleOwner's default when none is provided; kind 1: the layout node factory. */
 class gk(private val kind: Int) : Function0<Any?> {
-    override fun invoke(): Any? = throw IllegalStateException("CompositionLocal LocalLifecycleOwner not present")
+    override fun invoke(): Any? = if (kind == 1) UiNode() else throw IllegalStateException("CompositionLocal LocalLifecycleOwner not present")
 
     companion object {
         @JvmField val v = gk(0)

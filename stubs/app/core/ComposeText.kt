@@ -20,7 +20,9 @@ open class TextLayout(@JvmField val input: TextInput) {
     }
 }
 
-class TextLayoutInfo(input: TextInput) : TextLayout(input)
+class TextLayoutInfo(input: TextInput) : TextLayout(input) {
+    fun getOffsetForPosition(position: Long): Long = position
+}
 
 class TextInput(@JvmField val text: TextValue)
 class TextValue(@JvmField val value: String)
@@ -52,6 +54,12 @@ interface ActionApplier { fun applyTo(target: ActionTarget) }
 /** Cancels work; the drag-observer form of the same name reports a handle's drag. */
 interface Cancellable {
     fun cancel() {}
+    fun onDragStart() {}
+    fun onDrag(delta: Long) {}
+    fun onDragMove(delta: Long) {}
+    fun onCancel() {}
+    fun clearSelection() {}
+    fun clearSelectionEnd() {}
 }
 
 class LineForOffsetLambda(private val layout: SelectionLayout, private val offset: Int) : Function0<Any?> {

@@ -95,6 +95,11 @@ class ComposeHostView(context: Context) : FrameLayout(context) {
         recompose()
     }
 
+    fun getComposeLayoutDirection() = LayoutDirection.Ltr
+
+    /** The root layout node (the copied placement code reads its width). */
+    fun getRoot() = androidx.compose.ui.node.a()
+
     fun invalidateComposition() {
         if (pending || content == null) return
         pending = true

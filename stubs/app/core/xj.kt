@@ -2,7 +2,9 @@
 // ScreenContent and the restart lambdas use; each member hands on to UiComposer.
 package app.core
 
-open class Composer(host: ComposeHostView?) : UiComposer(host)
+open class Composer(host: ComposeHostView?) : UiComposer(host) {
+    fun currentLocals() = CompositionLocalMap(currentCompositionLocalMap().values)
+}
 
 class xj(host: ComposeHostView?) : Composer(host) {
     @JvmField var P = 0
@@ -21,5 +23,9 @@ class xj(host: ComposeHostView?) : Composer(host) {
     fun k(key: LocalKey): Any? = consume(key)
     fun z() = getSkipping()
     fun M() = skipToGroupEnd()
-    fun n(): LocalMap = currentCompositionLocalMap()
+    fun n(): rk0 = rk0(currentCompositionLocalMap().values)
+    fun U() = startReusableNode()
+    fun f0() = useNode()
+    @Suppress("UNCHECKED_CAST")
+    fun m(factory: Any?) = createNode(factory as () -> Any?)
 }

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 public final class ActionAdapter extends Lambda implements Action { public final Action delegate;
 	
 	public ActionAdapter(Action type, int count) { super(0); delegate = type; complexityScore = count; } public final int complexityScore;

@@ -34,7 +34,7 @@ public final class AnimationState implements yy0 {
 
     public AnimationState(f61 typeConverter, Object initialValue, n8 initialVelocityVector, long lastFrameTimeNanos, long finishedTimeNanos, boolean isRunning) {
         this.typeConverter = typeConverter;
-        this.valueState = a60.K(initialValue, LicenseValidator.mutationPolicy);
+        this.valueState = a60.K(initialValue, LicenseValidator.STRUCTURAL_EQUALITY_POLICY);
         n8 velocity;
         if (initialVelocityVector != null) {
             velocity = d30.y(initialVelocityVector);

@@ -8,5 +8,5 @@ public final class AtomicHolder {
    * Starts out null. Neither field is ever reassigned.
    */
   public final AtomicReference<Object> reference = new AtomicReference<>(null);
-  public final StateHolder state = new StateHolder();
+  public final kotlinx.coroutines.sync.Mutex state = kotlinx.coroutines.sync.MutexKt.Mutex(false);
 }

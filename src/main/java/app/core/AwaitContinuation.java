@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 public final class AwaitContinuation extends AwaitBase {
     public final Deferred deferred;
 

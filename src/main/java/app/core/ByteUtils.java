@@ -151,6 +151,15 @@ public final class ByteUtils {
         return BuildersKt.launch(scope, context != null ? context : EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
     }
 
+    /** kotlin.comparisons.compareValues: nulls first. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static int compare(Comparable a, Comparable b) {
+        if (a == b) return 0;
+        if (a == null) return -1;
+        if (b == null) return 1;
+        return a.compareTo(b);
+    }
+
     /** The emoji font provider: the stand-in toolkit has none, so the emoji loader reports it missing. */
     public static FontProviderHelper loadFontProvider(Context context) {
         return null;

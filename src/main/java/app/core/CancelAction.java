@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 public final class CancelAction extends Lambda implements Action { public final int variant; public final DialogListener scope;
 	
 	public CancelAction(DialogListener listener, int id) { super(0); variant = id; scope = listener; }

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 /**
  * Deferred call to one composable, picked by kind: 0 Button, 1 StatCard, 2 SettingsItem, anything
  * else MaterialTheme.

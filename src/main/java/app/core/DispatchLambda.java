@@ -1,5 +1,10 @@
 package app.core;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,7 +49,7 @@ public final class DispatchLambda extends Lambda implements Function1 {
                 return new ActionResult(3, fieldView);
             case 1:
                 // Store the chosen policy for the app and rebuild the VPN if it is running.
-                AppPolicy appPolicy = (AppPolicy) obj;
+                PolicyDecision appPolicy = (PolicyDecision) obj;
                 Intrinsics.checkNotNullParameter(appPolicy, "nextPolicy");
                 Set set = (Set) ((StateHolder) this.third).getValue();
                 Set set2 = (Set) ((StateHolder) this.fourth).getValue();
@@ -65,7 +70,7 @@ public final class DispatchLambda extends Lambda implements Function1 {
                 // BLOCK stores no entry, so an app with no entry in the set reads as blocked.
                 // Example: {"a.b=1", "c.d=2"} for package "a.b" with a policy code of 3 becomes
                 // {"c.d=2", "a.b=3"}.
-                if (appPolicy != AppPolicy.BLOCK) {
+                if (appPolicy != PolicyDecision.BLOCK) {
                     mutableSet.add(str + "=" + appPolicy.code);
                 }
                 // The excluded set is recomputed from the new policy set and the legacy

@@ -67,7 +67,7 @@ object CollectionUtil {
 object ListFactory {
     @JvmStatic fun <T> listOf(vararg items: T): List<T> = items.asList()
     @JvmStatic fun copyRange(a: ByteArray, from: Int, to: Int): ByteArray = a.copyOfRange(from, to)
-    @JvmStatic fun <T> toMutableList(l: Collection<T>): MutableList<T> = l.toMutableList()
+    @JvmStatic fun <T> toMutableList(l: Collection<T>): java.util.ArrayList<T> = java.util.ArrayList(l)
 }
 
 object SetFactory {
@@ -117,7 +117,3 @@ interface Func2 : Function2<Any?, Any?, Any?>
 interface EntryAction : Function0<Any?>
 
 class UnmatchedBranchException : NoWhenBranchMatchedException()
-
-/** Kotlin's Lambda and Function0 under the names ActionLauncher uses. */
-abstract class FunctionBase(arity: Int) : kotlin.jvm.internal.Lambda<Any?>(arity)
-interface Action : Func0

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 public final class LayoutMeasure extends FunctionBase implements ParamAction {
   public final MeasureRoot root;
   public final DirectionScope density;

@@ -26,7 +26,13 @@ data class LicenseGrantedEvent(@JvmField val lease: LicensePayload)
 data class LicenseDenied(@JvmField val message: String?)
 
 /** The result of activating a key. */
-sealed class LicenseResult
+sealed class LicenseResult {
+    companion object {
+        /** A mode's card: its title, what it does, and its switch. */
+        @JvmStatic fun ToggleCard(title: String, subtitle: String, enabled: Boolean, onCheckedChange: dx, composer: xj, flags: Int) =
+            Cards.toggleCard(title, subtitle, enabled, onCheckedChange, composer)
+    }
+}
 
 data class LicenseSuccess(@JvmField val lease: LicensePayload) : LicenseResult()
 

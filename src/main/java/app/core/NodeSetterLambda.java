@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 /**
  * A two-argument callback whose behaviour is picked by kind. Every branch returns Unit.
  */

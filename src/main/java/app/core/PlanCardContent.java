@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import android.content.Context;
 
 import java.security.SecureRandom;
@@ -190,7 +193,7 @@ public final class PlanCardContent extends Lambda
       Spacers.spacer(composer, androidx.compose.foundation.layout.c.b(baseModifier, 3));
       // priceState must hold a Number; its current long value goes with expiresAt into the
       // remaining-time text, drawn in the card's tint.
-      TextViews.text(UiHelpers.formatRemaining(expiresAt, ((Number) this.priceState.getValue()).longValue()), null, tint, NodeUpdater.sp(14), FontWeights.emphasisWeight, FontDefaults.monospace, 0L, null, 0L, 0,
+      TextViews.text(UiHelpers.formatRemaining(expiresAt, ((Number) this.priceState.getValue()).longValue()), null, tint, NodeUpdater.sp(14), FontWeights.emphasisWeight, FontDefaults.Monospace, 0L, null, 0L, 0,
           false, 0, 0, null, composer, 199680, 0, 130962);
       Spacers.spacer(composer, androidx.compose.foundation.layout.c.b(baseModifier, 2));
       TextViews.text(plan.summary + " · Expires: " + LicenseManager.formatExpiry(expiresAt), null, ((AppColors) composer.consume(colorsKey)).mutedTextColor, 0L, null, null, 0L, null, 0L, 0,
@@ -237,7 +240,7 @@ public final class PlanCardContent extends Lambda
       // The context button is composed only when showContextAction is true; its group is closed
       // either way so the group structure stays the same.
       if (showContextAction) {
-        NodeRecycler.actionButton(new ContextAction(context, 5), null, false, null, null, null, null, ButtonContents.first, composer, 805306368, 510);
+        NodeRecycler.actionButton(new ActionLauncher(context, 5), null, false, null, null, null, null, ButtonContents.first, composer, 805306368, 510);
       }
       composer.end(false);
       MutableState dismissed = this.dismissedState;

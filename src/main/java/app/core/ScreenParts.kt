@@ -23,8 +23,20 @@ object Palette {
     @JvmField val ERROR = 0xFFFF6B6BL
 }
 
+/** The palette under the name ScreenContent reads: accent (blocked), allowed, danger, title and body colours. */
+object ch {
+    @JvmField val b = Palette.ACCENT
+    @JvmField val f = Palette.ALLOWED
+    @JvmField val t = Palette.ERROR
+    @JvmField val k = Palette.PRIMARY_TEXT
+    @JvmField val l = Palette.MUTED_TEXT
+}
+
 class AppColors(@JvmField val background: Long, @JvmField val textPrimary: Long, @JvmField val textSecondary: Long,
-                @JvmField val surface: Long, @JvmField val placeholder: Long)
+                @JvmField val surface: Long, @JvmField val placeholder: Long) {
+    @JvmField val titleTextColor = textPrimary
+    @JvmField val mutedTextColor = textSecondary
+}
 
 class AppTypography(@JvmField val titleStyle: TextStyleSpec, @JvmField val captionStyle: TextStyleSpec)
 
@@ -86,6 +98,16 @@ object Buttons {
         if (enabled) m = androidx.compose.foundation.a.e(m, onClick)
         Leaves.layout(composer, BoxPolicy(LicenseValidator.CENTER), androidx.compose.foundation.layout.b.f(m, 16f, 12f)) {
             TextViews.text(label, null, textColor, LayoutUpdaters.sp(14), FontWeights.BOLD, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 0)
+        }
+    }
+}
+
+/** A text button: a clickable row whose content (a ScreenContent label) is composed inside it. */
+object TextButtons {
+    @JvmStatic fun textButton(composer: UiComposer, content: gx, modifier: UiModifier, onClick: () -> Unit) {
+        val m = androidx.compose.foundation.layout.b.f(androidx.compose.foundation.a.e(modifier, onClick), 12f, 8f)
+        Leaves.layout(composer, RowPolicy(Arrangements.CENTERED, LicenseValidator.VERTICAL_CENTER), m) {
+            content.i(sr0(), composer, 0)
         }
     }
 }
@@ -160,9 +182,13 @@ class FunctionWrapper(private val function: Function0<*>, private val kind: Int)
     override fun invoke(): Any? = function.invoke()
 }
 
-/** Kind 23 clears the activity log. */
-class StateAction(private val kind: Int, private val state: MutableValueState) : Func0 {
+/** Kind 23 clears the activity log; kind 8 asks to sign out (the confirmation shows). */
+class StateAction(private val kind: Int, private val state: MutableState) : Func0, Action {
     override fun invoke(): Any? {
+        if (kind == 8) {
+            state.setValue(true)
+            return Unit
+        }
         synchronized(QueryLogStore.LOCK) { QueryLogStore.entries.clear() }
         state.setValue(emptyList<LogEntry>())
         return Unit
@@ -284,9 +310,7 @@ class LogItemContent(private val statusColor: Long, private val blocked: Boolean
         TextViews.text(statusLabel, null, statusColor, LayoutUpdaters.sp(12), FontWeights.BOLD, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 0)
         Leaves.layout(composer, RowPolicy(SpacedArrangement(8f), null), BaseModifier) {
             val allow = blocked && !inAllowlist || inBlocklist
-            Buttons.button(composer, if (allow) "Allow" else "Block", true, if (allow) Palette.ALLOWED else Palette.ACCENT, Palette.ON_ACCENT, BaseModifier) {
-                onToggle.invoke()
-            }
+            TextButtons.textButton(composer, if (allow) ScreenContent.allowButton else ScreenContent.blockButton, BaseModifier) { onToggle.invoke() }
             Buttons.button(composer, "Copy", true, Palette.SURFACE, Palette.PRIMARY_TEXT, BaseModifier) { onCopy.invoke() }
         }
         return Unit

@@ -58,7 +58,7 @@ public final class SelectionHandleListener implements Cancellable {
         SelectionLayout currentSelection = selectionState.selectionLayout();
         PackedOffset position = selectionState.getCurrentPosition();
         long packedPosition = position.packed;
-        AdjustmentMode adjustment = LicenseValidator.SPRING_SLOT_7;
+        LicenseValidator adjustment = LicenseValidator.KIND_7;
         SelectionState.updateSelection(selectionState, currentSelection, packedPosition, false, isStart, adjustment, true);
         selectionState.notifyChanged(false);
     }

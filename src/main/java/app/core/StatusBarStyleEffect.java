@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -29,8 +31,8 @@ public final class StatusBarStyleEffect extends FunctionBase implements Action {
       AppUi controller = Build.VERSION.SDK_INT >= 30 ? new WindowUiApi30(window) : Build.VERSION.SDK_INT >= 26 ? new WindowUiApi26(window) : Build.VERSION.SDK_INT >= 23 ? new WindowUiApi23(window) : new WindowUiBase(window);
       // Both calls receive the same flag, which is false whenever either light flag is set.
       boolean dark = !(lightStatusBars || lightNavBars);
-      controller.onVpnStateChanged(dark);
-      controller.onLogEnabledChanged(dark);
+      controller.onPrimaryFlag(dark);
+      controller.onSecondaryFlag(dark);
     }
     return Unit.INSTANCE;
 	}

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Typography {
     public final TypeStyle bodyLarge;
     public final TypeStyle bodyMedium;

@@ -8,6 +8,21 @@ public abstract sealed class UiComponents permits ValidLease, SignatureInvalid {
         return index < 0 ? 0 : index + 1;
     }
 
+    /** A count card: its value and what it counts. */
+    public static void StatCard(Modifier modifier, String label, String value, kotlin.jvm.functions.Function0 action, UiComposer composer, int flags) {
+        Cards.statCard(modifier, label, value, action, composer);
+    }
+
+    /** A settings row: its label and its current value; a tap acts on it. */
+    public static void SettingsItem(Modifier modifier, String label, String value, kotlin.jvm.functions.Function0 action, UiComposer composer, int flags) {
+        Cards.settingsItem(modifier, label, value, action, composer);
+    }
+
+    /** Two floats packed into one long, as offsets are (text library helper). */
+    public static long packFloatsToLong(float first, float second) {
+        return ((long) Float.floatToRawIntBits(first) << 32) | (Float.floatToRawIntBits(second) & 0xFFFFFFFFL);
+    }
+
     /** End of the paragraph around offset (text library helper). */
     public static int findLineEnd(String text, int offset) {
         int index = text.indexOf('\n', offset);

@@ -1,6 +1,7 @@
 package com.talvivel;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -12,9 +13,12 @@ import app.core.ComposeHostView;
 import app.core.CountState;
 import app.core.ExecutorTask;
 import app.core.LicenseManager;
+import app.core.LicensedScreen;
+import app.core.VpnModes;
 import app.core.LicensePayload;
 import app.core.LifecycleStage;
 import app.core.UiComposer;
+import com.talvivel.vpn.AdVpnService;
 import kotlin.Unit;
 
 /**
@@ -42,6 +46,17 @@ public final class MainActivity extends Activity {
         LicensePayload lease = LicenseManager.verifyLicense(this);
         if (lease == null) {
             AppUi.LicenseActivationScreen("", activated -> host.invalidateComposition(), composer, 0);
+        } else {
+            LicensedScreen.content(this, lease, composer);
+        }
+    }
+
+    /** The system's consent to the VPN: the service starts once it is given. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == VpnModes.REQUEST_VPN && resultCode == RESULT_OK) {
+            startService(new Intent(this, AdVpnService.class));
         }
     }
 

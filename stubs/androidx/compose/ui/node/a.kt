@@ -5,8 +5,18 @@ package androidx.compose.ui.node
 import app.core.LookaheadLayer
 import app.core.UiNode
 
+class LayoutInfo {
+    @JvmField var zIndex = 0f
+}
+
+class MeasurePassDelegate {
+    @JvmField var width = 0
+}
+
 class LayoutDelegate {
     @JvmField var b = false
+    @JvmField val layoutInfo = LayoutInfo()
+    @JvmField val measurePassDelegate = MeasurePassDelegate()
 }
 
 class OuterCoordinator(private val node: a) {
@@ -21,11 +31,15 @@ open class a : UiNode() {
     /** The lookahead root, when this node is under one. */
     @JvmField var g: a? = null
     @JvmField val A = LayoutDelegate()
+    @JvmField val layoutDelegate = A
     @JvmField val z = NodeChain(this)
-    @JvmField var B: Any? = null
+    @JvmField var B: app.core.LayoutState? = null
     @JvmField var measurePolicyCallback: Any? = null
 
     fun q(): a? = parentNode as? a
+
+    /** The node's place among its siblings. */
+    fun r(): Int = 0
 
     fun V(policy: Any?) {
         measurePolicyCallback = policy

@@ -1,0 +1,193 @@
+// Stand-in for the UI toolkit under the minified names ScreenContent uses: each name is a subtype of,
+// or hands on to, the readable stand-in that the other screens use. Not the real library.
+package app.core
+
+/** Kotlin's Lambda and a three-argument lambda whose body is i. */
+abstract class p30(arity: Int) : kotlin.jvm.internal.Lambda<Any?>(arity)
+
+interface gx : Function3<Any?, Any?, Any?, Any?> {
+    fun i(a: Any?, b: Any?, c: Any?): Any?
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = i(p1, p2, p3)
+}
+
+/** Unit, as the content bodies return it. */
+class d71 private constructor() {
+    companion object {
+        @JvmField val a = d71()
+    }
+}
+
+object sj {
+    @JvmField val a: Any = ComposerCompanion.EMPTY
+}
+
+/** The receivers of a panel's column and a button's row. */
+open class th
+open class sr0
+
+object fc0 {
+    @JvmField val a: ic0 = BaseModifier
+}
+
+class rk0(values: Map<LocalKey, Any?>) : LocalMap(values)
+
+object pj {
+    @JvmField val c = Any()
+}
+
+class ea(kind: Int) : NodeSetter(kind)
+
+object oj {
+    @JvmField val b = gk(1)
+    @JvmField val e: NodeSetter = UiNodes.SET_MEASURE_POLICY
+    @JvmField val d: NodeSetter = UiNodes.SET_RESOLVED_LOCALS
+    @JvmField val f = ea(3)
+}
+
+class bj(block: Any?) : ComposableLambda(block) {
+    fun i(a: Any?, b: Any?, c: Any?): Any? = invoke(a, b, c)
+}
+
+object qb0 {
+    @JvmStatic fun D(modifier: Any?) = bj(LayoutHelpers.materializerOf(modifier))
+}
+
+class yw0(composer: UiComposer)
+
+object k50 {
+    @JvmStatic fun I(value: Any?, composer: UiComposer, setter: NodeSetter) = LayoutUpdaters.set(value, composer, setter)
+    @JvmStatic fun v(value: Int) = LayoutUpdaters.sp(value)
+    @JvmStatic fun K(flags: Int) = flags
+    /** A row's or column's intrinsic size; the stand-in measures nothing. */
+    @JvmStatic fun e(children: List<*>, main: Any?, cross: Any?, available: Int, spacing: Int, orientation: Int, intrinsic: Int): Any? = 0
+}
+
+object e8 {
+    @JvmStatic fun L(hash: Int, composer: UiComposer, value: Int, setter: NodeSetter) = GroupHelpers.setCompositeKeyHash(hash, composer, value, setter)
+    @JvmStatic fun K(changed: Int, materializer: bj, scope: yw0, composer: UiComposer, key: Int) {
+        materializer.invoke(scope, composer, changed)
+        composer.startReplaceableGroup(key)
+    }
+}
+
+object rr0 {
+    @JvmStatic fun a(arrangement: Any?, alignment: Any?, composer: UiComposer): wb0 = Rows.rowMeasurePolicy(arrangement, alignment, composer)
+}
+object sh {
+    @JvmStatic fun a(arrangement: Any?, alignment: Any?, composer: UiComposer): wb0 = Columns.columnMeasurePolicy(arrangement, alignment, composer)
+}
+object fa {
+    @JvmField val a: Any = Arrangements.START
+    @JvmField val c: Any = Arrangements.TOP
+}
+class qb(bias: Float) : VerticalBias(bias)
+class pb(bias: Float) : HorizontalBias(bias)
+object a3 {
+    @JvmField val k = qb(0f)
+    @JvmField val n = pb(0f)
+}
+
+object w40 {
+    @JvmStatic fun f(composer: UiComposer, modifier: Any?) = AppUi.ColumnContainer(composer, modifier as UiModifier)
+}
+object vb0 {
+    @JvmStatic fun m(composer: UiComposer, a: Boolean, b: Boolean, c: Boolean, d: Boolean) = LayoutEnds.endLayout(composer, a, b, c, d)
+}
+
+object i41 {
+    @JvmStatic fun b(text: String, modifier: Any?, color: Long, fontSize: Long, weight: FontWeights?, family: Any?, letterSpacing: Long,
+                     align: TextAlignValue?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int,
+                     style: w41?, composer: UiComposer, changed: Int, changed1: Int, mask: Int) =
+        TextViews.text(text, modifier, color, fontSize, weight, family, letterSpacing, align, lineHeight, overflow, softWrap, maxLines,
+            minLines, style, composer, changed, changed1, mask)
+}
+object jz {
+    @JvmStatic fun a(icon: Any?, description: String?, modifier: Any?, tint: Long, composer: UiComposer, changed: Int, mask: Int) =
+        IconViews.icon(icon as? VectorIcon, description, modifier, tint, composer, changed, mask)
+}
+
+object ww {
+    @JvmField val j = FontWeights(600)
+}
+
+/** The colour scheme (its s slot is the muted text colour) and the typography slots the panels read. */
+class fh(@JvmField val s: Long)
+object gh {
+    @JvmField val a = rz0 { fh(Palette.MUTED_TEXT) }
+}
+class t61(@JvmField val g: w41, @JvmField val k: w41, @JvmField val l: w41)
+object u61 {
+    @JvmField val a = rz0 { t61(w41(LayoutUpdaters.sp(20), ww.j), w41(LayoutUpdaters.sp(14)), w41(LayoutUpdaters.sp(13))) }
+}
+
+/** An icon, its builder and the caches the panels keep them in. */
+open class oz(name: String, width: Float, height: Float, viewportWidth: Float, viewportHeight: Float, root: IconGroup, tint: Long,
+              blendMode: Int, autoMirror: Boolean) :
+    VectorIcon(name, width, height, viewportWidth, viewportHeight, root, tint, blendMode, autoMirror) {
+    companion object {
+        @JvmStatic fun of(icon: VectorIcon) = oz(icon.name, icon.defaultWidth, icon.defaultHeight, icon.viewportWidth, icon.viewportHeight,
+            icon.root, icon.tintColor, icon.tintBlendMode, icon.autoMirror)
+        @JvmStatic fun named(name: String) = of(VectorIconBuilder(name, 24f, 24f, 24f, 24f, 0L, 0, false, 96).build())
+    }
+}
+class nz(name: String, defaultWidth: Float, defaultHeight: Float, viewportWidth: Float, viewportHeight: Float, tintColor: Long,
+         tintBlendMode: Int, autoMirror: Boolean, mask: Int) :
+    VectorIconBuilder(name, defaultWidth, defaultHeight, viewportWidth, viewportHeight, tintColor, tintBlendMode, autoMirror, mask) {
+    fun b(): oz = oz.of(build())
+
+    companion object {
+        @JvmStatic fun a(builder: nz, nodes: List<*>, fill: gy0) = addPath(builder, nodes, SolidBrush(fill.a))
+    }
+}
+object c81 {
+    @JvmField val a = PathDefaults.DEFAULT_FILL_TYPE
+}
+object w10 {
+    @JvmField var j: oz? = null
+}
+object w50 {
+    @JvmStatic fun r(): oz = oz.named("Filled.Warning")
+}
+
+/** The text selection colours (their handle colour a) and the cursor handle's draw block. */
+class r41(@JvmField val a: Long)
+object s41 {
+    @JvmField val a = ProvidableLocal { r41(Palette.ACCENT) }
+}
+interface dx : Function1<Any?, Any?>
+class n5(private val color: Long, private val kind: Int) : dx {
+    override fun invoke(p1: Any?): Any? = null
+}
+
+// The layout lambdas' measure scope, measurable, constraints and placeable
+
+open class yb0(private val density: Float) {
+    fun G(dp: Float): Int = Math.round(dp * density)
+    fun v(width: Int, height: Int, alignmentLines: Map<*, *>, placement: Any?): Any? = longArrayOf(width.toLong(), height.toLong())
+}
+open class nl0(@JvmField val e: Int, @JvmField val f: Int) {
+    fun U() = e
+    fun S() = f
+}
+open class sb0 {
+    open fun a(constraints: Long): nl0 = nl0(0, 0)
+}
+class rk(@JvmField val a: Long)
+class h6(spacing: Int, kind: Int, placeable: nl0)
+object ht {
+    @JvmField val e: Map<Any?, Any?> = emptyMap()
+}
+object ng {
+    @JvmField val a = 8f
+}
+object zn0 {
+    @JvmField val a_2 = 4f
+}
+
+/** The intrinsic-size lambdas of rows and columns (min/max × width/height), unused by the stand-in. */
+object u10 {
+    @JvmField val g = Any(); @JvmField val h = Any(); @JvmField val i = Any(); @JvmField val j = Any()
+    @JvmField val k = Any(); @JvmField val l = Any(); @JvmField val m = Any(); @JvmField val n = Any()
+    @JvmField val o_3 = Any(); @JvmField val p = Any(); @JvmField val q = Any(); @JvmField val r = Any()
+    @JvmField val s = Any(); @JvmField val t = Any(); @JvmField val u = Any(); @JvmField val v = Any()
+}
