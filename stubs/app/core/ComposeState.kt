@@ -2,6 +2,8 @@
 // write that changes it recomposes the hosts; effects run once per key. Not the real runtime.
 package app.core
 
+import kotlinx.coroutines.launch
+
 /** The names the files give to Compose's State and MutableState; SnapshotState is all of them. */
 interface ValueState { fun getValue(): Any? }
 interface ReadableState : ValueState
@@ -71,6 +73,15 @@ interface DisposableBlock : Function1<Any?, Any?>
 
 /** A flow's state under the names the screens use. */
 class FlowWrapper(@JvmField val flow: kotlinx.coroutines.flow.StateFlow<*>)
+
+/** collectAsState: a state that follows the flow's values, collected on the main thread. */
+object FlowStates {
+    @JvmStatic fun collect(flow: kotlinx.coroutines.flow.StateFlow<*>): SnapshotState {
+        val state = SnapshotState(flow.value)
+        kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch { flow.collect { state.setValue(it) } }
+        return state
+    }
+}
 
 class ScrollState {
     @JvmField var value = 0

@@ -99,7 +99,14 @@ public abstract class ErrorLog {
 
     /** A state that follows the flow's value, read when the composition runs. */
     public static ValueState collectAsState(FlowWrapper flow, UiComposer composer) {
-        return new SnapshotState(flow.flow.getValue());
+        composer.startReplaceableGroup(-1439883919);
+        Object state = composer.rememberedValue();
+        if (state == ComposerCompanion.EMPTY) {
+            state = FlowStates.collect(flow.flow);
+            composer.updateRememberedValue(state);
+        }
+        composer.end(false);
+        return (ValueState) state;
     }
 
     public static ImagePainter painterResource(int id, UiComposer composer) {

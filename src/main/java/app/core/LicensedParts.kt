@@ -170,11 +170,12 @@ class ModeChange(private val context: Context, private val key: String, private 
     }
 }
 
-/** Sign out, after the user confirms it. */
-class SignOutDialog(private val context: Context, private val asked: MutableState) : DialogListener {
+/** Sign out, after the user confirms it: the lease is cleared and the activation screen shows. */
+class SignOutDialog(private val context: Context, private val asked: MutableState, private val signedOut: MutableState) : DialogListener {
     override fun onConfirm() {
         asked.setValue(false)
         LicenseManager.clearLicense(context, null)
+        signedOut.setValue(true)
     }
 
     override fun onCancel() = asked.setValue(false)
@@ -249,7 +250,7 @@ object LicensedScreen {
             KtHelpers.surfaceCard(null, false, ComposableLambda(PlanCardContent(Palette.ACCENT, lease, now, promo, true, activity, dismissed,
                 scope, signOutAsked)), composer, 384, 3)
             if (signOutAsked.getValue() == true) {
-                val dialog = SignOutDialog(activity, signOutAsked)
+                val dialog = SignOutDialog(activity, signOutAsked, dismissed)
                 Leaves.layout(composer, RowPolicy(SpacedArrangement(8f), LicenseValidator.VERTICAL_CENTER), c.a) {
                     TextButtons.textButton(composer, ScreenContent.signOutButton, BaseModifier) { CancelAction(dialog, 0).invoke() }
                     TextButtons.textButton(composer, ScreenContent.cancelButton, BaseModifier) { CancelAction(dialog, 1).invoke() }
@@ -285,7 +286,7 @@ object LicensedScreen {
 /** The update dialog while AppUpdater's state asks for it. */
 object UpdateDialog {
     @JvmStatic fun content(activity: Activity, scope: CoroutineScope, composer: UiComposer) {
-        val state = AppUpdater.updateStateStore.value
+        val state = ErrorLog.collectAsState(FlowWrapper(AppUpdater.updateStateStore), composer).getValue()
         val (message, buttons) = when (state) {
             is NeedsDownloadState -> "AD VANISH v${state.info.versionName} is available." to listOf<Pair<gx, () -> Unit>>(
                 ScreenContent.updateNowButton to { scope.launch(Dispatchers.IO) { UpdateLicenseJob(activity, state.info, 0).invoke(this, Continuation(coroutineContext) {}) } },

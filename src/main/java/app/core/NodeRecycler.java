@@ -21,10 +21,14 @@ public final class NodeRecycler {
         return ((UiModifier) modifier).with(new ModElement.Clip(shape));
     }
 
-    /** The plan card's text button: its content in a clickable row, dimmed and inert while disabled. */
+    /**
+     * The plan card's text button: its content in a clickable row, dimmed and inert while disabled.
+     * A set bit in mask leaves that parameter at its default, so bit 4 means enabled.
+     */
     @SuppressWarnings("unchecked")
-    public static void actionButton(kotlin.jvm.functions.Function0 onClick, Modifier modifier, boolean enabled, Object colors, Object border,
+    public static void actionButton(kotlin.jvm.functions.Function0 onClick, Modifier modifier, boolean enabledArg, Object colors, Object border,
             Object padding, Object interaction, Object content, UiComposer composer, int changed, int mask) {
+        boolean enabled = (mask & 4) != 0 || enabledArg;
         gx label = content instanceof gx ? (gx) content : new ScreenContentAdapter((kotlin.jvm.functions.Function3) content);
         UiModifier base = enabled ? BaseModifier.INSTANCE : BaseModifier.INSTANCE.with(new ModElement.Background(0x22FFFFFFL, null));
         TextButtons.textButton(composer, label, base, () -> {
