@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.IVpnManager;
+import android.net.Network;
 import android.net.VpnService;
 import android.os.Binder;
 import android.os.IInterface;
@@ -109,6 +110,32 @@ public class VpnTest {
     return p;
   }
 
+  /** An IPv6 UDP packet from fd00:111:222::3 port 40000 to the tunnel's DNS fd00:111:222::4 port 53. */
+  static byte[] udp6(byte[] dns) {
+    byte[] p = new byte[48 + dns.length];
+    p[0] = 0x60;
+    ByteUtils.writeShort(p, 4, 8 + dns.length);
+    p[6] = 17;
+    p[7] = 64;
+    byte[] src = {(byte) 0xfd, 0, 1, 0x11, 2, 0x22, 0, 0, 0, 0, 0, 0, 0, 0, 0, 3};
+    System.arraycopy(src, 0, p, 8, 16);
+    System.arraycopy(src, 0, p, 24, 16);
+    p[39] = 4;
+    ByteUtils.writeShort(p, 40, 40000);
+    ByteUtils.writeShort(p, 42, 53);
+    ByteUtils.writeShort(p, 44, 8 + dns.length);
+    System.arraycopy(dns, 0, p, 48, dns.length);
+    return p;
+  }
+
+  /** The ones' complement sum of 16-bit words, folded: 0xFFFF over a header whose checksum is right. */
+  static int sum(byte[] b, int from, int to, int start) {
+    int s = start;
+    for (int i = from; i < to; i += 2) s += ((b[i] & 0xff) << 8) | (i + 1 < to ? b[i + 1] & 0xff : 0);
+    while ((s >> 16) != 0) s = (s & 0xffff) + (s >> 16);
+    return s;
+  }
+
   /** The reply DnsPacketTask writes for one packet. */
   private byte[] handle(AdVpnService svc, byte[] packet) throws Exception {
     File out = File.createTempFile("reply", ".bin");
@@ -174,6 +201,22 @@ public class VpnTest {
     } finally {
       BlocklistManager.unpause(ctx);
     }
+    svc.adblockOn = false;
+    Notification stable = svc.buildNotification();
+    assertEquals("Stable DNS active", stable.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    assertEquals(1, stable.actions.length);
+    svc.adblockOn = true;
+
+    // a change of the default network rebuilds: the next generation's tunnel and a new reader
+    Thread firstReader = svc.readerThread;
+    DefaultNetworkCallback network = new DefaultNetworkCallback(svc);
+    network.onAvailable(new Network(100));
+    assertEquals(1, svc.generation);
+    network.onAvailable(new Network(101));
+    assertEquals(2, svc.generation);
+    assertTrue(svc.tunnel != fd);
+    assertTrue(svc.readerThread != firstReader);
+    assertEquals("10.111.222.5/32", config.addresses.get(0).toString());
     svc.onStartCommand(new Intent("com.talvivel.STOP_VPN"), 0, 1);
     assertFalse(svc.started);
     assertNull(svc.tunnel);
@@ -213,10 +256,39 @@ public class VpnTest {
     }
     // the upstream is gone: the cache answers, with this query's id
     byte[] cached = handle(svc, udp(DnsStandIns.query(6, "www.example.org", 1)));
+    assertEquals("IPv4 header checksum", 0xffff, sum(cached, 0, 20, 0));
     assertEquals(6, ByteUtils.readUnsignedShort(cached, 28));
     assertArrayEquals(ZONE.get("www.example.org"), tail(cached, 4));
     assertEquals(LogStatus.CACHED, QueryLogStore.entries.get(0).status);
     assertEquals(LogStatus.ALLOWED, QueryLogStore.entries.get(1).status);
+
+    // IPv6: the AAAA of a blocked name comes back to the asker with ::
+    byte[] v6 = handle(svc, udp6(DnsStandIns.query(8, "doubleclick.net", 28)));
+    assertEquals(0x60, v6[0] & 0xf0);
+    assertEquals(3, v6[39]);
+    assertEquals(4, v6[23]);
+    assertArrayEquals(new byte[16], tail(v6, 16));
+    assertEquals("UDP checksum over the IPv6 pseudo header", 0xffff, sum(v6, 40, v6.length, sum(v6, 8, 40, 17 + v6.length - 40)));
+    // a malformed and a truncated packet get no reply
+    assertEquals(0, handle(svc, new byte[] {0x45, 1, 2}).length);
+    byte[] truncated = udp(DnsStandIns.query(9, "doubleclick.net", 1));
+    ByteUtils.writeShort(truncated, 24, 400);
+    assertEquals(0, handle(svc, truncated).length);
+
+    // DNS over HTTPS for a server that has an endpoint, through its local stand-in
+    DnsStandIns.trustTestCertificate();
+    prefs.edit().putString("dns_server", "8.8.8.8").putBoolean("doh_enabled", true).commit();
+    svc.cache.clear();
+    javax.net.ssl.SSLServerSocket doh = DnsStandIns.doh(ZONE);
+    try {
+      byte[] viaDoh = handle(svc, udp(DnsStandIns.query(10, "www.example.org", 1)));
+      assertArrayEquals(ZONE.get("www.example.org"), tail(viaDoh, 4));
+    } finally {
+      doh.close();
+      System.clearProperty("talvivel.doh.target");
+      DohClient.clearPool();
+    }
+    prefs.edit().putString("dns_server", "127.0.0.1").putBoolean("doh_enabled", false).commit();
 
     // no upstream answers: SERVFAIL
     byte[] failed = handle(svc, udp(DnsStandIns.query(7, "nothing.example.org", 1)));
