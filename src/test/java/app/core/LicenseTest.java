@@ -75,6 +75,29 @@ public class LicenseTest {
   }
 
   @Test
+  public void signaturesDecode() throws Exception {
+    assertEquals("ABC", new String(LicenseValidator.decodeBase64("QUJD"), "US-ASCII"));
+    assertEquals("line-wrapped input decodes", "AB", new String(LicenseValidator.decodeBase64("QU\nI="), "US-ASCII"));
+    assertNull(LicenseValidator.decodeBase64("QUJ"));
+    assertNull(LicenseValidator.decodeBase64("Q=JD"));
+
+    byte[] raw = new byte[64];
+    raw[0] = (byte) 0x80;
+    raw[63] = 1;
+    byte[] der = LicenseValidator.rawSignatureToDer(raw);
+    // SEQUENCE of INTEGER r (33 bytes: a zero keeps it positive) and INTEGER s (one byte)
+    assertEquals(0x30, der[0]);
+    assertEquals(33 + 2 + 1 + 2, der[1]);
+    assertEquals(2, der[2]);
+    assertEquals(33, der[3]);
+    assertEquals(0, der[4]);
+    assertEquals((byte) 0x80, der[5]);
+    assertEquals(1, der[der.length - 1]);
+    assertEquals(1, der[der.length - 2]);
+    assertNull(LicenseValidator.rawSignatureToDer(new byte[63]));
+  }
+
+  @Test
   public void keysAndLeasesAreChecked() {
     assertEquals("AV-2345-6789-ABCD-EFGH", LicenseValidator.normalizeLicenseKey(" av-2345-6789-abcd-efgh "));
     assertNull("O, I, 0 and 1 are not in the alphabet", LicenseValidator.normalizeLicenseKey("AV-2345-6789-ABCD-EFG0"));
@@ -84,6 +107,12 @@ public class LicenseTest {
     assertEquals(ValidationFailure.MISSING, ((SignatureInvalid) LicenseValidator.parseActivation(null, "s", "d", null, 0, 0)).reason);
     assertEquals(ValidationFailure.INVALID_SIGNATURE,
         ((SignatureInvalid) LicenseValidator.parseActivation("v1|a|b|d|1|0|2|n|s", "c2ln", "d", null, 0, 0)).reason);
+
+    assertEquals("Lifetime · Never expires", LicenseValidator.formatRemaining(0, 5));
+    assertEquals("Expired", LicenseValidator.formatRemaining(100, 200));
+    assertEquals("1d 01h 01m 01s left", LicenseValidator.formatRemaining(90_061, 0));
+    assertEquals("1h 01m 01s left", LicenseValidator.formatRemaining(3_661, 0));
+    assertEquals("0m 05s left", LicenseValidator.formatRemaining(65, 60));
 
     TimeZone zone = TimeZone.getDefault();
     TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
