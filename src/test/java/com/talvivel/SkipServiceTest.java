@@ -92,6 +92,27 @@ public class SkipServiceTest {
         SystemClock.sleep(1_000);
     }
 
+    /** A visible node under parent, sealed as the platform hands nodes out. */
+    private static AccessibilityNodeInfo node(AccessibilityNodeInfo parent, String pkg, String id, Rect bounds, boolean clickable) {
+        AccessibilityNodeInfo n = AccessibilityNodeInfo.obtain();
+        n.setPackageName(pkg);
+        n.setViewIdResourceName(id);
+        n.setBoundsInScreen(bounds);
+        n.setVisibleToUser(true);
+        n.setClickable(clickable);
+        n.setEnabled(true);
+        if (parent != null) shadowOf(parent).addChild(n);
+        return n;
+    }
+
+    private static AccessibilityNodeInfo window(String pkg, AccessibilityNodeInfo... children) {
+        AccessibilityNodeInfo root = node(null, pkg, null, new Rect(0, 0, 1080, 2400), false);
+        for (AccessibilityNodeInfo child : children) shadowOf(root).addChild(child);
+        root.setSealed(true);
+        for (AccessibilityNodeInfo child : children) child.setSealed(true);
+        return root;
+    }
+
     private static String shown(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
@@ -118,6 +139,52 @@ public class SkipServiceTest {
         View widget = shadowOf(widgets).getViewFor(widgetId);
         assertEquals("1", shown(widget, R.id.widget_skip_count));
         assertEquals("5", shown(widget, R.id.widget_block_count));
+    }
+
+    @Test
+    public void shortsAdsAreSwipedAndVideoAdsMuted() {
+        SkipAccessibilityService service = Robolectric.setupService(SkipAccessibilityService.class);
+        ShadowActiveWindow.root = window(YOUTUBE,
+            node(null, YOUTUBE, "com.google.android.youtube:id/reel_watch_player", new Rect(0, 0, 1080, 2400), false),
+            node(null, YOUTUBE, "com.google.android.youtube:id/reel_ad_badge", new Rect(40, 2000, 200, 2060), false));
+        prefs.edit().putBoolean("swipe_shorts", true).putBoolean("mute_ads", true).commit();
+        SystemClock.sleep(3_000);
+        SkipAccessibilityService.processWindows(service, YOUTUBE);
+        assertEquals(1, ((ShadowActiveWindow) shadowOf(service)).getGesturesDispatched().size());
+        assertEquals(1, prefs.getInt("skip_count", 0));
+        assertFalse("the swipe gives the sound back", service.audioMuted);
+
+        // a video ad with no skip button yet: muted while it shows, unmuted after it
+        prefs.edit().putBoolean("swipe_shorts", false).commit();
+        ShadowActiveWindow.root = window(YOUTUBE, node(null, YOUTUBE, "com.google.android.youtube:id/ad_progress_text", new Rect(40, 600, 300, 660), false));
+        SkipAccessibilityService.processWindows(service, YOUTUBE);
+        assertTrue(service.audioMuted);
+        ShadowActiveWindow.root = window(YOUTUBE, node(null, YOUTUBE, "com.google.android.youtube:id/watch_player", new Rect(0, 0, 1080, 600), false));
+        SystemClock.sleep(10_000);
+        SkipAccessibilityService.processWindows(service, YOUTUBE);
+        assertFalse(service.audioMuted);
+    }
+
+    @Test
+    public void aggressiveModeClosesAnAdActivityButNotAnAppsOwnDialog() {
+        String game = "com.example.game";
+        prefs.edit().putBoolean("aggressive", true).commit();
+        SkipAccessibilityService service = Robolectric.setupService(SkipAccessibilityService.class);
+        AccessibilityNodeInfo close = node(null, game, null, new Rect(980, 40, 1060, 120), true);
+        close.setContentDescription("Close");
+        ShadowActiveWindow.root = window(game, close);
+        service.activePackage = game;
+        service.activeClassName = "com.example.game.MainActivity";
+        SkipAccessibilityService.processWindows(service, game);
+        assertFalse(shadowOf(close).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+        assertEquals(0, prefs.getInt("skip_count", 0));
+
+        service.activeClassName = "com.google.android.gms.ads.AdActivity";
+        SystemClock.sleep(3_000);
+        SkipAccessibilityService.processWindows(service, game);
+        assertTrue(shadowOf(close).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK)
+            || !((ShadowActiveWindow) shadowOf(service)).getGesturesDispatched().isEmpty());
+        assertEquals(1, prefs.getInt("skip_count", 0));
     }
 
     @Test
