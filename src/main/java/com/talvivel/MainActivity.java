@@ -7,7 +7,14 @@ import android.os.Handler;
 
 import java.util.concurrent.Executors;
 
+import androidx.lifecycle.Lifecycle;
+
 import app.core.AppUi;
+import app.core.ByteUtils;
+import app.core.Dispatch;
+import app.core.MathUtils;
+import app.core.ResumeObserver;
+import app.core.ServerNameList;
 import app.core.BackgroundThreadFactory;
 import app.core.ComposeHostView;
 import app.core.CountState;
@@ -28,6 +35,9 @@ import kotlin.Unit;
 public final class MainActivity extends Activity {
     public final CountState blockedCount = new CountState();
     public ComposeHostView host;
+    /** Checks for an update, or advances a waiting install, each time the app comes back. */
+    public final ResumeObserver resumeObserver = new ResumeObserver(true, this,
+            ServerNameList.createScope(ByteUtils.plus(MathUtils.supervisorJob(), Dispatch.IO)));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +74,7 @@ public final class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         host.lifecycleOwner.moveTo(LifecycleStage.RESUMED);
+        resumeObserver.onStateChanged(null, Lifecycle.Event.ON_RESUME);
     }
 
     @Override

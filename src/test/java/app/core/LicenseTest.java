@@ -59,6 +59,31 @@ public class LicenseTest {
     assertEquals("com.talvivel.STOP_VPN", stop.getAction());
   }
 
+  /**
+   * Activation fails at the official-build check here (MainActivityTest), before any request.
+   * Behind it, the request reaches a local license server that always refuses, and its refusal
+   * comes back as it is.
+   */
+  @Test
+  public void theLicenseServerRefuses() throws Exception {
+    String[] received = new String[1];
+    LocalServer server = new LocalServer(ex -> {
+      received[0] = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+      LocalServer.reply(ex, 403, "application/json", "{\"ok\":false,\"code\":\"KEY_INVALID\",\"message\":\"Unknown key.\"}".getBytes("UTF-8"));
+    }, "licensing.example");
+    try {
+      UpdateLicenseJob job = new UpdateLicenseJob(app, "AV-2345-6789-ABCD-EFGH", 1);
+      java.lang.reflect.Method post = UpdateLicenseJob.class.getDeclaredMethod("postLicense", String.class);
+      post.setAccessible(true);
+      HttpResponse refused = (HttpResponse) post.invoke(job, "{\"key\":\"AV-2345-6789-ABCD-EFGH\"}");
+      assertEquals(403, refused.code);
+      assertTrue(refused.body.contains("KEY_INVALID"));
+      assertEquals("{\"key\":\"AV-2345-6789-ABCD-EFGH\"}", received[0]);
+    } finally {
+      server.stop();
+    }
+  }
+
   @Test
   public void trustedTimeNeverGoesBack() {
     long wall = System.currentTimeMillis() / 1000;

@@ -53,6 +53,9 @@ public class UpdateTest {
   private void serve(HttpExchange ex) throws java.io.IOException {
     if (ex.getRequestURI().getPath().equals("/functions/v1/app-update")) {
       LocalServer.reply(ex, 200, "application/json", manifest.getBytes(StandardCharsets.UTF_8));
+    } else if (ex.getRequestURI().getPath().equals("/big.apk")) {
+      ex.sendResponseHeaders(200, 31_457_281L);
+      ex.close();
     } else if (ex.getRequestURI().getPath().equals("/app.apk")) {
       LocalServer.reply(ex, 200, "application/vnd.android.package-archive", APK);
     } else {
@@ -119,5 +122,29 @@ public class UpdateTest {
     UpdateInfo plain = new UpdateInfo(9, "2.7", false, sha256(APK), "http://updates.example/app.apk", 1L, "");
     run((scope, cont) -> new UpdateLicenseJob(app, plain, 0).invoke((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation<Object>) cont));
     assertEquals(new UpdateFailed("Blocked non-HTTPS update URL.", plain), AppUpdater.updateState.getValue());
+
+    UpdateInfo big = new UpdateInfo(10, "2.8", false, sha256(APK), "https://updates.example/big.apk", 1L, "");
+    run((scope, cont) -> new UpdateLicenseJob(app, big, 0).invoke((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation<Object>) cont));
+    assertEquals(new UpdateFailed("Download failed. Check your connection and try again.", big), AppUpdater.updateState.getValue());
+  }
+
+  @Test
+  public void aWaitingInstallAdvancesWhenTheAppResumes() throws Exception {
+    UpdateInfo info = new UpdateInfo(7, "2.5", false, sha256(APK), "https://updates.example/app.apk", 1L, "");
+    File apk = new File(new File(app.getCacheDir(), "updates"), "advanish-v7.apk");
+    apk.getParentFile().mkdirs();
+    Files.write(apk.toPath(), APK);
+    AppUpdater.updateState.setValue(new AwaitingInstallState(info, apk));
+    shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+    com.talvivel.MainActivity activity;
+    try {
+      activity = Robolectric.buildActivity(com.talvivel.MainActivity.class).setup().get();
+    } finally {
+      shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+    }
+    assertTrue(AppUpdater.updateState.getValue() instanceof ReadyToInstall);
+    android.content.Intent installer = shadowOf(activity).getNextStartedActivity();
+    assertEquals("application/vnd.android.package-archive", installer.getType());
+    assertEquals("com.talvivel.fileprovider", installer.getData().getAuthority());
   }
 }

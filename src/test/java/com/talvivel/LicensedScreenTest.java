@@ -62,6 +62,11 @@ public class LicensedScreenTest {
         long now = System.currentTimeMillis() / 1000;
         LicensePayload lease = new LicensePayload("v1", "monthly", "Monthly plan", "device", now - 60, now + 2 * 86_400 + 30, now + 3 * 86_400, "n", "");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the update check that resuming started ends before the test sets the updater's state
+        for (kotlinx.coroutines.Job check : kotlin.sequences.SequencesKt.toList(
+                kotlinx.coroutines.JobKt.getJob(activity.resumeObserver.scope.getCoroutineContext()).getChildren())) {
+            while (check.isActive()) Thread.sleep(10);
+        }
         activity.host.setContent(composer -> {
             LicensedScreen.content(activity, lease, composer);
             return Unit.INSTANCE;
@@ -112,6 +117,7 @@ public class LicensedScreenTest {
         UpdateInfo info = new UpdateInfo(7, "2.5", false, "00", "https://updates.example/app.apk", 1L, "");
         File apk = new File(app.getCacheDir(), "x.apk");
         apk.createNewFile();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         AppUpdater.updateState.setValue(new AwaitingInstallState(info, apk));
         settle();
         find(root, null, "Install Now").performClick();
