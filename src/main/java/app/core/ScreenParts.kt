@@ -119,12 +119,18 @@ class ActivationFormContent(private val error: MutableValueState, private val ke
     override fun invoke(columnScope: Any?, composerArg: Any?, changed: Any?): Any? {
         val composer = composerArg as UiComposer
         val busy = AppUi.isLoading(loading)
+        // An unofficial build can't activate: the form says so first.
+        if (!ByteUtils.isOfficialBuild(context)) ScreenContent.unofficialBuildPanel.i(th(), composer, 0)
         TextViews.text("Enter your license key", null, Palette.PRIMARY_TEXT, LayoutUpdaters.sp(15), FontWeights.BOLD, null, 0L, null, 0L, 0, false, 0, 0,
             null, composer, 0, 0, 0)
         TextFields.outlinedTextField(keyInput.getValue() as String, object : Func1 {
             override fun invoke(p1: Any?): Any? { keyInput.setValue(p1); return Unit }
         }, c.a, !busy, null, null, HintText("AV-XXXX-XXXX-XXXX-XXXX"), null, null, error.getValue() != null, null, null, null, true, 1, 1,
             null, Shapes.rounded(12f), FieldColors(Palette.ACCENT, Palette.ACCENT, Palette.MUTED_TEXT), composer, 0, 0, 0)
+        TextButtons.textButton(composer, ScreenContent.pasteButton, BaseModifier) {
+            val clip = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
+            if (clip != null && clip.itemCount > 0) keyInput.setValue(clip.getItemAt(0).coerceToText(context).toString())
+        }
         val message = error.getValue() as String?
         if (message != null) {
             TextViews.text(message, null, Palette.ERROR, LayoutUpdaters.sp(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 0)

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.AppUi;
+import com.talvivel.vpn.AdVpnService;
 import app.core.BlocklistManager;
 import app.core.Func0;
 import app.core.LocalServer;
@@ -57,18 +58,27 @@ public class LogScreenTest {
         find(root, null, "Blocked").performClick();
         settle();
         assertFalse(texts(root).contains("www.example.org"));
-        find(root, null, "All").performClick();
-        ((EditText) find(root, EditText.class, null)).setText("EXAMPLE");
-        settle();
-        assertFalse(texts(root).contains("doubleclick.net"));
-        assertTrue(texts(root).contains("www.example.org"));
-        ((EditText) find(root, EditText.class, null)).setText("");
-        settle();
-
         Context ctx = activity.getApplicationContext();
-        find(root, null, "Allow").performClick();
+        AdVpnService.vpnRunning = true;
+        try {
+            // a blocked name allowed, an allowed one blocked: each list written, a running VPN refreshed
+            find(root, null, "Allow").performClick();
+            settle();
+            assertTrue(BlocklistManager.getAllowlist(ctx).contains("doubleclick.net"));
+            assertEquals("com.talvivel.REFRESH_VPN", shadowOf(activity.getApplication()).getNextStartedService().getAction());
+            find(root, null, "All").performClick();
+            ((EditText) find(root, EditText.class, null)).setText("EXAMPLE");
+            settle();
+            assertFalse(texts(root).contains("doubleclick.net"));
+            find(root, null, "Block").performClick();
+            settle();
+            assertTrue(BlocklistManager.getCustomBlocklist(ctx).contains("www.example.org"));
+            assertEquals("com.talvivel.REFRESH_VPN", shadowOf(activity.getApplication()).getNextStartedService().getAction());
+        } finally {
+            AdVpnService.vpnRunning = false;
+        }
+        ((EditText) find(root, EditText.class, null)).setText("doubleclick");
         settle();
-        assertTrue(BlocklistManager.getAllowlist(ctx).contains("doubleclick.net"));
         find(root, null, "Copy").performClick();
         assertEquals("doubleclick.net", ((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 

@@ -1,8 +1,12 @@
 package com.talvivel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.core.LicenseManager;
 import app.core.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +70,19 @@ public class MainActivityTest {
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.contains("LICENSE ACTIVATION"));
         assertTrue(shown.toString(), shown.contains("Need a key? Order on WhatsApp (From Rs. 300)"));
-        assertTrue(shown.toString(), String.join("\n", shown).contains("Device ID: #"));
+        String deviceHash = LicenseManager.getDeviceHash(activity).substring(0, 8).toUpperCase(java.util.Locale.US);
+        assertTrue(shown.toString(), shown.contains("Device ID: #" + deviceHash + " \u00b7 Verified via Supabase ECDSA"));
+        assertTrue("an unofficial build says so", shown.contains("Unofficial Build Detected"));
 
-        EditText field = (EditText) find(root, EditText.class, null);
-        field.setText("AV-1234");
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("key", "AV-1234"));
+        find(root, null, "Paste").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AV-1234", ((EditText) find(root, EditText.class, null)).getText().toString());
+
         find(root, null, "Activate").performClick();
         await(root, "Enter a valid key (example: AV-XXXX-XXXX-XXXX-XXXX).");
 
-        field = (EditText) find(root, EditText.class, null);
+        EditText field = (EditText) find(root, EditText.class, null);
         field.setText("av-2345-6789-abcd-efgh");
         find(root, null, "Activate").performClick();
         await(root, "Unofficial build detected. Please install the official AD VANISH APK.");
