@@ -240,8 +240,7 @@ object LicensedScreen {
                 return (body as Function2<Any?, Any?, Any?>).invoke(p1, p2)
             }
         })
-        val owner = Owner((activity.window.decorView.findViewById<android.view.View>(android.R.id.content) as android.view.ViewGroup)
-            .getChildAt(0).let { (it as? ComposeHostView)?.lifecycleOwner ?: LifecycleOwnerRef() })
+        val owner = Owner(composer.host?.lifecycleOwner ?: LifecycleOwnerRef())
         ComposeEffects.disposableEffect(owner.ref, DispatchLambda(owner, model, scope, activity, 6), composer)
 
         val column = ErrorLog.verticalScroll(androidx.compose.foundation.a.b(c.c, Palette.BACKGROUND, LayoutHelpers.RECTANGLE_SHAPE),

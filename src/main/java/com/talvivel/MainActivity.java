@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.ScrollView;
 
 import java.util.concurrent.Executors;
 
@@ -45,7 +46,11 @@ public final class MainActivity extends Activity {
         Executors.newSingleThreadExecutor(new BackgroundThreadFactory(1))
                 .execute(new ExecutorTask(new Handler(getMainLooper()), getApplicationContext(), blockedCount, 0));
         host = new ComposeHostView(this);
-        setContentView(host);
+        // The screens ask for a scrolling column: the host scrolls as a whole.
+        ScrollView scroll = new ScrollView(this);
+        scroll.setFillViewport(true);
+        scroll.addView(host);
+        setContentView(scroll);
         host.setContent(composer -> {
             content(composer);
             return Unit.INSTANCE;
