@@ -163,6 +163,12 @@ public class SkipServiceTest {
         SystemClock.sleep(10_000);
         SkipAccessibilityService.processWindows(service, YOUTUBE);
         assertFalse(service.audioMuted);
+
+        // turning mute_ads off gives the sound back at once
+        service.onServiceConnected();
+        service.setAudioMuted(true);
+        prefs.edit().putBoolean("mute_ads", false).commit();
+        assertFalse(service.audioMuted);
     }
 
     @Test
