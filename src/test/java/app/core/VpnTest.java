@@ -18,6 +18,10 @@ import android.net.Network;
 import android.net.VpnService;
 import android.os.Binder;
 import android.os.IInterface;
+import android.os.Looper;
+import java.time.Duration;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import android.os.ParcelFileDescriptor;
 import android.os.ServiceManager;
 import com.android.internal.net.VpnConfig;
@@ -195,12 +199,6 @@ public class VpnTest {
     assertEquals(1, svc.blockCount.get());
     assertEquals(LogStatus.BLOCKED, QueryLogStore.entries.get(0).status);
 
-    BlocklistManager.pause(ctx);
-    try {
-      assertEquals("Resume", svc.buildNotification().actions[0].title.toString());
-    } finally {
-      BlocklistManager.unpause(ctx);
-    }
     svc.adblockOn = false;
     Notification stable = svc.buildNotification();
     assertEquals("Stable DNS active", stable.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -217,6 +215,16 @@ public class VpnTest {
     assertTrue(svc.tunnel != fd);
     assertTrue(svc.readerThread != firstReader);
     assertEquals("10.111.222.5/32", config.addresses.get(0).toString());
+
+    // a pause offers Resume, and ends by itself after five minutes as RESUME_VPN does
+    BlocklistManager.pause(ctx);
+    assertEquals("Resume", svc.buildNotification().actions[0].title.toString());
+    ByteUtils.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, new ServiceBlock(svc, null, 0), 3);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+    assertFalse(BlocklistManager.isPaused(ctx));
+    assertEquals(3, svc.generation);
+    NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+    assertEquals("Pause 5 min", shadowOf(nm).getNotification(42).actions[0].title.toString());
     svc.onStartCommand(new Intent("com.talvivel.STOP_VPN"), 0, 1);
     assertFalse(svc.started);
     assertNull(svc.tunnel);
