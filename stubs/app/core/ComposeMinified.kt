@@ -107,7 +107,7 @@ object jz {
 }
 
 object ww {
-    @JvmField val j = FontWeights(600)
+    @JvmField val j = FontWeights.titleWeight
 }
 
 /** The colour scheme (its s slot is the muted text colour) and the typography slots the panels read. */

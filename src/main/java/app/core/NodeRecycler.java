@@ -29,30 +29,10 @@ public final class NodeRecycler {
     public static void actionButton(kotlin.jvm.functions.Function0 onClick, Modifier modifier, boolean enabledArg, Object colors, Object border,
             Object padding, Object interaction, Object content, UiComposer composer, int changed, int mask) {
         boolean enabled = (mask & 4) != 0 || enabledArg;
-        gx label = content instanceof gx ? (gx) content : new ScreenContentAdapter((kotlin.jvm.functions.Function3) content);
         UiModifier base = enabled ? BaseModifier.INSTANCE : BaseModifier.INSTANCE.with(new ModElement.Background(0x22FFFFFFL, null));
-        TextButtons.textButton(composer, label, base, () -> {
+        TextButtons.textButton(composer, (kotlin.jvm.functions.Function3) content, base, () -> {
             if (enabled) onClick.invoke();
             return kotlin.Unit.INSTANCE;
         });
-    }
-
-    /** A composable label lambda as a button's content. */
-    private static final class ScreenContentAdapter implements gx {
-        private final kotlin.jvm.functions.Function3 block;
-
-        ScreenContentAdapter(kotlin.jvm.functions.Function3 block) {
-            this.block = block;
-        }
-
-        @Override
-        public Object i(Object a, Object b, Object c) {
-            return block.invoke(a, b, c);
-        }
-
-        @Override
-        public Object invoke(Object a, Object b, Object c) {
-            return i(a, b, c);
-        }
     }
 }

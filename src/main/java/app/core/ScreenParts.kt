@@ -104,10 +104,10 @@ object Buttons {
 
 /** A text button: a clickable row whose content (a ScreenContent label) is composed inside it. */
 object TextButtons {
-    @JvmStatic fun textButton(composer: UiComposer, content: gx, modifier: UiModifier, onClick: () -> Unit) {
+    @JvmStatic fun textButton(composer: UiComposer, content: Function3<Any?, Any?, Any?, Any?>, modifier: UiModifier, onClick: () -> Unit) {
         val m = androidx.compose.foundation.layout.b.f(androidx.compose.foundation.a.e(modifier, onClick), 12f, 8f)
         Leaves.layout(composer, RowPolicy(Arrangements.CENTERED, LicenseValidator.VERTICAL_CENTER), m) {
-            content.i(sr0(), composer, 0)
+            content.invoke(sr0(), composer, 0)
         }
     }
 }
