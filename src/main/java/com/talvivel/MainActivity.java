@@ -36,6 +36,8 @@ import kotlin.Unit;
 public final class MainActivity extends Activity {
     public final CountState blockedCount = new CountState();
     public ComposeHostView host;
+    /** The verified lease, checked when the activity starts and each time it resumes. */
+    private LicensePayload lease;
     /** Checks for an update, or advances a waiting install, each time the app comes back. */
     public final ResumeObserver resumeObserver = new ResumeObserver(true, this,
             ServerNameList.createScope(ByteUtils.plus(MathUtils.supervisorJob(), Dispatch.IO)));
@@ -45,6 +47,7 @@ public final class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         Executors.newSingleThreadExecutor(new BackgroundThreadFactory(1))
                 .execute(new ExecutorTask(new Handler(getMainLooper()), getApplicationContext(), blockedCount, 0));
+        lease = LicenseManager.verifyLicense(this);
         host = new ComposeHostView(this);
         // The screens ask for a scrolling column: the host scrolls as a whole.
         ScrollView scroll = new ScrollView(this);
@@ -58,9 +61,11 @@ public final class MainActivity extends Activity {
     }
 
     private void content(UiComposer composer) {
-        LicensePayload lease = LicenseManager.verifyLicense(this);
         if (lease == null) {
-            AppUi.LicenseActivationScreen("", activated -> host.invalidateComposition(), composer, 0);
+            AppUi.LicenseActivationScreen("", activated -> {
+                lease = activated;
+                host.invalidateComposition();
+            }, composer, 0);
         } else {
             LicensedScreen.content(this, lease, composer);
         }
@@ -78,6 +83,11 @@ public final class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        LicensePayload verified = LicenseManager.verifyLicense(this);
+        if (!java.util.Objects.equals(verified, lease)) {
+            lease = verified;
+            host.invalidateComposition();
+        }
         host.lifecycleOwner.moveTo(LifecycleStage.RESUMED);
         resumeObserver.onStateChanged(null, Lifecycle.Event.ON_RESUME);
     }
