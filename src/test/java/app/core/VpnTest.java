@@ -178,7 +178,8 @@ public class VpnTest {
     assertEquals("Pause 5 min", n.actions[0].title.toString());
     assertEquals("Stop", n.actions[1].title.toString());
 
-    Files.write(tun.toPath(), udp(DnsStandIns.query(0x1111, "ads.doubleclick.net", 1)));
+    byte[] query = udp(DnsStandIns.query(0x1111, "ads.doubleclick.net", 1));
+    Files.write(tun.toPath(), query);
     ParcelFileDescriptor fd = svc.establish(1);
     assertEquals("10.111.222.3/32", config.addresses.get(0).toString());
     assertTrue(config.dnsServers.contains("10.111.222.4"));
@@ -188,9 +189,13 @@ public class VpnTest {
       svc.started = true;
       svc.startReader(fd);
     }
-    int queryLength = (int) tun.length();
-    for (int i = 0; i < 100 && tun.length() == queryLength; i++) Thread.sleep(50);
-    byte[] reply = Arrays.copyOfRange(Files.readAllBytes(tun.toPath()), queryLength, (int) tun.length());
+    // the reply is written after the query the reader took from the file
+    byte[] written = Files.readAllBytes(tun.toPath());
+    for (int i = 0; i < 100 && written.length <= query.length; i++) {
+      Thread.sleep(50);
+      written = Files.readAllBytes(tun.toPath());
+    }
+    byte[] reply = Arrays.copyOfRange(written, query.length, written.length);
     // the reply goes back from the tunnel's DNS to the asker, with 0.0.0.0 and TTL 60
     assertArrayEquals(new byte[] {10, 111, (byte) 222, 4, 10, 111, (byte) 222, 3}, Arrays.copyOfRange(reply, 12, 20));
     assertEquals(40000, ByteUtils.readUnsignedShort(reply, 22));
