@@ -15,6 +15,8 @@ open class UiNode {
     @JvmField var policy: Any? = null
     @JvmField var modifier: UiModifier = BaseModifier
     @JvmField var parentNode: UiNode? = null
+    /** A fixed size is only a minimum: the node grows to show its word. */
+    @JvmField var grows = false
     private val composed = ArrayList<UiNode>()
 
     fun addChild(child: UiNode) {
@@ -28,6 +30,7 @@ open class UiNode {
     /** Puts the children composed this time into this node's view, in order. */
     fun endChildren() {
         val group = view as? ViewGroup ?: return
+        IconViews.labelButton(this, composed)
         val views = composed.mapNotNull { it.view }
         if (views == (0 until group.childCount).map { group.getChildAt(it) }) {
             composed.forEach { it.applyLayout(this) }
@@ -73,6 +76,11 @@ open class UiNode {
         modifier.applyTo(v)
         val spacing = (parent.policy as? ColumnPolicy)?.spacing ?: (parent.policy as? RowPolicy)?.spacing ?: 0f
         v.layoutParams = modifier.layoutParams(v, parent.view, spacing, parent.policy)
+        if (grows) v.layoutParams.apply {
+            if (width > 0) { v.minimumWidth = width; width = ViewGroup.LayoutParams.WRAP_CONTENT }
+            if (height > 0) { v.minimumHeight = height; height = ViewGroup.LayoutParams.WRAP_CONTENT }
+            if (v is IconPlaceholder) (4 * v.resources.displayMetrics.density).toInt().let { v.setPadding(it, 0, it, 0) }
+        }
     }
 }
 

@@ -54,6 +54,7 @@ public class LogScreenTest {
         assertTrue(shown.toString(), shown.contains("Activity log"));
         assertTrue(shown.contains("doubleclick.net"));
         assertTrue(shown.contains("www.example.org"));
+        assertTrue(shown.contains("Back") && shown.contains("Clear log"));
 
         find(root, null, "Blocked").performClick();
         settle();

@@ -73,6 +73,7 @@ public class MainActivityTest {
         String deviceHash = LicenseManager.getDeviceHash(activity).substring(0, 8).toUpperCase(java.util.Locale.US);
         assertTrue(shown.toString(), shown.contains("Device ID: #" + deviceHash + " \u00b7 Verified via Supabase ECDSA"));
         assertTrue("an unofficial build says so", shown.contains("Unofficial Build Detected"));
+        assertTrue("the icon-only button shows its word", shown.contains("Paste"));
 
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("key", "AV-1234"));
         find(root, null, "Paste").performClick();
