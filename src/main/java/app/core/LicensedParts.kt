@@ -49,6 +49,8 @@ class SubmitAction(private val scope: Callbacks?, private val dismissed: Mutable
 /** Ad blocking and stable DNS: the modes AdVpnService reads. */
 object VpnModes {
     const val REQUEST_VPN = 0x5650
+    /** The mode waiting for the system's consent. */
+    private var asking: String? = null
 
     /** Writes the mode; the VPN starts (after the system's consent), refreshes, or stops when both are off. */
     @JvmStatic fun set(context: Context, key: String, on: Boolean) {
@@ -62,21 +64,34 @@ object VpnModes {
             else -> {
                 val consent = VpnService.prepare(context)
                 if (consent == null) context.startService(service)
-                else if (context is Activity) context.startActivityForResult(consent, REQUEST_VPN)
+                else if (context is Activity) {
+                    asking = key
+                    context.startActivityForResult(consent, REQUEST_VPN)
+                }
             }
         }
     }
+
+    /** A refused consent: the mode that asked for it goes back off. */
+    @JvmStatic fun refused(context: Context) {
+        asking?.let { context.getSharedPreferences("talvivel", 0).edit().putBoolean(it, false).apply() }
+        asking = null
+    }
 }
 
-/** The counts and switches the licensed screen shows, read again from the preferences on refresh. */
+/** The counts and modes the licensed screen shows, read again from the preferences on refresh. */
 class SettingsViewModel(context: Context) {
     private val prefs = context.getSharedPreferences("talvivel", 0)
     @JvmField val blocked: MutableState = SnapshotState(0)
     @JvmField val skipped: MutableState = SnapshotState(0)
+    @JvmField val adblock: MutableState = SnapshotState(false)
+    @JvmField val stable: MutableState = SnapshotState(false)
 
     fun refresh() {
         blocked.setValue(prefs.getInt("block_count", 0))
         skipped.setValue(prefs.getInt("skip_count", 0))
+        adblock.setValue(prefs.getBoolean("adblock_on", false))
+        stable.setValue(prefs.getBoolean("stable_on", false))
     }
 }
 
@@ -199,7 +214,7 @@ object LicensedScreen {
         return value as T
     }
 
-    @JvmStatic fun content(activity: Activity, lease: LicensePayload, composer: UiComposer) {
+    @JvmStatic fun content(activity: Activity, lease: LicensePayload, onActivated: ActivationCallback, composer: UiComposer) {
         val prefs = activity.getSharedPreferences("talvivel", 0)
         val showLog = remember(composer, 1) { SnapshotState(false) }
         val dismissed = remember(composer, 2) { SnapshotState(false) }
@@ -210,7 +225,7 @@ object LicensedScreen {
             return
         }
         if (dismissed.getValue() == true) {
-            AppUi.LicenseActivationScreen("", { dismissed.setValue(false) }, composer, 0)
+            AppUi.LicenseActivationScreen("", { dismissed.setValue(false); onActivated.onActivated(it) }, composer, 0)
             return
         }
         val scope = remember(composer, 3) { EffectHelpers.createCompositionCoroutineScope(composer) }
@@ -218,8 +233,6 @@ object LicensedScreen {
         val model = remember(composer, 5) { SettingsViewModel(activity).also { it.refresh() } }
         val promo = remember(composer, 6) { SnapshotState(null) }
         val signOutAsked = remember(composer, 7) { SnapshotState(false) }
-        val adblock = remember(composer, 8) { SnapshotState(prefs.getBoolean("adblock_on", false)) }
-        val stable = remember(composer, 9) { SnapshotState(prefs.getBoolean("stable_on", false)) }
         val policies = remember(composer, 10) { SnapshotState(prefs.getStringSet("app_policies", emptySet())) }
         val excluded = remember(composer, 11) { SnapshotState(prefs.getStringSet("excluded_apps", emptySet())) }
         val apps = remember(composer, 12) {
@@ -255,10 +268,10 @@ object LicensedScreen {
                     TextButtons.textButton(composer, ScreenContent.cancelButton, BaseModifier) { CancelAction(dialog, 1).invoke() }
                 }
             }
-            LicenseResult.ToggleCard("Ad blocking", "Blocks ad and tracker domains through the local VPN.", adblock.getValue() == true,
-                ModeChange(activity, "adblock_on", adblock), composer as xj, 0)
-            LicenseResult.ToggleCard("Stable DNS", "Answers DNS through the VPN without blocking.", stable.getValue() == true,
-                ModeChange(activity, "stable_on", stable), composer, 0)
+            LicenseResult.ToggleCard("Ad blocking", "Blocks ad and tracker domains through the local VPN.", model.adblock.getValue() == true,
+                ModeChange(activity, "adblock_on", model.adblock), composer as xj, 0)
+            LicenseResult.ToggleCard("Stable DNS", "Answers DNS through the VPN without blocking.", model.stable.getValue() == true,
+                ModeChange(activity, "stable_on", model.stable), composer, 0)
             Leaves.layout(composer, RowPolicy(SpacedArrangement(12f), null), c.a) {
                 UiComponents.StatCard(LayoutEnds.weighted(1f), "Ads blocked", model.blocked.getValue().toString(), null, composer, 0)
                 UiComponents.StatCard(LayoutEnds.weighted(1f), "Ads skipped", model.skipped.getValue().toString(), null, composer, 0)

@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
 
 import androidx.lifecycle.Lifecycle;
 
+import app.core.ActivationCallback;
 import app.core.AppUi;
 import app.core.ByteUtils;
 import app.core.Dispatch;
@@ -38,6 +39,11 @@ public final class MainActivity extends Activity {
     public ComposeHostView host;
     /** The verified lease, checked when the activity starts and each time it resumes. */
     private LicensePayload lease;
+    /** An activated key's lease, from the activation screen or the licensed screen's Switch key. */
+    final ActivationCallback onActivated = activated -> {
+        lease = activated;
+        host.invalidateComposition();
+    };
     /** Checks for an update, or advances a waiting install, each time the app comes back. */
     public final ResumeObserver resumeObserver = new ResumeObserver(true, this,
             ServerNameList.createScope(ByteUtils.plus(MathUtils.supervisorJob(), Dispatch.IO)));
@@ -62,21 +68,20 @@ public final class MainActivity extends Activity {
 
     private void content(UiComposer composer) {
         if (lease == null) {
-            AppUi.LicenseActivationScreen("", activated -> {
-                lease = activated;
-                host.invalidateComposition();
-            }, composer, 0);
+            AppUi.LicenseActivationScreen("", onActivated, composer, 0);
         } else {
-            LicensedScreen.content(this, lease, composer);
+            LicensedScreen.content(this, lease, onActivated, composer);
         }
     }
 
-    /** The system's consent to the VPN: the service starts once it is given. */
+    /** The system's consent to the VPN: the service starts once it is given, else the mode goes back off. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == VpnModes.REQUEST_VPN && resultCode == RESULT_OK) {
             startService(new Intent(this, AdVpnService.class));
+        } else if (requestCode == VpnModes.REQUEST_VPN) {
+            VpnModes.refused(this);
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -68,7 +69,7 @@ public class LicensedScreenTest {
             while (check.isActive()) Thread.sleep(10);
         }
         activity.host.setContent(composer -> {
-            LicensedScreen.content(activity, lease, composer);
+            LicensedScreen.content(activity, lease, activity.onActivated, composer);
             return Unit.INSTANCE;
         });
         settle();
@@ -95,6 +96,17 @@ public class LicensedScreenTest {
         settle();
         assertFalse(prefs.getBoolean("adblock_on", true));
         assertEquals("com.talvivel.STOP_VPN", nextService().getAction());
+        // a refused consent: the mode goes back off, no VPN starts, and the card shows Off again
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.CONSENT"));
+        find(root, null, "Off").performClick();
+        settle();
+        assertTrue(texts(root).contains("On"));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(prefs.getBoolean("adblock_on", true));
+        assertEquals(null, nextService());
+        Thread.sleep(1_100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(texts(root).contains("On"));
 
         // counts follow the services
         prefs.edit().putInt("block_count", 7).putInt("skip_count", 2).commit();
