@@ -287,11 +287,43 @@ object LicensedScreen {
             UiComponents.SettingsItem(c.a, "Battery optimisation", "Keep the VPN running in the background", ActionLauncher(activity, 4), composer, 0)
             UpdateDialog.content(activity, scope, composer)
             Buttons.button(composer, "Activity log", true, Palette.SURFACE, Palette.PRIMARY_TEXT, c.a) { showLog.setValue(true) }
+            DomainLists.content(activity, composer)
             TextViews.text("Apps", null, Palette.PRIMARY_TEXT, LayoutUpdaters.sp(16), FontWeights.BOLD, null, 0L, null, 0L, 0, false, 0, 0, null,
                 composer, 0, 0, 0)
             LayoutUpdaters.lazyColumn(0, 0, SpacedArrangement(6f), null, composer, null,
                 DispatchLambda(apps, policies, excluded, activity, 7) as Function1<LazyListScope, Any?>, null, c.a, null, false)
         }
+    }
+}
+
+/** The allowlist and the custom blocklist: each domain with the button that takes it off, the panel while empty, and Clear all. */
+object DomainLists {
+    @JvmStatic fun content(context: Context, composer: UiComposer) {
+        for (allowed in listOf(true, false)) {
+            val domains = if (allowed) BlocklistManager.getAllowlist(context) else BlocklistManager.getCustomBlocklist(context)
+            KtHelpers.surfaceCard(null, false, ComposableLambda({ _: Any?, _: Any?, _: Any? ->
+                TextViews.text(if (allowed) "Allowed domains" else "Extra domains", null, Palette.PRIMARY_TEXT, LayoutUpdaters.sp(16), FontWeights.BOLD,
+                    null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 0)
+                if (domains.isEmpty()) (if (allowed) ScreenContent.emptyAllowedPanel else ScreenContent.noExtraDomainsPanel).i(th(), composer, 0)
+                for (domain in domains.sorted()) Leaves.layout(composer, RowPolicy(SpacedArrangement(8f), LicenseValidator.VERTICAL_CENTER), c.a) {
+                    TextViews.text(domain, LayoutEnds.weighted(1f), Palette.PRIMARY_TEXT, LayoutUpdaters.sp(14), null, null, 0L, null, 0L, 0, false, 0, 0,
+                        null, composer, 0, 0, 0)
+                    TextButtons.textButton(composer, if (allowed) ScreenContent.blockButton else ScreenContent.allowButton, BaseModifier) {
+                        remove(context, allowed, listOf(domain))
+                    }
+                }
+                if (domains.isNotEmpty()) TextButtons.textButton(composer, ScreenContent.clearAllButton, BaseModifier) { remove(context, allowed, domains) }
+            }), composer, 384, 3)
+        }
+    }
+
+    /** Takes the domains off the list; a running VPN refreshes. */
+    private fun remove(context: Context, allowed: Boolean, domains: Collection<String>) {
+        for (domain in domains) {
+            if (allowed) BlocklistManager.setAllowlisted(context, domain, false) else BlocklistManager.setCustomBlocked(context, domain, false)
+        }
+        AppUi.requestVpnRefresh(context)
+        Recomposer.stateWritten()
     }
 }
 

@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import app.core.AppUpdater;
 import app.core.AwaitingInstallState;
+import app.core.BlocklistManager;
+import app.core.LogStatus;
+import app.core.QueryLogStore;
 import app.core.LicensePayload;
 import app.core.LicensedScreen;
 import app.core.LocalServer;
@@ -40,6 +43,8 @@ import kotlin.Unit;
 public class LicensedScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("talvivel", 0);
+    private static final String NOTHING_ALLOWED = "Nothing allowed yet — blocking applies everywhere.";
+    private static final String NO_EXTRA_DOMAINS = "No extra domains. The built-in lists already cover the common ad networks.";
 
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,6 +82,7 @@ public class LicensedScreenTest {
         String shown = String.join("\n", texts(root));
         assertTrue(shown, shown.contains("1 Month Plan"));
         assertTrue(shown, shown.contains("Monthly plan · Expires: "));
+        assertTrue(shown, shown.contains(NOTHING_ALLOWED) && shown.contains(NO_EXTRA_DOMAINS));
         String remaining = texts(root).stream().filter(t -> t.endsWith("s left")).findFirst().get();
         assertTrue(remaining, remaining.startsWith("2d 00h 00m "));
         Thread.sleep(1_100);
@@ -141,13 +147,34 @@ public class LicensedScreenTest {
         settle();
         assertFalse(String.join("\n", texts(root)).contains("ready to install"));
 
-        // the activity log and back
+        // the activity log and back: a domain allowed there shows under the allowed domains and leaves with Block;
+        // Clear all empties the extra domains
+        QueryLogStore.entries.clear();
+        QueryLogStore.INSTANCE.log("ads.example.net", 1, LogStatus.BLOCKED);
+        BlocklistManager.INSTANCE.setCustomBlocked(app, "tracker.example.com", true);
         find(root, null, "Activity log").performClick();
         settle();
         assertTrue(texts(root).contains("Local only · never saved to disk"));
+        find(root, null, "Allow").performClick();
         find(root, null, "Back").performClick();
         settle();
         assertTrue(texts(root).contains("1 Month Plan"));
+        assertTrue(texts(root).contains("ads.example.net") && texts(root).contains("tracker.example.com"));
+        assertFalse(texts(root).contains(NOTHING_ALLOWED) || texts(root).contains(NO_EXTRA_DOMAINS));
+        AdVpnService.vpnRunning = true;
+        try {
+            find(root, null, "Block").performClick();
+        } finally {
+            AdVpnService.vpnRunning = false;
+        }
+        settle();
+        assertTrue(BlocklistManager.getAllowlist(app).isEmpty());
+        assertEquals("com.talvivel.REFRESH_VPN", nextService().getAction());
+        assertTrue(texts(root).contains(NOTHING_ALLOWED) && !texts(root).contains("ads.example.net"));
+        find(root, null, "Clear all").performClick();
+        settle();
+        assertTrue(BlocklistManager.getCustomBlocklist(app).isEmpty());
+        assertTrue(texts(root).contains(NO_EXTRA_DOMAINS));
 
         // sign out, confirmed: the lease is cleared and the activation screen shows
         find(root, null, "Sign out").performClick();
