@@ -200,13 +200,16 @@ object TextViews {
 }
 
 /** An icon's placeholder: a square of its tint, which shows a word only as a button's sole content. */
-class IconPlaceholder(context: Context) : TextView(context)
+class IconPlaceholder(context: Context) : TextView(context) {
+    @JvmField var description: String? = null
+}
 
 object IconViews {
     /** An icon is a plain square of its tint colour, named by its description. */
     @JvmStatic fun icon(icon: VectorIcon?, description: String?, modifier: Any?, tint: Long, composer: UiComposer, changed: Int, mask: Int) {
         Leaves.leaf(composer, modifier, ::IconPlaceholder) { v ->
             v.contentDescription = description ?: icon?.name
+            v.description = description
             v.background = GradientDrawable().apply { setColor(tint.toInt()); cornerRadius = 4f }
             if (description != null && (modifier as? UiModifier)?.elements.orEmpty().any { it is ModElement.Click }) showWord(composer.currentNode())
         }
@@ -215,15 +218,15 @@ object IconViews {
     /** A clickable node whose only content is an icon shows the icon's description as its word. */
     @JvmStatic fun labelButton(button: UiNode, children: List<UiNode>) {
         val icon = children.singleOrNull() ?: return
-        if (icon.view !is IconPlaceholder || icon.view?.contentDescription == null || button.modifier.elements.none { it is ModElement.Click }) return
+        if ((icon.view as? IconPlaceholder)?.description == null || button.modifier.elements.none { it is ModElement.Click }) return
         showWord(icon)
         button.grows = true
     }
 
     private fun showWord(node: UiNode) {
-        val v = node.view as TextView
+        val v = node.view as IconPlaceholder
         val tint = (v.background as GradientDrawable).color?.defaultColor ?: 0
-        v.text = v.contentDescription
+        v.text = v.description
         v.setTextColor(if (android.graphics.Color.luminance(tint) > 0.4f) 0xFF111418.toInt() else 0xFFFFFFFF.toInt())
         v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         v.gravity = Gravity.CENTER
