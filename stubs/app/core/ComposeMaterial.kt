@@ -202,6 +202,7 @@ object TextViews {
 /** An icon's placeholder: a square of its tint, which shows a word only as a button's sole content. */
 class IconPlaceholder(context: Context) : TextView(context) {
     @JvmField var description: String? = null
+    @JvmField var tint = 0
 }
 
 object IconViews {
@@ -210,27 +211,22 @@ object IconViews {
         Leaves.leaf(composer, modifier, ::IconPlaceholder) { v ->
             v.contentDescription = description ?: icon?.name
             v.description = description
+            v.tint = tint.toInt()
             v.background = GradientDrawable().apply { setColor(tint.toInt()); cornerRadius = 4f }
-            if (description != null && (modifier as? UiModifier)?.elements.orEmpty().any { it is ModElement.Click }) showWord(composer.currentNode())
         }
     }
 
-    /** A clickable node whose only content is an icon shows the icon's description as its word. */
+    /** A clickable node that is an icon, or whose only content is one, shows the icon's description as its word. */
     @JvmStatic fun labelButton(button: UiNode, children: List<UiNode>) {
-        val icon = children.singleOrNull() ?: return
-        if ((icon.view as? IconPlaceholder)?.description == null || button.modifier.elements.none { it is ModElement.Click }) return
-        showWord(icon)
-        button.grows = true
-    }
-
-    private fun showWord(node: UiNode) {
-        val v = node.view as IconPlaceholder
-        val tint = (v.background as GradientDrawable).color?.defaultColor ?: 0
-        v.text = v.description
-        v.setTextColor(if (android.graphics.Color.luminance(tint) > 0.4f) 0xFF111418.toInt() else 0xFFFFFFFF.toInt())
+        if (button.modifier.elements.none { it is ModElement.Click }) return
+        val icon = if (button.view is IconPlaceholder) button else children.singleOrNull() ?: return
+        val v = icon.view as? IconPlaceholder ?: return
+        v.text = v.description ?: return
+        v.setTextColor(if (android.graphics.Color.luminance(v.tint) > 0.4f) 0xFF111418.toInt() else 0xFFFFFFFF.toInt())
         v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         v.gravity = Gravity.CENTER
-        node.grows = true
+        icon.grows = true
+        button.grows = true
     }
 }
 

@@ -29,8 +29,8 @@ open class UiNode {
 
     /** Puts the children composed this time into this node's view, in order. */
     fun endChildren() {
-        val group = view as? ViewGroup ?: return
         IconViews.labelButton(this, composed)
+        val group = view as? ViewGroup ?: return
         val views = composed.mapNotNull { it.view }
         if (views == (0 until group.childCount).map { group.getChildAt(it) }) {
             composed.forEach { it.applyLayout(this) }

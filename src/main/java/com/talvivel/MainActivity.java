@@ -78,9 +78,12 @@ public final class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == VpnModes.REQUEST_VPN && resultCode == RESULT_OK) {
+        if (requestCode != VpnModes.REQUEST_VPN) {
+            return;
+        }
+        if (resultCode == RESULT_OK) {
             startService(new Intent(this, AdVpnService.class));
-        } else if (requestCode == VpnModes.REQUEST_VPN) {
+        } else {
             VpnModes.refused(this);
         }
     }
