@@ -289,6 +289,8 @@ object ComposeHelpers {
         GroupHelpers.startContent(composer, content, composer2, changed, key)
     @JvmStatic fun composeRuntimeError(message: String): Nothing = throw IllegalStateException(message)
     @JvmStatic fun boundsInRoot(coordinates: LayoutCoords): BoundsRect = BoundsRect(0f, 0f, 0f, 0f)
+    /** The stand-in's coordinates have no parent, so each one is its own root. */
+    @JvmStatic fun findRootCoordinates(coordinates: LayoutCoords): LayoutCoords = coordinates
     @JvmStatic fun composableLambda(composer: UiComposer, key: Int, block: Any?): ComposableLambda = ComposableLambda(block)
     @JvmStatic fun deleteIcon(): VectorIcon = VectorIconBuilder("Outlined.Delete", 24f, 24f, 24f, 24f, 0L, 0, false, 96).build()
 }

@@ -428,8 +428,10 @@ public abstract class AppUi implements DualFlagListener {
      */
     public static final BoundsRect boundsInWindow(LayoutCoords coordinates) {
         BoundsRect bounds = ComposeHelpers.boundsInRoot(coordinates);
-        long topLeft = coordinates.localToWindow(ValueHelpers.offsetOf(bounds.left, bounds.top));
-        long bottomRight = coordinates.localToWindow(ValueHelpers.offsetOf(bounds.right, bounds.bottom));
+        // The bounds are in root space, so the root's coordinates map them to the window.
+        LayoutCoords root = ComposeHelpers.findRootCoordinates(coordinates);
+        long topLeft = root.localToWindow(ValueHelpers.offsetOf(bounds.left, bounds.top));
+        long bottomRight = root.localToWindow(ValueHelpers.offsetOf(bounds.right, bounds.bottom));
         return new BoundsRect(Offsets.getX(topLeft), Offsets.getY(topLeft), Offsets.getX(bottomRight), Offsets.getY(bottomRight));
     }
 

@@ -59,7 +59,7 @@ object AppUpdater {
                 }
                 // A pending mandatory update, or one at least as new as the last reported version,
                 // is kept. A new check replaces only a pending update older than that.
-                if (pending != null && (pending.mandatory || pending.versionCode <= latestVersionCode)) return@withContext
+                if (pending != null && (pending.mandatory || pending.versionCode >= latestVersionCode)) return@withContext
                 updateState.value = CheckingState
             }
 

@@ -164,6 +164,8 @@ object BlocklistManager {
         return true
     }
 
+    private val cosmeticSeparator = Regex("#@?[$?%]*#")
+
     fun parseRules(lines: Sequence<String>, blocked: HashSet<String>, allowed: LinkedHashSet<String>) {
         for (rawLine in lines) {
             val line = rawLine.trim()
@@ -177,10 +179,11 @@ object BlocklistManager {
                 parseRuleDomain(line)?.let { blocked.add(it) }
                 continue
             }
-            // Cosmetic rules ("##", "#@#"), regex rules starting with "/" and lines starting with
-            // "." never name a single plain host.
-            if (line.startsWith("#") || line.startsWith("!") || line.contains("##") ||
-                line.contains("#@#") || line.startsWith("/") || line.startsWith(".")) continue
+            // Cosmetic, extended-CSS and scriptlet rules ("##", "#@#", "#?#", "#$#", "#%#" and
+            // their mixes), regex rules starting with "/" and lines starting with "." never name a
+            // single plain host.
+            if (line.startsWith("#") || line.startsWith("!") || cosmeticSeparator.containsMatchIn(line) ||
+                line.startsWith("/") || line.startsWith(".")) continue
             // Strip inline trailing comment (e.g. "example.com #adblock")
             val cleaned = line.substringBefore('#').trim()
             if (cleaned.isEmpty()) continue
@@ -424,14 +427,13 @@ object BlocklistManager {
         }
     }
 
-    private fun writeCache(file: File, domains: Set<String>, exceptions: Set<String>) {
+    private fun writeCache(file: File, domains: Set<String>, exceptions: Set<String>): Boolean =
         runCatching {
             file.bufferedWriter().use { w ->
                 exceptions.forEach { w.write("@@$it"); w.newLine() }
                 domains.forEach { w.write(it); w.newLine() }
             }
-        }
-    }
+        }.isSuccess
 
     /**
      * Locks the same monitor as loadNow, so a refresh and a full load never interleave. Returns
@@ -456,6 +458,8 @@ object BlocklistManager {
         val meta = loadMeta(context)
         var anySuccess = false
         var anyFresh = false
+        // A 304 reply reaches the server too; a cached copy read after a failure does not.
+        var anyReached = false
 
         for (src in blocklistSources) {
             if (src.category !in enabled) continue
@@ -481,8 +485,10 @@ object BlocklistManager {
                     try {
                         val code = conn.responseCode
                         when {
-                            code == HttpURLConnection.HTTP_NOT_MODIFIED ->
+                            code == HttpURLConnection.HTTP_NOT_MODIFIED -> {
                                 data = readCachedList(srcFile)
+                                anyReached = true
+                            }
                             code == HttpURLConnection.HTTP_OK -> {
                                 val body = readResponseBody(conn)
                                 if (body != null) {
@@ -494,10 +500,12 @@ object BlocklistManager {
                                     // as they were.
                                     if (isValidBlocklistResponse(domains.size, body, conn.contentType)) {
                                         data = Pair(domains, exceptions)
-                                        writeCache(srcFile, domains, exceptions)
                                         anyFresh = true
-                                        conn.getHeaderField("ETag")?.let { meta["${src.url}|etag"] = it }
-                                        conn.getHeaderField("Last-Modified")?.let { meta["${src.url}|lastmod"] = it }
+                                        // Validators are kept only beside a complete cache file.
+                                        if (writeCache(srcFile, domains, exceptions)) {
+                                            conn.getHeaderField("ETag")?.let { meta["${src.url}|etag"] = it }
+                                            conn.getHeaderField("Last-Modified")?.let { meta["${src.url}|lastmod"] = it }
+                                        }
                                     }
                                 }
                             }
@@ -532,7 +540,8 @@ object BlocklistManager {
 
         blockedHosts = newBlocked
         exceptions = newAllowed.toSet()
-        lastUpdateTime = now
+        // Cached copies alone leave it unset, so the next call tries the servers again.
+        if (anyFresh || anyReached) lastUpdateTime = now
 
         // Cache for next startup
         runCatching {

@@ -31,7 +31,7 @@ public final class SelectionHandleListener implements Cancellable {
                 selectionState.anchor = layoutResult.getOffsetForPosition(offset);
                 selectionState.dragPosition.setValue(new PackedOffset(selectionState.anchor));
                 // The drag offset and offset index are reset so a new drag starts from the anchor.
-                selectionState.dragOffset = PackedOffset.Unspecified;
+                selectionState.dragOffset = UiComponents.packFloatsToLong(0.0f, 0.0f);
                 selectionState.offsetIndex = -1;
 
                 TextLayoutState state = selectionState.textLayoutState;

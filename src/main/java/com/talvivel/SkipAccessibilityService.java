@@ -379,9 +379,13 @@ public final class SkipAccessibilityService extends AccessibilityService {
         String pkg = pkgMain != null ? pkgMain.toString() : null;
         if (pkg == null) return;
 
-        // 32 = TYPE_WINDOW_STATE_CHANGED
+        // 32 = TYPE_WINDOW_STATE_CHANGED. Leaving for an ignored package also gives back the
+        // sound that an ad muted.
         if (isIgnoredPackage(pkg)) {
-            if (event.getEventType() == 32) resetState();
+            if (event.getEventType() == 32) {
+                resetState();
+                if (audioMuted) setAudioMuted(false);
+            }
             return;
         }
 

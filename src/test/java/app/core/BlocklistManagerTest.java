@@ -53,8 +53,9 @@ public class BlocklistManagerTest {
       LocalServer.reply(ex, 304, null, new byte[0]);
     } else {
       // each source lists 120 names of its own (hosts format for hosts files, plain domains else)
+      // and a site's extended-CSS and scriptlet rules, which name no host to block
       String label = path.contains("tif") ? "malware" : path.equals("/hosts.txt") ? "adaway" : path.contains("light") ? "light" : "hosts";
-      StringBuilder body = new StringBuilder("# stand-in list\n");
+      StringBuilder body = new StringBuilder("# stand-in list\nexample.com#$#body { padding: 0; }\nexample.com#%#//scriptlet('abort-on-property-read', 'ads')\n");
       int n = mode.equals("short") ? 20 : 120;
       for (int i = 0; i < n; i++) body.append(path.contains("hosts") ? "0.0.0.0 " : "").append(label).append(i).append(".example.net\n");
       ByteArrayOutputStream gz = new ByteArrayOutputStream();
@@ -87,6 +88,7 @@ public class BlocklistManagerTest {
     assertTrue(bm.isBlocked("light119.example.net"));
     assertTrue(bm.isBlocked("malware0.example.net"));
     assertTrue(bm.isBlocked("doubleclick.net"));
+    assertFalse(bm.isBlocked("example.com"));
 
     assertFalse("nothing changed", bm.refresh(ctx, true));
     assertEquals(4, notModified);
