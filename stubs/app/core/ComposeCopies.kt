@@ -289,17 +289,11 @@ object SortKeys {
 }
 class SortItem(@JvmField val value: Int)
 
-/** A range with a start and an end (the copied comparator reads it as a pair). */
-class DnsProvider(@JvmField val start: Any?, @JvmField val end: Any?)
 object AnimationConverters {
     @JvmField val intConverter = Any(); @JvmField val intSizeConverter = Any(); @JvmField val intOffsetConverter = Any()
     @JvmField val floatConverter = Any(); @JvmField val rectConverter = Any(); @JvmField val sizeConverter = Any()
     @JvmField val offsetConverter = Any(); @JvmField val dpConverter = Any(); @JvmField val dpOffsetConverter = Any()
 }
-object CollectionUtils {
-    @JvmStatic fun mapOf(entries: Array<Any?>): Map<Any?, Any?> = entries.associate { (it as DnsProvider).start to it.end }
-}
-
 class Item(@JvmField val value: Any?)
 interface KeySelector { fun select(value: Any?): Comparable<*>? }
 

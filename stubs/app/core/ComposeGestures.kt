@@ -13,13 +13,6 @@ abstract class StateRecord {
     abstract fun create(): StateRecord
 }
 
-/** Kotlin's ObjectRef under the name the drag loop uses. */
-/** A holder the copied code fills in (Ref.ObjectRef): the drag loop's event, the text input's session. */
-class SearchResultHolder {
-    @JvmField var element: Any? = null
-    @JvmField var session: Session? = null
-}
-
 enum class Orientation { Vertical, Horizontal }
 enum class InputPriority { Default, UserInput, PreventUserInput }
 

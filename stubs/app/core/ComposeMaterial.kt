@@ -492,9 +492,9 @@ class NodeVector(@JvmField var content: Array<Any?>) {
     }
 }
 
-interface FocusVisitor : Func1
+interface FocusVisitor : Function1<Any?, Any?>
 
-class FocusSearchLambda(node: FocusNode, focusedItem: FocusNode?, direction: Int, onFound: FocusVisitor, kind: Int) : Func1 {
+class FocusSearchLambda(node: FocusNode, focusedItem: FocusNode?, direction: Int, onFound: FocusVisitor, kind: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? = null
 }
 
@@ -593,7 +593,7 @@ object SnapshotSupport {
     @JvmStatic fun createTransparentSnapshot(parent: SnapshotScope?, observer: Any?, merge: Boolean) = SnapshotScope()
 }
 
-class EffectLambda(kind: Int, private val item: PinnableItem) : Func1 {
+class EffectLambda(kind: Int, private val item: PinnableItem) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? = null
 }
 

@@ -16,6 +16,7 @@ import com.talvivel.StatsWidgetProvider;
 
 import java.util.List;
 import java.util.Locale;
+import kotlin.text.StringsKt;
 
 public abstract class AdUtils {
     public static VectorIcon refreshIcon;
@@ -45,7 +46,7 @@ public abstract class AdUtils {
 
     public static final boolean containsAdKeyword(List list, String str) {
         String trimmed;
-        if (str == null || (trimmed = StringUtils.trim(StringAffixUtil.replace(str, "\u00ad", "")).toString()) == null) {
+        if (str == null || (trimmed = StringsKt.trim(StringsKt.replace(str, "\u00ad", "", false)).toString()) == null) {
             return false;
         }
         String lowerCase = trimmed.toLowerCase(Locale.ROOT);
@@ -54,7 +55,7 @@ public abstract class AdUtils {
             return false;
         }
         for (String keyword : (List<String>) list) {
-            if (lowerCase.equals(keyword) || (keyword.length() >= 8 && StringUtils.contains(lowerCase, keyword, false))) {
+            if (lowerCase.equals(keyword) || (keyword.length() >= 8 && StringsKt.contains(lowerCase, keyword, false))) {
                 return true;
             }
         }
@@ -92,14 +93,14 @@ public abstract class AdUtils {
     public static final boolean isNonWidgetClassName(String str) {
         boolean startsWith;
         String className;
-        if (str != null && (className = StringUtils.trim(str).toString()) != null && className.length() != 0 && StringUtils.containsChar(className, '.')) {
+        if (str != null && (className = StringsKt.trim(str).toString()) != null && className.length() != 0 && StringsKt.contains(className, '.', false)) {
             if (CloseButtonFinder.getGenericAdActivityName(className) != null) {
                 return true;
             }
             String lowerCase = className.toLowerCase(Locale.ROOT);
             x10.v(lowerCase, "toLowerCase(...)");
-            if (!StringAffixUtil.startsWith(lowerCase, "android.widget.") && !StringAffixUtil.startsWith(lowerCase, "android.view.") && !StringAffixUtil.startsWith(lowerCase, "android.inputmethodservice.") && !lowerCase.equals("android.app.dialog") && !lowerCase.equals("android.app.alertdialog") && !lowerCase.equals("androidx.appcompat.app.alertdialog")) {
-                startsWith = StringAffixUtil.startsWith(lowerCase, "com.google.android.material.bottomsheet.");
+            if (!StringsKt.startsWith(lowerCase, "android.widget.", false) && !StringsKt.startsWith(lowerCase, "android.view.", false) && !StringsKt.startsWith(lowerCase, "android.inputmethodservice.", false) && !lowerCase.equals("android.app.dialog") && !lowerCase.equals("android.app.alertdialog") && !lowerCase.equals("androidx.appcompat.app.alertdialog")) {
+                startsWith = StringsKt.startsWith(lowerCase, "com.google.android.material.bottomsheet.", false);
                 return !startsWith;
             }
         }
@@ -131,7 +132,7 @@ public abstract class AdUtils {
 
     public static final boolean isSponsoredLabel(String str) {
         String trimmed;
-        if (str == null || (trimmed = StringUtils.trim(StringAffixUtil.replace(str, "\u00ad", "")).toString()) == null) {
+        if (str == null || (trimmed = StringsKt.trim(StringsKt.replace(str, "\u00ad", "", false)).toString()) == null) {
             return false;
         }
         String lowerCase = trimmed.toLowerCase(Locale.ROOT);
@@ -139,10 +140,10 @@ public abstract class AdUtils {
         if (lowerCase.length() == 0 || lowerCase.length() > 36) {
             return false;
         }
-        return lowerCase.equals("sponsored") || StringAffixUtil.startsWith(lowerCase, "sponsored \u00b7")
-                || StringAffixUtil.startsWith(lowerCase, "sponsored \u2022") || StringAffixUtil.startsWith(lowerCase, "ad \u00b7")
-                || StringAffixUtil.startsWith(lowerCase, "ad \u2022") || StringAffixUtil.startsWith(lowerCase, "ad 1 of")
-                || StringAffixUtil.startsWith(lowerCase, "ad 2 of") || StringAffixUtil.startsWith(lowerCase, "skip in ")
+        return lowerCase.equals("sponsored") || StringsKt.startsWith(lowerCase, "sponsored \u00b7", false)
+                || StringsKt.startsWith(lowerCase, "sponsored \u2022", false) || StringsKt.startsWith(lowerCase, "ad \u00b7", false)
+                || StringsKt.startsWith(lowerCase, "ad \u2022", false) || StringsKt.startsWith(lowerCase, "ad 1 of", false)
+                || StringsKt.startsWith(lowerCase, "ad 2 of", false) || StringsKt.startsWith(lowerCase, "skip in ", false)
                 || lowerCase.equals("visit advertiser") || lowerCase.equals("\u0daf\u0dd0\u0db1\u0dca\u0dc0\u0dd3\u0db8")
                 || lowerCase.equals("\u0d85\u0db1\u0dd4\u0d9c\u0dca\u200d\u0dbb\u0dc4\u0dba\u0dd9\u0db1\u0dd2")
                 || lowerCase.equals("\u0bb5\u0bbf\u0bb3\u0bae\u0bcd\u0baa\u0bb0\u0bae\u0bcd");
@@ -362,7 +363,7 @@ public abstract class AdUtils {
         if (str == null) {
             return j;
         }
-        Long parsed = NumberParser.toLongOrNull(str);
+        Long parsed = StringsKt.toLongOrNull(str);
         if (parsed != null) {
             long longValue = parsed.longValue();
             if (j2 <= longValue && longValue <= j3) {

@@ -22,6 +22,14 @@ import java.util.Locale;
 import java.util.WeakHashMap;
 
 import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import java.util.Iterator;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.enums.EnumEntries;
 
 /**
  * Compose screens for the activity log and license activation, together with the
@@ -399,7 +407,7 @@ public abstract class AppUi implements DualFlagListener {
                     }
                     if (childState != 2) {
                         if (childState != 3) {
-                            throw new UnmatchedBranchException();
+                            throw new NoWhenBranchMatchedException();
                         }
                         throw new IllegalStateException("ActiveParent must have a focusedChild");
                     }
@@ -408,7 +416,7 @@ public abstract class AppUi implements DualFlagListener {
             }
             if (state != 2) {
                 if (state != 3) {
-                    throw new UnmatchedBranchException();
+                    throw new NoWhenBranchMatchedException();
                 }
                 // In state 3 the node itself is the target, but only when its focus properties
                 // allow focus.
@@ -496,7 +504,7 @@ public abstract class AppUi implements DualFlagListener {
             disposeValue = new EffectLambda(20, item);
             composer.updateRememberedValue(disposeValue);
         }
-        Func1 onDispose = (Func1) disposeValue;
+        Function1 onDispose = (Function1) disposeValue;
         composer.end(false);
         // The disposal effect is keyed on the item, so a new item disposes of the effect of the
         // old one.
@@ -568,7 +576,7 @@ public abstract class AppUi implements DualFlagListener {
                 KtHelpers.checkNotNullParameter(context, "context");
                 Context applicationContext = context.getApplicationContext();
                 KtHelpers.checkNotNullValue(applicationContext, "getApplicationContext(...)");
-                String shortId = StringUtils.take(8, LicenseManager.getDeviceHash(applicationContext));
+                String shortId = StringsKt.take(LicenseManager.getDeviceHash(applicationContext), 8);
                 // Locale.US keeps the upper-casing independent of the device's default locale;
                 // under a Turkish locale, for example, "i" would become a dotted capital I.
                 Locale locale = Locale.US;
@@ -824,7 +832,7 @@ public abstract class AppUi implements DualFlagListener {
                 false, constraints);
     }
 
-    public static final void QueryLogScreen(Func0 onBack, UiComposer composer, int changed) {
+    public static final void QueryLogScreen(Function0 onBack, UiComposer composer, int changed) {
         BoxAlignment center = LicenseValidator.CENTER;
         BaseModifier base = BaseModifier.INSTANCE;
         MarkerObject empty = ComposerCompanion.EMPTY;
@@ -853,7 +861,7 @@ public abstract class AppUi implements DualFlagListener {
                 List snapshot;
                 // Entries are read from QueryLogStore under QueryLogStore.LOCK.
                 synchronized (QueryLogStore.LOCK) {
-                    snapshot = CollectionUtil.toList(QueryLogStore.entries);
+                    snapshot = CollectionsKt.toList(QueryLogStore.entries);
                 }
                 entriesValue = ErrorLog.mutableStateOf(snapshot, LicenseValidator.STRUCTURAL_EQUALITY_POLICY);
                 composer.updateRememberedValue(entriesValue);
@@ -896,14 +904,14 @@ public abstract class AppUi implements DualFlagListener {
                 refreshValue = new SuspendBlock(lifecycleState, entries, null, 11);
                 composer.updateRememberedValue(refreshValue);
             }
-            Func2 refreshEntries = (Func2) refreshValue;
+            Function2 refreshEntries = (Function2) refreshValue;
             composer.end(false);
             // The effect is keyed on the current lifecycle stage, so the refresh restarts every
             // time the stage changes.
             EffectHelpers.launchedEffect(currentStage, composer, refreshEntries);
             // Locale.ROOT keeps the lowercase needle independent of the device locale. A blank
             // query trims to an empty needle, which matches every entry at the check below.
-            String needle = StringUtils.trim((String) query.getValue()).toString().toLowerCase(Locale.ROOT);
+            String needle = StringsKt.trim((String) query.getValue()).toString().toLowerCase(Locale.ROOT);
             KtHelpers.checkNotNullValue(needle, "toLowerCase(...)");
             List entryList = (List) entries.getValue();
             LogFilter selectedFilter = (LogFilter) filter.getValue();
@@ -924,7 +932,7 @@ public abstract class AppUi implements DualFlagListener {
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal != 2) {
-                                throw new UnmatchedBranchException();
+                                throw new NoWhenBranchMatchedException();
                             }
                             if (entry.status == LogStatus.BLOCKED) {
                                 continue;
@@ -933,7 +941,7 @@ public abstract class AppUi implements DualFlagListener {
                             continue;
                         }
                     }
-                    if (needle.length() == 0 || StringUtils.contains(entry.domain, needle, false)) {
+                    if (needle.length() == 0 || StringsKt.contains(entry.domain, needle, false)) {
                         matches.add(element);
                     }
                 }
@@ -1032,7 +1040,7 @@ public abstract class AppUi implements DualFlagListener {
                 backValue = new FunctionWrapper(onBack, 12);
                 composer.updateRememberedValue(backValue);
             }
-            Func0 onBackClick = (Func0) backValue;
+            Function0 onBackClick = (Function0) backValue;
             composer.end(false);
             IconViews.icon(backIcon, "Back", androidx.compose.foundation.a.e(backClip, onBackClick), titleColor, composer, 48, 0);
             float gap14 = 14;
@@ -1075,7 +1083,7 @@ public abstract class AppUi implements DualFlagListener {
             } else {
                 entriesState = entries;
             }
-            Func0 onClear = (Func0) clearValue;
+            Function0 onClear = (Function0) clearValue;
             composer.end(false);
             UiModifier clearButton = androidx.compose.foundation.a.e(clearBackground, onClear);
             composer.startReplaceableGroup(733328855);
@@ -1119,7 +1127,7 @@ public abstract class AppUi implements DualFlagListener {
                 setterValue = new ValueSetter(2, query);
                 composer.updateRememberedValue(setterValue);
             }
-            Func1 onQueryChange = (Func1) setterValue;
+            Function1 onQueryChange = (Function1) setterValue;
             composer.end(false);
             TextFields.outlinedTextField(queryText, onQueryChange, fillMaxWidth, false, null, null, LogSingletons.PLACEHOLDER,
                     LogSingletons.LEADING_ICON, null, false, null, null, null, true, 0, 0, null, fieldShape, fieldColors, composer,
@@ -1148,9 +1156,8 @@ public abstract class AppUi implements DualFlagListener {
             composer.startReplaceableGroup(1309135674);
             // One chip per LogFilter entry. Each has weight 1, so the chips split the row width
             // equally.
-            EntryList filters = LogFilter.ENTRIES;
-            filters.getClass();
-            IndexIterator iterator = new IndexIterator(0, filters);
+            EnumEntries filters = LogFilter.ENTRIES;
+            Iterator iterator = filters.iterator();
             while (iterator.hasNext()) {
                 LogFilter option = (LogFilter) iterator.next();
                 int selected;
@@ -1175,7 +1182,7 @@ public abstract class AppUi implements DualFlagListener {
                     selectValue = new FilterSelectAction(option, 13, filterState = filter);
                     composer.updateRememberedValue(selectValue);
                 }
-                Func0 onSelect = (Func0) selectValue;
+                Function0 onSelect = (Function0) selectValue;
                 composer.end(false);
                 UiModifier chip = androidx.compose.foundation.layout.b.g(androidx.compose.foundation.a.e(chipBackground, onSelect), 0.0F, 9,
                         1);
@@ -1290,8 +1297,8 @@ public abstract class AppUi implements DualFlagListener {
         Providers.launch(scope, null, new ActivationJob(context, key, onActivated, loading, error, null), 3);
     }
 
-    public static final void QueryLogItem(LogEntry entry, boolean inAllowlist, boolean inBlocklist, EntryAction onToggle,
-            EntryAction onCopy, UiComposer composer, int changed) {
+    public static final void QueryLogItem(LogEntry entry, boolean inAllowlist, boolean inBlocklist, Function0 onToggle,
+            Function0 onCopy, UiComposer composer, int changed) {
         composer.startRestartGroup(-1367461520);
         int dirty;
         // A parameter is compared only when the caller left its field in changed at 0. Otherwise
@@ -1330,7 +1337,7 @@ public abstract class AppUi implements DualFlagListener {
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal != 2) {
-                        throw new UnmatchedBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     statusLabel = "Cached";
                 } else {
@@ -1612,7 +1619,7 @@ public abstract class AppUi implements DualFlagListener {
      * A single focusable child is chosen directly whatever the direction. With no focusable child
      * the search returns false without calling onFound.
      */
-    public static final boolean focusEnterSearch(FocusNode node, int direction, Func1 onFound) {
+    public static final boolean focusEnterSearch(FocusNode node, int direction, Function1 onFound) {
         NodeVector children = new NodeVector(new FocusNode[16]);
         collectFocusableChildren(node, children);
         if (children.size <= 1) {
@@ -1748,7 +1755,7 @@ public abstract class AppUi implements DualFlagListener {
      * directly as a list index. Iteration stops at the first paragraph starting at or after the
      * range's max, and empty paragraphs are skipped.
      */
-    public static final void forEachParagraph(ArrayList paragraphs, long range, Func1 action) {
+    public static final void forEachParagraph(ArrayList paragraphs, long range, Function1 action) {
         int index = findParagraphByIndex(paragraphs, TextRanges.getMin(range));
         int size = paragraphs.size();
         for (; index < size; index++) {

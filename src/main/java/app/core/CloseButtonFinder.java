@@ -9,6 +9,11 @@ import java.util.List;
 import kotlin.jvm.internal.Ref;
 import java.util.Locale;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
+import kotlin.Pair;
+import kotlin.text.Regex;
 
 public abstract class CloseButtonFinder {
 
@@ -17,7 +22,7 @@ public abstract class CloseButtonFinder {
      * ending in "." cover a whole package; the others cover one class name and longer names that
      * start with it.
      */
-    public static final List<String> AD_ACTIVITY_PREFIX = ListFactory.listOf(new String[]{
+    public static final List<String> AD_ACTIVITY_PREFIX = CollectionsKt.listOf(new String[]{
             "com.google.android.gms.ads.adactivity", "com.google.android.gms.ads.outofcontexttestingactivity",
             "com.applovin.adview.", "com.applovin.impl.adview.",
             "com.unity3d.services.ads.adunit.", "com.unity3d.services.ads.webplayer.",
@@ -53,7 +58,7 @@ public abstract class CloseButtonFinder {
     /**
      * Matched as substrings of lowercased resource ids and class names.
      */
-    public static final List<String> AD_PKG_MARKERS = ListFactory.listOf(new String[]{
+    public static final List<String> AD_PKG_MARKERS = CollectionsKt.listOf(new String[]{
             "com.google.android.gms.ads", "com.google.ads", "ads.admob",
             "com.unity3d.services.ads", "com.unity3d.ads", "com.applovin",
             "com.ironsource", "com.vungle", "com.mintegral", "com.facebook.ads",
@@ -77,14 +82,14 @@ public abstract class CloseButtonFinder {
             "mrecadview", "bannerad", "rewardedad"
     });
 
-    public static final List<String> AD_CHROME_WORDS = ListFactory.listOf(new String[]{
+    public static final List<String> AD_CHROME_WORDS = CollectionsKt.listOf(new String[]{
             "mute", "unmute", "sound", "audio", "volume", "adchoice", "ad choice",
             "why this ad", "about this ad", "privacy", "feedback", "report", "information",
             "install", "download", "get it", "play now", "try now", "shop now",
             "learn more", "visit", "replay", "watch again", "google play", "app store"
     });
 
-    public static final List<String> AUDIO_CTRL = ListFactory.listOf(new String[]{
+    public static final List<String> AUDIO_CTRL = CollectionsKt.listOf(new String[]{
             "mute", "sound", "volume", "audio", "adchoice", "privacy", "info",
             "feedback", "report", "dislike", "install", "download", "cta", "store",
             "replay", "countdown", "timer", "progress", "logo", "badge"
@@ -93,18 +98,18 @@ public abstract class CloseButtonFinder {
     /**
      * Applied with matches() to trimmed lowercase text, so the whole string must fit the pattern.
      */
-    public static final PatternHolder COUNTDOWN = new PatternHolder(
+    public static final Regex COUNTDOWN = new Regex(
             "^(\\d{1,2}\\s?(s|sec|secs|seconds?)?|\\d:\\d{2}|"
             + "(skip|close|reward|ad)\\s+(in|available\\s+in|granted\\s+in)\\s+\\d+.*)$"
     );
 
-    public static final List<String> NON_AD_SCREEN_WORDS = ListFactory.listOf(new String[]{
+    public static final List<String> NON_AD_SCREEN_WORDS = CollectionsKt.listOf(new String[]{
             "search", "menu", "conversation", "sidebar", "drawer", "keyboard",
             "panel", "sheet", "notifications", "settings", "call", "video call",
             "emoji", "attachment", "draft", "edit", "tab", "window"
     });
 
-    public static final List<String> AD_CLOSE_LABELS = ListFactory.listOf(new String[]{
+    public static final List<String> AD_CLOSE_LABELS = CollectionsKt.listOf(new String[]{
             "interstitial close button", "ad close button", "close ad",
             "close advertisement", "dismiss ad", "skip ad", "skip video",
             "adchoices", "ad choices", "why this ad", "about this ad",
@@ -114,7 +119,7 @@ public abstract class CloseButtonFinder {
     /**
      * Lowercase entries, compared against trimmed lowercase text.
      */
-    public static final List<String> CLOSE_LABELS = ListFactory.listOf(new String[]{
+    public static final List<String> CLOSE_LABELS = CollectionsKt.listOf(new String[]{
             "close ad", "close advertisement", "dismiss ad", "dismiss advertisement",
             "ad close button", "interstitial close button", "close interstitial",
             "close button", "close_button", "closebutton", "dismiss button",
@@ -130,13 +135,13 @@ public abstract class CloseButtonFinder {
 
     static {
         // The resulting list is not used.
-        ListFactory.listOf(new String[]{"fast forward", "skip", "forward", "next", "continue"});
+        CollectionsKt.listOf(new String[]{"fast forward", "skip", "forward", "next", "continue"});
     }
 
-    public static final Set<String> CLOSE_SYMBOLS = SetFactory.setOf(new String[]{
+    public static final Set<String> CLOSE_SYMBOLS = SetsKt.setOf(new String[]{
             "\u2715", "\u2716", "\u2717", "\u00d7", "\u2573", "\u2a2f", "\u24e7", "\u2297", "\u2298"
     });
-    public static final Set<String> SKIP_SYMBOLS = SetFactory.setOf(new String[]{
+    public static final Set<String> SKIP_SYMBOLS = SetsKt.setOf(new String[]{
             "\u00bb", "\u23ed", "\u23e9", "\u25b8\u25b8", "\u276f\u276f", ">>", "\u203a\u203a",
             "\u23ed\ufe0f", "\u23e9\ufe0f"
     });
@@ -144,7 +149,7 @@ public abstract class CloseButtonFinder {
     /**
      * Matched as substrings of the id part after ":id/".
      */
-    public static final List<String> CANDIDATE_IDS = ListFactory.listOf(new String[]{
+    public static final List<String> CANDIDATE_IDS = CollectionsKt.listOf(new String[]{
             "iv_close", "img_close", "btn_close",
             "close_btn", "close_button", "closebutton",
             "close-button", "close_icon", "close_iv", "close_img",
@@ -161,7 +166,7 @@ public abstract class CloseButtonFinder {
     public static String getGenericAdActivityName(String cls) {
         if (cls == null) return null;
 
-        String normalized = StringUtils.trim(cls).toString().toLowerCase(Locale.ROOT);
+        String normalized = StringsKt.trim(cls).toString().toLowerCase(Locale.ROOT);
         if (normalized.isEmpty()) return null;
 
         for (String prefix : AD_ACTIVITY_PREFIX) {
@@ -170,7 +175,7 @@ public abstract class CloseButtonFinder {
             if (normalized.contains(prefix)) return prefix;
         }
 
-        String simpleClass = StringUtils.simpleName(normalized);
+        String simpleClass = StringsKt.substringAfterLast(normalized, '.', normalized);
 
         // A simple name of exactly "adactivity" counts unless it lies under "com.talvivel.". The
         // other checks match on suffixes.
@@ -193,7 +198,7 @@ public abstract class CloseButtonFinder {
     }
 
     public static boolean isAdChromeText(String text) {
-        String t = StringUtils.trim(text).toString().toLowerCase(Locale.ROOT);
+        String t = StringsKt.trim(text).toString().toLowerCase(Locale.ROOT);
         if (t.isEmpty()) return false;
 
         for (String w : AD_CHROME_WORDS) {
@@ -212,16 +217,16 @@ public abstract class CloseButtonFinder {
 
     public static boolean isCountdownText(String line) {
         if (line == null) return false;
-        String t = StringUtils.trim(line).toString().toLowerCase(Locale.ROOT);
+        String t = StringsKt.trim(line).toString().toLowerCase(Locale.ROOT);
         // Texts longer than 36 chars are rejected because the pattern's trailing ".*" would
         // otherwise accept long sentences. Matching examples: "5", "5s", "10 sec", "0:30", "skip
         // in 5". Three-digit counts such as "120" do not match.
         if (t.isEmpty() || t.length() > 36) return false;
-        return COUNTDOWN.pattern.matcher(t).matches();
+        return COUNTDOWN.matches(t);
     }
 
     public static boolean containsNonAdWord(String text) {
-        String t = StringUtils.trim(text).toString().toLowerCase(Locale.ROOT);
+        String t = StringsKt.trim(text).toString().toLowerCase(Locale.ROOT);
         for (String word : NON_AD_SCREEN_WORDS) {
             if (t.contains(word)) {
                 return true;
@@ -244,7 +249,7 @@ public abstract class CloseButtonFinder {
 
     public static boolean isAdCloseLabel(String text) {
         if (text == null) return false;
-        String t = StringUtils.trim(text).toString().toLowerCase(Locale.ROOT);
+        String t = StringsKt.trim(text).toString().toLowerCase(Locale.ROOT);
         if (t.isEmpty() || t.length() > 60) return false;
 
         for (String label : AD_CLOSE_LABELS) {
@@ -314,7 +319,7 @@ public abstract class CloseButtonFinder {
 
         // The topmost accepted ancestor wins. When no parent was accepted, the start node itself
         // is returned.
-        chosen = CollectionUtil.lastOrNull(ancestors);
+        chosen = CollectionsKt.lastOrNull(ancestors);
 
         if (chosen == null) chosen = start;
 
@@ -345,11 +350,11 @@ public abstract class CloseButtonFinder {
         if (node.isVisibleToUser()) {
             CharSequence csText = node.getText();
             String text = (csText != null)
-                    ? StringUtils.trim(csText.toString()).toString().toLowerCase(Locale.ROOT)
+                    ? StringsKt.trim(csText.toString()).toString().toLowerCase(Locale.ROOT)
                     : null;
             CharSequence csDesc = node.getContentDescription();
             String desc = (csDesc != null)
-                    ? StringUtils.trim(csDesc.toString()).toString().toLowerCase(Locale.ROOT)
+                    ? StringsKt.trim(csDesc.toString()).toString().toLowerCase(Locale.ROOT)
                     : null;
             if (isAdCloseLabel(text) || isAdCloseLabel(desc)) return true;
         }
@@ -380,21 +385,21 @@ public abstract class CloseButtonFinder {
             boolean aggressiveMode, boolean fullscreenMode
     ) {
         IntRef budget = new IntRef();
-        ArrayList<ScoredNode> found = new ArrayList<>();
+        ArrayList<Pair> found = new ArrayList<>();
         collectCloseCandidates(budget, screenWidth, screenHeight, aggressiveMode, fullscreenMode, found, root, 0);
 
         // Highest score wins; on ties the first candidate found is kept.
-        ScoredNode bestSn = null;
-        for (ScoredNode sn : found) {
-            if (bestSn == null || ((Number) bestSn.first).intValue() < ((Number) sn.first).intValue()) {
+        Pair bestSn = null;
+        for (Pair sn : found) {
+            if (bestSn == null || ((Number) bestSn.getFirst()).intValue() < ((Number) sn.getFirst()).intValue()) {
                 bestSn = sn;
             }
         }
 
-        AccessibilityNodeInfo target = (bestSn != null) ? (AccessibilityNodeInfo) bestSn.second : null;
+        AccessibilityNodeInfo target = (bestSn != null) ? (AccessibilityNodeInfo) bestSn.getSecond() : null;
 
-        for (ScoredNode sn : found) {
-            AccessibilityNodeInfo candidate = (AccessibilityNodeInfo) sn.second;
+        for (Pair sn : found) {
+            AccessibilityNodeInfo candidate = (AccessibilityNodeInfo) sn.getSecond();
             // Root is never recycled here because the caller still owns it. The returned node now
             // belongs to the caller.
             if (candidate != target && candidate != root) {
@@ -410,7 +415,7 @@ public abstract class CloseButtonFinder {
             IntRef visitBudget,
             int screenWidth, int screenHeight,
             boolean aggressiveMode, boolean fullscreenMode,
-            ArrayList<ScoredNode> out, AccessibilityNodeInfo node, int depth
+            ArrayList<Pair> out, AccessibilityNodeInfo node, int depth
     ) {
         // The budget is shared across the whole walk. Past depth 22 or 420 visits, further nodes
         // and their subtrees are neither scored nor descended into.
@@ -465,14 +470,14 @@ public abstract class CloseButtonFinder {
                         boolean right66 = right > screenWidth * 2 / 3;
 
                         if ((top33 || bottom66) && (left33 || right66)) {
-                            String desc = (descS != null) ? StringUtils.trim(descS).toString().toLowerCase(Locale.ROOT) : null;
-                            String txt = (txtS != null) ? StringUtils.trim(txtS).toString().toLowerCase(Locale.ROOT) : null;
+                            String desc = (descS != null) ? StringsKt.trim(descS).toString().toLowerCase(Locale.ROOT) : null;
+                            String txt = (txtS != null) ? StringsKt.trim(txtS).toString().toLowerCase(Locale.ROOT) : null;
                             String idRaw = null;
                             if (idS != null) {
                                 // Keep only the part after the last ":id/".
                                 int idIndex = idS.lastIndexOf(":id/");
                                 String shortId = (idIndex != -1) ? idS.substring(idIndex + 4) : idS;
-                                idRaw = StringUtils.trim(shortId).toString().toLowerCase(Locale.ROOT);
+                                idRaw = StringsKt.trim(shortId).toString().toLowerCase(Locale.ROOT);
                             }
 
                             // Any text or description that names app UI (menus, settings, tabs) or
@@ -614,7 +619,7 @@ public abstract class CloseButtonFinder {
         }
 
         if (score > Integer.MIN_VALUE) {
-            out.add(new ScoredNode(score, node));
+            out.add(new Pair(score, node));
         }
 
         // Children are recycled unless they were added to out. Nodes in out belong to the caller,
@@ -633,7 +638,7 @@ public abstract class CloseButtonFinder {
                 if (!out.isEmpty()) {
                     int listSize = out.size();
                     for (int k = 0; k < listSize; k++) {
-                        if (out.get(k).second == child) {
+                        if (out.get(k).getSecond() == child) {
                             found = true;
                             break;
                         }
@@ -697,7 +702,7 @@ public abstract class CloseButtonFinder {
             String hit = (hit1 != null) ? hit1 : hit2;
             if (hit != null) {
                 // Here the pair holds the node first and the matched marker second.
-                holder.element = new ScoredNode(node, hit);
+                holder.element = new Pair(node, hit);
                 return true;
             }
 
@@ -732,8 +737,8 @@ public abstract class CloseButtonFinder {
             if (child == null) continue;
 
             if (findAdViewRecursive(holder, visitBudget, fullscreenMode, webViewHolder, screenArea, child, depth + 1)) {
-                ScoredNode foundSn = (ScoredNode) holder.element;
-                AccessibilityNodeInfo foundNode = (foundSn != null) ? (AccessibilityNodeInfo) foundSn.first : null;
+                Pair foundSn = (Pair) holder.element;
+                AccessibilityNodeInfo foundNode = (foundSn != null) ? (AccessibilityNodeInfo) foundSn.getFirst() : null;
 
                 // A child stays alive if it is the found node or the stored WebView, because the
                 // caller owns those.

@@ -15,6 +15,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Ref;
 
 /** One-argument callback whose body is chosen by {@code kind}. */
 public final class DispatchLambda extends Lambda implements Function1 {
@@ -62,11 +66,11 @@ public final class DispatchLambda extends Lambda implements Function1 {
                 Iterable iterable = (Iterable) set;
                 ArrayList arrayList = new ArrayList();
                 for (Object next : iterable) {
-                    if (!StringHelpers.substringBefore((String) next, '=').equals(str)) {
+                    if (!StringsKt.substringBefore((String) next, '=', (String) next).equals(str)) {
                         arrayList.add(next);
                     }
                 }
-                Set mutableSet = CollectionUtil.toMutableSet(arrayList);
+                Set mutableSet = CollectionsKt.toMutableSet(arrayList);
                 // BLOCK stores no entry, so an app with no entry in the set reads as blocked.
                 // Example: {"a.b=1", "c.d=2"} for package "a.b" with a policy code of 3 becomes
                 // {"c.d=2", "a.b=3"}.
@@ -76,7 +80,7 @@ public final class DispatchLambda extends Lambda implements Function1 {
                 // The excluded set is recomputed from the new policy set and the legacy
                 // exclusions. Both states update before anything is written, so the UI sees the
                 // change even if saving lags.
-                HashSet combine = ServerNameList.combine(mutableSet, SetFactory.withPrefix(set2, str));
+                HashSet combine = ServerNameList.combine(mutableSet, SetsKt.minus(set2, str));
                 ((StateHolder) this.third).setValue(mutableSet);
                 ((StateHolder) this.fourth).setValue(combine);
                 // Copies are stored, so later changes to the state's sets do not reach the saved
@@ -116,8 +120,8 @@ public final class DispatchLambda extends Lambda implements Function1 {
                     Listener listener = (Listener) this.fourth;
                     StateSink stateSink = editorState.textState;
                     StateSink stateSink2 = editorState.selectionState;
-                    SearchResultHolder searchResultHolder = new SearchResultHolder();
-                    Callback callback = new Callback(layoutHolder, stateSink, searchResultHolder, 18);
+                    Ref.ObjectRef sessionHolder = new Ref.ObjectRef();
+                    Callback callback = new Callback(layoutHolder, stateSink, sessionHolder, 18);
                     // The request is filled in before StartInput is sent, so the command carries
                     // the value, listener, callback and selection.
                     SessionRequest sessionRequest = inputSession.request;
@@ -128,10 +132,10 @@ public final class DispatchLambda extends Lambda implements Function1 {
                     sessionRequest.selection = stateSink2;
                     sessionRequest.send(EditCommand.StartInput);
                     Session session = new Session(inputSession, sessionRequest);
-                    // The same session goes to the input session, the search holder and the
+                    // The same session goes to the input session, the callback's holder and the
                     // editor, so each of them can reach it.
                     inputSession.sessionRef.set(session);
-                    searchResultHolder.session = session;
+                    sessionHolder.element = session;
                     editorState.session = session;
                 }
                 return new CompletionMarker(1);

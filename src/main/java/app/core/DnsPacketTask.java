@@ -10,6 +10,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Handles one packet read from the VPN interface. DNS queries over UDP port 53 are answered from
@@ -49,7 +52,7 @@ public final class DnsPacketTask implements Runnable {
                 if (headerLength >= 20 && headerLength <= length) {
                     // The protocol is byte 9. Source and destination addresses are bytes 12-15 and
                     // 16-19.
-                    parsedPacket = new ParsedPacket(4, packet[9] & 0xff, headerLength, ListFactory.copyRange(packet, 12, 16), ListFactory.copyRange(packet, 16, 20));
+                    parsedPacket = new ParsedPacket(4, packet[9] & 0xff, headerLength, ArraysKt.copyOfRange(packet, 12, 16), ArraysKt.copyOfRange(packet, 16, 20));
                 }
             } else if (version == 6 && length >= 40) {
                 int nextHeader = packet[6] & 0xff;
@@ -85,7 +88,7 @@ public final class DnsPacketTask implements Runnable {
                 // answered.
                 if (!truncated && headerLength <= length) {
                     // IPv6 source and destination are bytes 8-23 and 24-39.
-                    parsedPacket = new ParsedPacket(6, nextHeader, headerLength, ListFactory.copyRange(packet, 8, 24), ListFactory.copyRange(packet, 24, 40));
+                    parsedPacket = new ParsedPacket(6, nextHeader, headerLength, ArraysKt.copyOfRange(packet, 8, 24), ArraysKt.copyOfRange(packet, 24, 40));
                 }
             }
         }
@@ -101,7 +104,7 @@ public final class DnsPacketTask implements Runnable {
                     int udpLength = ByteUtils.readUnsignedShort(packet, offset + 4) - 8;
                     if (udpLength > 0 && offset + 8 + udpLength <= length) {
                         int dnsOffset = offset + 8;
-                        byte[] dnsCopy = ListFactory.copyRange(packet, dnsOffset, dnsOffset + udpLength);
+                        byte[] dnsCopy = ArraysKt.copyOfRange(packet, dnsOffset, dnsOffset + udpLength);
                         // 12 bytes is the DNS header size. A clear QR bit means a query, so
                         // responses passing through are ignored.
                         if (dnsCopy.length >= 12 && (dnsCopy[2] & 128) == 0) {
@@ -145,11 +148,11 @@ public final class DnsPacketTask implements Runnable {
                                 }
                                 if (adbEnabled) {
                                     Context context = vpnService.getApplicationContext();
-                                    Set emptySet = Sets.EMPTY;
+                                    Set emptySet = SetsKt.emptySet();
                                     // Names are matched in lowercase, without leading or trailing
                                     // dots.
-                                    String host = StringExtensions.trimChars(question.name.toLowerCase(Locale.ROOT), '.');
-                                    String domain = StringExtensions.trimChars(host.toLowerCase(Locale.ROOT), '.');
+                                    String host = StringsKt.trim(question.name.toLowerCase(Locale.ROOT), '.');
+                                    String domain = StringsKt.trim(host.toLowerCase(Locale.ROOT), '.');
                                     boolean blocked = false;
                                     decide:
                                     {
@@ -158,7 +161,7 @@ public final class DnsPacketTask implements Runnable {
                                             if (BlocklistManager.INSTANCE.getExceptions().contains(domain)) {
                                                 break decide;
                                             }
-                                            int dot = StringExtensions.indexOf(domain, '.', 0, 6);
+                                            int dot = StringsKt.indexOf(domain, '.', 0, false);
                                             if (dot < 0) {
                                                 break;
                                             }
@@ -167,7 +170,7 @@ public final class DnsPacketTask implements Runnable {
                                             // a.example.com checks a.example.com, then
                                             // example.com.
                                             domain = domain.substring(dot + 1);
-                                            if (!StringExtensions.contains(domain, '.')) {
+                                            if (!StringsKt.contains(domain, '.', false)) {
                                                 break;
                                             }
                                         }
@@ -185,7 +188,7 @@ public final class DnsPacketTask implements Runnable {
                                         // for guarded domains only the built-in list decides
                                         Set guardedDomains = BlocklistManager.INSTANCE.getSafeDomains();
                                         if (!guardedDomains.isEmpty()) {
-                                            String suffix = StringExtensions.trimChars(host.toLowerCase(Locale.ROOT), '.');
+                                            String suffix = StringsKt.trim(host.toLowerCase(Locale.ROOT), '.');
                                             while (true) {
                                                 if (guardedDomains.contains(suffix)) {
                                                     // A guarded name that the built-in list lacks is
@@ -196,12 +199,12 @@ public final class DnsPacketTask implements Runnable {
                                                     }
                                                     break;
                                                 }
-                                                int dot = StringExtensions.indexOf(suffix, '.', 0, 6);
+                                                int dot = StringsKt.indexOf(suffix, '.', 0, false);
                                                 if (dot < 0) {
                                                     break;
                                                 }
                                                 suffix = suffix.substring(dot + 1);
-                                                if (!StringExtensions.contains(suffix, '.')) {
+                                                if (!StringsKt.contains(suffix, '.', false)) {
                                                     break;
                                                 }
                                             }

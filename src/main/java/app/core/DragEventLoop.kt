@@ -1,10 +1,11 @@
 package app.core
 
 import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 class DragEventLoop(
-    private val eventRef: SearchResultHolder?,
+    private val eventRef: Ref.ObjectRef<Any?>?,
     private val node: DragInputNode,
 ) {
     /**
@@ -17,7 +18,7 @@ class DragEventLoop(
         while (QueryUtil.isActive(scope)) {
             // A fresh holder per gesture is shared with runEvents, which leaves the ending event
             // in it.
-            val event = SearchResultHolder()
+            val event = Ref.ObjectRef<Any?>()
             event.element = node.channel.receive()
             val start = event.element
             // Events that arrive between gestures other than DragStart are dropped.

@@ -219,7 +219,7 @@ object LicensedScreen {
         val showLog = remember(composer, 1) { SnapshotState(false) }
         val dismissed = remember(composer, 2) { SnapshotState(false) }
         if (showLog.getValue() == true) {
-            AppUi.QueryLogScreen(object : Func0 {
+            AppUi.QueryLogScreen(object : Function0<Any?> {
                 override fun invoke(): Any? { showLog.setValue(false); return Unit }
             }, composer, 0)
             return
@@ -240,7 +240,7 @@ object LicensedScreen {
                 .map { AppEntry(it.packageName, it.loadLabel(activity.packageManager).toString()) }.sortedBy { it.label }
         }
         // The remaining time ticks each second, and the counts follow the services.
-        EffectHelpers.launchedEffect(lease, composer, object : Func2 {
+        EffectHelpers.launchedEffect(lease, composer, object : Function2<Any?, Any?, Any?> {
             override fun invoke(p1: Any?, p2: Any?): Any? {
                 val body: suspend (CoroutineScope) -> Unit = { tick ->
                     while (tick.isActive) {

@@ -1,7 +1,7 @@
 package app.core;
 
-import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds the parts of a request. animationSpec is not a constructor argument.
@@ -40,7 +40,7 @@ public final class ListRequestBuilder {
    // Prepends a head command to the given commands and passes the built result to the listener.
    public final void dispatch(List commands) {
       RequestChain chain = this.root.chain;
-      ArrayList withHead = ListFactory.toMutableList(commands);
+      List withHead = CollectionsKt.toMutableList(commands);
       // Inserting at index 0 puts the head before every given command. For an empty list it
       // becomes the only command.
       withHead.add(0, new HeadCommand());

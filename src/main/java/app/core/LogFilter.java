@@ -1,6 +1,7 @@
 package app.core;
 
-import java.util.Arrays;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /** The activity log's filter chips: all queries, blocked ones, and the ones not blocked. */
 public enum LogFilter {
@@ -8,7 +9,7 @@ public enum LogFilter {
     BLOCKED("Blocked"),
     NOT_BLOCKED("Not blocked");
 
-    public static final EntryList ENTRIES = new EntryList(Arrays.asList(values()));
+    public static final EnumEntries<LogFilter> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public final String label;
 

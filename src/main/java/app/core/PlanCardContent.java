@@ -7,6 +7,7 @@ import android.content.Context;
 
 import java.security.SecureRandom;
 import java.util.Locale;
+import kotlin.text.StringsKt;
 
 /**
  * Composable body of a plan card: an icon, a title and an expiry column, an optional promo line,
@@ -204,7 +205,7 @@ public final class PlanCardContent extends Lambda
       ReadableState promoCode = this.promoCodeState;
       String promoValue = (String) promoCode.getValue();
       // A null, empty or whitespace-only promo code shows neither the spacer nor the line.
-      if (promoValue != null && !Strings.isBlank(promoValue)) {
+      if (promoValue != null && !StringsKt.isBlank(promoValue)) {
         Spacers.spacer(composer, androidx.compose.foundation.layout.c.b(baseModifier, 10));
         // The state is read again here, so the not-null check guards the value that is actually
         // drawn.

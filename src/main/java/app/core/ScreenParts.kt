@@ -88,7 +88,7 @@ object KtHelpers {
     @JvmStatic fun activeChild(node: FocusNode): FocusNode? = null
     @JvmStatic fun findActiveFocusNode(node: FocusNode): FocusNode? = if (node.focusState == FocusStateKind.Active) node else null
     @JvmStatic fun isEligibleForFocusSearch(node: FocusNode) = node.isAttached
-    @JvmStatic fun searchBeyondBounds(node: FocusNode, direction: Int, block: Func1): Any? = null
+    @JvmStatic fun searchBeyondBounds(node: FocusNode, direction: Int, block: Function1<Any?, Any?>): Any? = null
 }
 
 /** A button: a clickable rounded box with its label, dimmed while it can't be used. */
@@ -123,7 +123,7 @@ class ActivationFormContent(private val error: MutableValueState, private val ke
         if (!ByteUtils.isOfficialBuild(context)) ScreenContent.unofficialBuildPanel.i(th(), composer, 0)
         TextViews.text("Enter your license key", null, Palette.PRIMARY_TEXT, LayoutUpdaters.sp(15), FontWeights.BOLD, null, 0L, null, 0L, 0, false, 0, 0,
             null, composer, 0, 0, 0)
-        TextFields.outlinedTextField(keyInput.getValue() as String, object : Func1 {
+        TextFields.outlinedTextField(keyInput.getValue() as String, object : Function1<Any?, Any?> {
             override fun invoke(p1: Any?): Any? { keyInput.setValue(p1); return Unit }
         }, c.a, !busy, null, null, HintText("AV-XXXX-XXXX-XXXX-XXXX"), null, null, error.getValue() != null, null, null, null, true, 1, 1,
             null, Shapes.rounded(12f), FieldColors(Palette.ACCENT, Palette.ACCENT, Palette.MUTED_TEXT), composer, 0, 0, 0)
@@ -168,7 +168,7 @@ class RestartBlock(private val initialKey: String, private val onActivated: Acti
     }
 }
 
-class RestartLambda(private val onBack: Func0, private val changed: Int, kind: Int) : Function2<Any?, Any?, Any?> {
+class RestartLambda(private val onBack: Function0<Any?>, private val changed: Int, kind: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(composer: Any?, ignored: Any?): Any? {
         AppUi.QueryLogScreen(onBack, composer as UiComposer, changed or 1)
         return Unit
@@ -176,7 +176,7 @@ class RestartLambda(private val onBack: Func0, private val changed: Int, kind: I
 }
 
 class LogItemRestart(private val entry: LogEntry, private val inAllowlist: Boolean, private val inBlocklist: Boolean,
-                     private val onToggle: EntryAction, private val onCopy: EntryAction, private val changed: Int) : Function2<Any?, Any?, Any?> {
+                     private val onToggle: Function0<Any?>, private val onCopy: Function0<Any?>, private val changed: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(composer: Any?, ignored: Any?): Any? {
         AppUi.QueryLogItem(entry, inAllowlist, inBlocklist, onToggle, onCopy, composer as UiComposer, changed or 1)
         return Unit
@@ -184,12 +184,12 @@ class LogItemRestart(private val entry: LogEntry, private val inAllowlist: Boole
 }
 
 /** Kind 12 is a button's onClick that calls the wrapped function; kind 13 a layout's node factory. */
-class FunctionWrapper(private val function: Function0<*>, private val kind: Int) : Func0 {
+class FunctionWrapper(private val function: Function0<*>, private val kind: Int) : Function0<Any?> {
     override fun invoke(): Any? = function.invoke()
 }
 
 /** Kind 23 clears the activity log; kind 8 asks to sign out (the confirmation shows). */
-class StateAction(private val kind: Int, private val state: MutableState) : Func0, Action {
+class StateAction(private val kind: Int, private val state: MutableState) : Function0<Any?>, Action {
     override fun invoke(): Any? {
         if (kind == 8) {
             state.setValue(true)
@@ -201,14 +201,14 @@ class StateAction(private val kind: Int, private val state: MutableState) : Func
     }
 }
 
-class FilterSelectAction(private val option: LogFilter, kind: Int, private val filter: ValueState) : Func0 {
+class FilterSelectAction(private val option: LogFilter, kind: Int, private val filter: ValueState) : Function0<Any?> {
     override fun invoke(): Any? {
         (filter as MutableValueState).setValue(option)
         return Unit
     }
 }
 
-class ValueSetter(kind: Int, private val state: MutableValueState) : Func1 {
+class ValueSetter(kind: Int, private val state: MutableValueState) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         state.setValue(p1)
         return Unit
@@ -217,7 +217,7 @@ class ValueSetter(kind: Int, private val state: MutableValueState) : Func1 {
 
 /** Kind 11: reloads the log's entries from the store while the screen is resumed, once a second. */
 class SuspendBlock(private val lifecycleState: ValueState, private val entries: MutableValueState, continuation: Continuation<*>?, kind: Int) :
-    Func2 {
+    Function2<Any?, Any?, Any?> {
     /** Runs as a coroutine body: (scope, continuation). */
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val body: suspend (CoroutineScope) -> Unit = { reload(it) }
@@ -274,7 +274,7 @@ class LogListContent(private val filtered: List<*>, private val allowlist: Mutab
             scope.item(index) { composer ->
                 val allowed = (allowlist.getValue() as Set<*>).contains(entry.domain)
                 val custom = (customList.getValue() as Set<*>).contains(entry.domain)
-                val onToggle = object : EntryAction {
+                val onToggle = object : Function0<Any?> {
                     override fun invoke(): Any? {
                         // A blocked domain is allowed; an allowed one is blocked by the custom list.
                         if (entry.status == LogStatus.BLOCKED && !allowed || custom) {
@@ -291,7 +291,7 @@ class LogListContent(private val filtered: List<*>, private val allowlist: Mutab
                         return Unit
                     }
                 }
-                val onCopy = object : EntryAction {
+                val onCopy = object : Function0<Any?> {
                     override fun invoke(): Any? {
                         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         clipboard.setPrimaryClip(ClipData.newPlainText("domain", entry.domain))
@@ -306,8 +306,8 @@ class LogListContent(private val filtered: List<*>, private val allowlist: Mutab
 }
 
 /** A log row: the domain, its coloured status, and the Allow / Block and Copy buttons. */
-class LogItemContent(private val statusColor: Long, private val blocked: Boolean, private val inAllowlist: Boolean, private val onToggle: EntryAction,
-                     private val inBlocklist: Boolean, private val onCopy: EntryAction, private val entry: LogEntry, private val statusLabel: String) :
+class LogItemContent(private val statusColor: Long, private val blocked: Boolean, private val inAllowlist: Boolean, private val onToggle: Function0<Any?>,
+                     private val inBlocklist: Boolean, private val onCopy: Function0<Any?>, private val entry: LogEntry, private val statusLabel: String) :
     Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(columnScope: Any?, composerArg: Any?, changed: Any?): Any? {
         val composer = composerArg as UiComposer

@@ -12,6 +12,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.text.CharsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.text.StringsKt;
 
 /**
  * Server and package name lists (the DNS servers of a setting; per-app policy entries "pkg=code"),
@@ -49,7 +50,7 @@ public abstract class ServerNameList {
         for (String entry : policies) {
             int eq = entry.indexOf('=');
             if (eq > 0 && entry.substring(0, eq).equals(pkg)) {
-                Integer code = NumberParser.parseIntOrNull(10, entry.substring(eq + 1));
+                Integer code = StringsKt.toIntOrNull(entry.substring(eq + 1), 10);
                 return code != null ? PolicyDecision.ofCode(code) : PolicyDecision.BLOCK;
             }
         }
@@ -62,7 +63,7 @@ public abstract class ServerNameList {
         for (String entry : policies) {
             int eq = entry.indexOf('=');
             if (eq > 0) {
-                Integer code = NumberParser.parseIntOrNull(10, entry.substring(eq + 1));
+                Integer code = StringsKt.toIntOrNull(entry.substring(eq + 1), 10);
                 if (code == null || PolicyDecision.ofCode(code) != PolicyDecision.BLOCK) {
                     result.add(entry.substring(0, eq));
                 }

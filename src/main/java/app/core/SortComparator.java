@@ -1,6 +1,7 @@
 package app.core;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 import java.util.Comparator;
 
@@ -56,11 +57,11 @@ public final class SortComparator implements Comparator {
                 }
                 return 0;
             case 3:
-                DnsProvider provider1 = (DnsProvider) obj;
-                DnsProvider provider2 = (DnsProvider) obj2;
-                // Providers are ordered by width end - start, so [10, 20) comes before [0, 50).
-                int range1 = ((Number) provider1.end).intValue() - ((Number) provider1.start).intValue();
-                int range2 = ((Number) provider2.end).intValue() - ((Number) provider2.start).intValue();
+                Pair pair1 = (Pair) obj;
+                Pair pair2 = (Pair) obj2;
+                // Pairs are ordered by width end - start, so [10, 20) comes before [0, 50).
+                int range1 = ((Number) pair1.getSecond()).intValue() - ((Number) pair1.getFirst()).intValue();
+                int range2 = ((Number) pair2.getSecond()).intValue() - ((Number) pair2.getFirst()).intValue();
                 return range1 - range2;
             default:
                 androidx.compose.ui.node.a layoutNode1 = (androidx.compose.ui.node.a) obj;

@@ -29,11 +29,9 @@ import app.core.AudioCompat;
 import kotlinx.coroutines.Dispatchers;
 import app.core.ByteUtils;
 import app.core.Callbacks;
-import app.core.NumberParser;
 import app.core.NodeMatch;
 import app.core.CloseButtonFinder;
-import app.core.EmptyLists;
-import app.core.Sets;
+import kotlin.collections.SetsKt;
 import app.core.ErrorLog;
 import app.core.GestureBuilder;
 import kotlinx.coroutines.Job;
@@ -46,14 +44,12 @@ import app.core.PrefsListener;
 import app.core.SkipLoop;
 import app.core.SortKey;
 import app.core.ServerNameList;
-import app.core.ListFactory;
-import app.core.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 import app.core.NodeRecycler;
-import app.core.SetFactory;
 import app.core.AdUtils;
 import kotlin.jvm.internal.Intrinsics;
-import app.core.ScoredNode;
-import app.core.StringUtils;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 import app.core.IntRef;
 import kotlin.jvm.internal.Ref;
 import kotlin.Result;
@@ -117,7 +113,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
     public final long adRectWindowMs = 8000L;
     public final int maxRepeatSkips = 3;
 
-    public final List<String> skipTextsStrict = ListFactory.listOf(
+    public final List<String> skipTextsStrict = CollectionsKt.listOf(
         "skip ad", "skip ads", "skip advertisement", "skip this ad",
         "close ad", "close advertisement", "dismiss ad",
         "\u0daf\u0dd0\u0db1\u0dca\u0dc0\u0dd3\u0db8 \u0db8\u0d9f\u0dc4\u0dbb\u0dd2\u0db1\u0dca\u0db1",
@@ -126,12 +122,12 @@ public final class SkipAccessibilityService extends AccessibilityService {
         "\u0bb5\u0bbf\u0bb3\u0bae\u0bcd\u0baa\u0bb0\u0ba4\u0bcd\u0ba4\u0bc8 \u0ba4\u0bb5\u0bbf\u0bb0\u0bcd"
     );
 
-    public final List<String> skipTexts = ListFactory.listOf(
+    public final List<String> skipTexts = CollectionsKt.listOf(
         "skip ad", "skip ads", "skip advertisement", "skip this ad",
         "tap to skip", "skip now"
     );
 
-    public final List<String> skipTextsLocalized = ListFactory.listOf(
+    public final List<String> skipTextsLocalized = CollectionsKt.listOf(
         "skip anzeigen", "annuncio salta", "omitir anuncio", "ignorar an\u00fancio",
         "\u043f\u0440\u043e\u043f\u0443\u0441\u0442\u0438\u0442\u044c \u0440\u0435\u043a\u043b\u0430\u043c\u0443",
         "\uad11\uace0 \uac74\ub108\ub6f0\uae30", "\u5e83\u544a\u3092\u30b9\u30ad\u30c3\u30d7",
@@ -143,14 +139,14 @@ public final class SkipAccessibilityService extends AccessibilityService {
     /**
      * Single words; processWindows adds them only while an ad indicator is visible.
      */
-    public final List<String> bareSkipTexts = ListFactory.listOf("skip",
+    public final List<String> bareSkipTexts = CollectionsKt.listOf("skip",
         "\u0db8\u0d9f\u0dc4\u0dbb\u0dd2\u0db1\u0dca\u0db1", "\u0ba4\u0bb5\u0bbf\u0bb0\u0bcd");
 
-    public final List<String> closeTexts = ListFactory.listOf(
+    public final List<String> closeTexts = CollectionsKt.listOf(
         "close ad", "close advertisement", "dismiss ad", "no thanks", "no, thanks"
     );
 
-    public final Set<String> adSourceApps = SetFactory.setOf(
+    public final Set<String> adSourceApps = SetsKt.setOf(
         "com.google.android.youtube",
         "com.google.android.apps.youtube.music",
         "com.google.android.apps.youtube.kids",
@@ -175,7 +171,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         "com.samsung.android.messaging"
     );
 
-    public final Set<String> browserPackages = SetFactory.setOf(
+    public final Set<String> browserPackages = SetsKt.setOf(
         "com.android.chrome",
         "com.chrome.beta", "com.chrome.dev", "com.chrome.canary",
         "org.mozilla.firefox", "org.mozilla.firefox_beta", "org.mozilla.fenix",
@@ -191,7 +187,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         "com.android.browser"
     );
 
-    public final Set<String> systemPackages = SetFactory.setOf(
+    public final Set<String> systemPackages = SetsKt.setOf(
         "com.android.systemui",
         "com.android.settings",
         "com.android.vending",
@@ -209,13 +205,13 @@ public final class SkipAccessibilityService extends AccessibilityService {
         "com.android.launcher3"
     );
 
-    public final List<String> bankingKeywords = ListFactory.listOf(
+    public final List<String> bankingKeywords = CollectionsKt.listOf(
         "bank", "pay", "wallet", "otp", "finance", "commercial",
         "seylan", "peoples", "boc", "sampath", "nations", "dfcc",
         "ndb", "hsbc", "cargills"
     );
 
-    public final List<String> skipButtonIds = ListFactory.listOf(
+    public final List<String> skipButtonIds = CollectionsKt.listOf(
         "com.google.android.youtube:id/skip_ad_button",
         "com.google.android.youtube:id/skip_ad_button_text",
         "com.google.android.youtube:id/skip_ad_button_container",
@@ -229,7 +225,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         "com.google.android.apps.youtube.kids:id/skip_ad_button"
     );
 
-    public final List<String> adIndicatorIds = ListFactory.listOf(
+    public final List<String> adIndicatorIds = CollectionsKt.listOf(
         "com.google.android.youtube:id/ad_progress_text",
         "com.google.android.youtube:id/ad_countdown",
         "com.google.android.youtube:id/ad_badge",
@@ -243,7 +239,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         "com.google.android.youtube:id/shorts_ad_badge"
     );
 
-    public final List<String> reelContainerIds = ListFactory.listOf(
+    public final List<String> reelContainerIds = CollectionsKt.listOf(
         "com.google.android.youtube:id/reel_recycler",
         "com.google.android.youtube:id/reel_player_page_container",
         "com.google.android.youtube:id/reel_watch_player",
@@ -261,11 +257,11 @@ public final class SkipAccessibilityService extends AccessibilityService {
         if (pkg.equals(getPackageName())) return true;
         if (systemPackages.contains(pkg)) return true;
         String lower = pkg.toLowerCase(Locale.ROOT);
-        if (StringUtils.contains(lower, "launcher", false)) {
+        if (StringsKt.contains(lower, "launcher", false)) {
             return true;
         }
         for (String keyword : bankingKeywords) {
-            if (StringUtils.contains(lower, keyword, false)) {
+            if (StringsKt.contains(lower, keyword, false)) {
                 return true;
             }
         }
@@ -274,11 +270,11 @@ public final class SkipAccessibilityService extends AccessibilityService {
             decision = PolicyDecision.BLOCK;
         } else {
             SharedPreferences sp = getSharedPreferences("talvivel", 0);
-            Set<String> policies = sp.getStringSet("app_policies", Sets.EMPTY);
-            Set<String> excluded = sp.getStringSet("excluded_apps", Sets.EMPTY);
+            Set<String> policies = sp.getStringSet("app_policies", SetsKt.emptySet());
+            Set<String> excluded = sp.getStringSet("excluded_apps", SetsKt.emptySet());
             decision = ServerNameList.resolvePolicy(pkg,
-                    policies != null ? policies : Sets.EMPTY,
-                    excluded != null ? excluded : Sets.EMPTY);
+                    policies != null ? policies : SetsKt.emptySet(),
+                    excluded != null ? excluded : SetsKt.emptySet());
         }
         // Ads are only handled in packages whose policy is BLOCK
         return decision != PolicyDecision.BLOCK;
@@ -530,7 +526,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             }
             // Roots are tried in this sorted order in the keyword and aggressive passes.
             for (AccessibilityWindowInfo window
-                    : (List<AccessibilityWindowInfo>) CollectionUtil.sortedWith(appWindows, new SortKey(8))) {
+                    : (List<AccessibilityWindowInfo>) CollectionsKt.sortedWith(appWindows, new SortKey(8))) {
                 Object root;
                 try {
                     root = window.getRoot();
@@ -573,7 +569,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         }
         if (roots.isEmpty()) return false;
 
-        AccessibilityNodeInfo mainRoot = (AccessibilityNodeInfo) CollectionUtil.first(roots);
+        AccessibilityNodeInfo mainRoot = (AccessibilityNodeInfo) CollectionsKt.first(roots);
         try {
             Rect screen = service.getNodeBounds(mainRoot);
             boolean muteAds = service.getSharedPreferences("talvivel", 0).getBoolean("mute_ads", false);
@@ -644,7 +640,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             // Packages that are neither YouTube nor ad sources get keywords only in aggressive
             // mode. Otherwise the list is empty and the keyword pass is skipped.
             if (!isYouTube && !isAdSource) {
-                keywords = aggressive ? service.skipTextsStrict : EmptyLists.EMPTY;
+                keywords = aggressive ? service.skipTextsStrict : CollectionsKt.emptyList();
             } else {
                 ArrayList<String> combined = new ArrayList<>(service.skipTexts);
                 if (isYouTube) {
@@ -819,7 +815,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
     public static boolean isInWebView(AccessibilityNodeInfo node) {
         CharSequence className = node.getClassName();
         String lowerClass = className != null ? className.toString().toLowerCase(Locale.ROOT) : "";
-        if (StringUtils.contains(lowerClass, "webview", false)) {
+        if (StringsKt.contains(lowerClass, "webview", false)) {
             return true;
         }
         Object parent0;
@@ -833,7 +829,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         for (int depth = 0; parent != null && depth < 6 && !found; depth++) {
             CharSequence pClass = parent.getClassName();
             String lowerPClass = pClass != null ? pClass.toString().toLowerCase(Locale.ROOT) : "";
-            if (StringUtils.contains(lowerPClass, "webview", false)) {
+            if (StringsKt.contains(lowerPClass, "webview", false)) {
                 found = true;
             }
             AccessibilityNodeInfo nextParent;
@@ -1017,16 +1013,16 @@ public final class SkipAccessibilityService extends AccessibilityService {
             Ref.ObjectRef popHolder = new Ref.ObjectRef();
             Ref.ObjectRef toastHolder = new Ref.ObjectRef();
             CloseButtonFinder.findAdViewRecursive(popHolder, b, friendlyForeign, toastHolder, (long) w * h, candidate, 0);
-            ScoredNode popResult = (ScoredNode) popHolder.element;
+            Pair popResult = (Pair) popHolder.element;
             if (popResult != null) {
-                Object popMatch = popResult.first;
+                Object popMatch = popResult.getFirst();
                 Object toastMatch = toastHolder.element;
                 // The toast match is dropped only when it is a separate node. The pop match passes
                 // on to findAdContainer, and the candidate belongs to the caller.
                 if (toastMatch != null && toastMatch != popMatch && toastMatch != candidate) {
                     NodeRecycler.recycle((AccessibilityNodeInfo) toastMatch);
                 }
-                resolved = CloseButtonFinder.findAdContainer((AccessibilityNodeInfo) popMatch, (String) popResult.second, candidate, w, h);
+                resolved = CloseButtonFinder.findAdContainer((AccessibilityNodeInfo) popMatch, (String) popResult.getSecond(), candidate, w, h);
             } else {
                 AccessibilityNodeInfo toastMatch2 = (AccessibilityNodeInfo) toastHolder.element;
                 if (toastMatch2 != null) {
@@ -1196,10 +1192,10 @@ public final class SkipAccessibilityService extends AccessibilityService {
                 if (n.isVisibleToUser()) {
                     // take(idx - 1) covers the nodes before the match, and drop(idx) covers those
                     // after it.
-                    for (AccessibilityNodeInfo dup : (List<AccessibilityNodeInfo>) CollectionUtil.take(nodes, idx - 1)) {
+                    for (AccessibilityNodeInfo dup : (List<AccessibilityNodeInfo>) CollectionsKt.take(nodes, idx - 1)) {
                         NodeRecycler.recycle(dup);
                     }
-                    for (AccessibilityNodeInfo dup : (List<AccessibilityNodeInfo>) CollectionUtil.drop(nodes, idx)) {
+                    for (AccessibilityNodeInfo dup : (List<AccessibilityNodeInfo>) CollectionsKt.drop(nodes, idx)) {
                         NodeRecycler.recycle(dup);
                     }
                     return n;
@@ -1334,15 +1330,15 @@ public final class SkipAccessibilityService extends AccessibilityService {
         }
         SharedPreferences sp = getSharedPreferences("talvivel", 0);
         synchronized (sp) {
-            Set<String> stored = sp.getStringSet("skip_apps", Sets.EMPTY);
-            Set<String> entries = stored != null ? stored : Sets.EMPTY;
+            Set<String> stored = sp.getStringSet("skip_apps", SetsKt.emptySet());
+            Set<String> entries = stored != null ? stored : SetsKt.emptySet();
             HashMap<String, Integer> counts = new HashMap<>();
             for (String entry : entries) {
-                int separator = StringUtils.indexOf(entry, '|');
+                int separator = StringsKt.indexOf(entry, '|', 0, false);
                 if (separator > 0) {
                     String key = entry.substring(0, separator);
                     String value = entry.substring(separator + 1);
-                    Integer parsed = NumberParser.parseIntOrNull(10, value);
+                    Integer parsed = StringsKt.toIntOrNull(value, 10);
                     counts.put(key, parsed != null ? parsed : 0);
                 }
             }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.AppUi;
 import com.talvivel.vpn.AdVpnService;
 import app.core.BlocklistManager;
-import app.core.Func0;
+import kotlin.jvm.functions.Function0;
 import app.core.LocalServer;
 import app.core.LogStatus;
 import app.core.QueryLogStore;
@@ -43,7 +43,7 @@ public class LogScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         boolean[] back = {false};
         activity.host.setContent(composer -> {
-            AppUi.QueryLogScreen(new Func0() {
+            AppUi.QueryLogScreen(new Function0<Object>() {
                 @Override public Object invoke() { back[0] = true; return Unit.INSTANCE; }
             }, composer, 0);
             return Unit.INSTANCE;

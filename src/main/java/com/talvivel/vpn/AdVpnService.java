@@ -32,7 +32,7 @@ import app.core.BufferPool;
 import app.core.Callbacks;
 import app.core.ChannelFactory;
 import app.core.ChannelSetup;
-import app.core.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 import app.core.DefaultNetworkCallback;
 import app.core.Dispatch;
 import app.core.DnsCache;
@@ -41,7 +41,6 @@ import app.core.ErrorLog;
 import app.core.ForegroundHelper;
 import kotlinx.coroutines.Job;
 import app.core.LicenseManager;
-import app.core.ListFactory;
 import app.core.MathUtils;
 import app.core.BackgroundThreadFactory;
 import app.core.NetworkBinder;
@@ -53,7 +52,7 @@ import app.core.ServerNameList;
 import app.core.ServiceBlock;
 import app.core.ServiceCallback;
 import app.core.SocketHolder;
-import app.core.Sets;
+import kotlin.collections.SetsKt;
 import app.core.SslHelper;
 import app.core.UpdateScheduler;
 import app.core.Worker;
@@ -90,9 +89,9 @@ public final class AdVpnService extends VpnService {
     public final DnsCache cache = new DnsCache();
     public final BufferPool bufferPool;
 
-    public static final List<String> ipv4Dns = ListFactory.listOf("8.8.8.8", "8.8.4.4", "1.1.1.1", "1.0.0.1", "9.9.9.9", "149.112.112.112", "94.140.14.14", "94.140.15.15");
+    public static final List<String> ipv4Dns = CollectionsKt.listOf("8.8.8.8", "8.8.4.4", "1.1.1.1", "1.0.0.1", "9.9.9.9", "149.112.112.112", "94.140.14.14", "94.140.15.15");
 
-    public static final List<String> ipv6Dns = ListFactory.listOf("2001:4860:4860::8888", "2001:4860:4860::8844", "2606:4700:4700::1111", "2606:4700:4700::1001", "2620:fe::fe", "2620:fe::9", "2a10:50c0::ad1:ff", "2a10:50c0::ad2:ff");
+    public static final List<String> ipv6Dns = CollectionsKt.listOf("2001:4860:4860::8888", "2001:4860:4860::8844", "2606:4700:4700::1111", "2606:4700:4700::1001", "2620:fe::fe", "2620:fe::9", "2a10:50c0::ad1:ff", "2a10:50c0::ad2:ff");
 
     public AdVpnService() {
         BufferPool pool = new BufferPool();
@@ -189,8 +188,8 @@ public final class AdVpnService extends VpnService {
     }
 
     public static ArrayList<String> filterDnsServers(String dnsStr) {
-        List<String> all = CollectionUtil.toList(CollectionUtil.distinct(
-            CollectionUtil.minus(ServerNameList.split(dnsStr), ipv4Dns)));
+        List<String> all = CollectionsKt.toList(CollectionsKt.distinct(
+            CollectionsKt.minus(ServerNameList.split(dnsStr), ipv4Dns)));
         List<String> result = new ArrayList<>();
         for (String s : all) {
             if (!"10.111.222.4".equals(s) && !"10.111.222.6".equals(s))
@@ -275,10 +274,10 @@ public final class AdVpnService extends VpnService {
                 for (String r6 : ipv6Dns) { try { builder.addRoute(r6, 128); } catch (Throwable t) { ErrorLog.logException(t); } }
             } catch (Throwable t) { ErrorLog.logException(t); }
             android.content.SharedPreferences p = getPrefs();
-            Set<String> ps = p.getStringSet("app_policies", Sets.EMPTY);
-            if (ps == null) ps = Sets.EMPTY;
-            Set<String> es = p.getStringSet("excluded_apps", Sets.EMPTY);
-            if (es == null) es = Sets.EMPTY;
+            Set<String> ps = p.getStringSet("app_policies", SetsKt.emptySet());
+            if (ps == null) ps = SetsKt.emptySet();
+            Set<String> es = p.getStringSet("excluded_apps", SetsKt.emptySet());
+            if (es == null) es = SetsKt.emptySet();
             // Apps in either preference set bypass the VPN. A package that isn't installed is
             // logged and skipped.
             for (String pk : ServerNameList.union(ps, es)) {
