@@ -138,12 +138,8 @@ object CompositionLocals {
     @JvmField val localDensity = ProvidableLocal { PixelDensity(1f) }
 }
 
-/** Kotlin's Intrinsics under their minified names, and requireOwner. */
+/** requireOwner, the app's icon and offset constraints, under their minified names. */
 object x10 {
-    @JvmStatic fun v(value: Any?, expression: String) = kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression)
-    @JvmStatic fun w(value: Any?, name: String) = kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, name)
-    @JvmStatic fun t(value: Any?) = kotlin.jvm.internal.Intrinsics.checkNotNull(value)
-    @JvmStatic fun q(first: Any?, second: Any?): Boolean = first == second
     @JvmStatic fun a0(node: Any?): ComposeViewOwner = ComposeViewOwner()
     /** The app's icon: a tinted icon of the given size. */
     @JvmStatic fun f(icon: Any?, tint: Long, size: Int, composer: UiComposer, changed: Int, mask: Int) =

@@ -17,6 +17,7 @@ import com.talvivel.StatsWidgetProvider;
 import java.util.List;
 import java.util.Locale;
 import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AdUtils {
     public static VectorIcon refreshIcon;
@@ -50,7 +51,7 @@ public abstract class AdUtils {
             return false;
         }
         String lowerCase = trimmed.toLowerCase(Locale.ROOT);
-        x10.v(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         if (lowerCase.length() == 0 || lowerCase.length() > 40 || list.isEmpty()) {
             return false;
         }
@@ -98,7 +99,7 @@ public abstract class AdUtils {
                 return true;
             }
             String lowerCase = className.toLowerCase(Locale.ROOT);
-            x10.v(lowerCase, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             if (!StringsKt.startsWith(lowerCase, "android.widget.", false) && !StringsKt.startsWith(lowerCase, "android.view.", false) && !StringsKt.startsWith(lowerCase, "android.inputmethodservice.", false) && !lowerCase.equals("android.app.dialog") && !lowerCase.equals("android.app.alertdialog") && !lowerCase.equals("androidx.appcompat.app.alertdialog")) {
                 startsWith = StringsKt.startsWith(lowerCase, "com.google.android.material.bottomsheet.", false);
                 return !startsWith;
@@ -136,7 +137,7 @@ public abstract class AdUtils {
             return false;
         }
         String lowerCase = trimmed.toLowerCase(Locale.ROOT);
-        x10.v(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         if (lowerCase.length() == 0 || lowerCase.length() > 36) {
             return false;
         }
@@ -150,8 +151,8 @@ public abstract class AdUtils {
     }
 
     public static final void registerSavedStateRegistry(ViewModelBase viewModel, SavedRegistry registry, LifecycleHolder lifecycle) {
-        x10.w(registry, "registry");
-        x10.w(lifecycle, "lifecycle");
+        Intrinsics.checkNotNullParameter(registry, "registry");
+        Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
         CloseableRegistry closeables = viewModel.closeables;
         AutoCloseable closeable;
         if (closeables != null) {
@@ -375,12 +376,12 @@ public abstract class AdUtils {
     }
 
     public static void updateStatsWidgets(Context context) {
-        x10.w(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             if (appWidgetManager != null) {
                 int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, StatsWidgetProvider.class));
-                x10.t(ids);
+                Intrinsics.checkNotNull(ids);
                 if (ids.length != 0) {
                     new StatsWidgetProvider();
                     RemoteViews views = StatsWidgetProvider.buildRemoteViews(context);
@@ -475,7 +476,7 @@ public abstract class AdUtils {
     }
 
     public static final ViewTreeOwner findViewTreeOwner(View view) {
-        x10.w(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         return (ViewTreeOwner) SequenceUtils.firstOrNull(SequenceUtils.mapNotNull(SequenceUtils.generate(view, ViewTreeLambdas.parentView), ViewTreeLambdas.ownerOfView));
     }
 
@@ -520,14 +521,14 @@ public abstract class AdUtils {
             if (parent2 != null) {
                 root = parent2.g;
             }
-            x10.t(root);
+            Intrinsics.checkNotNull(root);
             androidx.compose.ui.node.a parent3 = node.q();
-            x10.t(parent3);
+            Intrinsics.checkNotNull(parent3);
             node = parent3.g;
-            x10.t(node);
+            Intrinsics.checkNotNull(node);
         }
         LookaheadLayer result = node.z.c.w0();
-        x10.t(result);
+        Intrinsics.checkNotNull(result);
         return result;
     }
 
@@ -665,14 +666,14 @@ public abstract class AdUtils {
         if (transition.isSeeking()) {
             state.targetValue.setValue(targetState);
             state.animSpec.setValue(spec);
-            if (!x10.q(state.currentAnimation().initialValue, obj) || !x10.q(state.currentAnimation().targetValue, targetState)) {
+            if (!Intrinsics.areEqual(state.currentAnimation().initialValue, obj) || !Intrinsics.areEqual(state.currentAnimation().targetValue, targetState)) {
                 AnimatedState.updateAnimation(state, obj, false, 2);
             }
         } else {
             ObservableState target = state.targetValue;
             ObservableState initialPending = state.initialPending;
             ObservableState needsReset = state.needsReset;
-            if (!x10.q(target.getValue(), targetState) || (Boolean) needsReset.getValue()) {
+            if (!Intrinsics.areEqual(target.getValue(), targetState) || (Boolean) needsReset.getValue()) {
                 state.targetValue.setValue(targetState);
                 state.animSpec.setValue(spec);
                 AnimatedState.updateAnimation(state, null, !(Boolean) initialPending.getValue(), 1);

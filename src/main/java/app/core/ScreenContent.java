@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each instance is one three-argument lambda, and its kind picks which private body i runs. The
@@ -181,7 +182,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** PanelCard content shown when nothing is allowed yet: a check icon next to a hint text. */
     private static final d71 EmptyAllowedPanel(th PanelCard, xj $composer, int $changed) {
-        x10.w(PanelCard, "$this$PanelCard");
+        Intrinsics.checkNotNullParameter(PanelCard, "$this$PanelCard");
         // When the masked $changed bits equal 16 and $composer.z() returns true, only
         // $composer.M() runs and nothing is emitted. Every other combination emits the full
         // content. The same test opens every content method below.
@@ -208,7 +209,7 @@ public final class ScreenContent extends p30 implements gx {
             ea setCompositeKeyHash = oj.f;
             // The key hash is written when $composer.O is set or when the value read by
             // $composer.H() differs from compositeKeyHashCode. An unchanged hash is not rewritten.
-            if ($composer.O || !x10.q($composer.H(), compositeKeyHashCode)) {
+            if ($composer.O || !Intrinsics.areEqual($composer.H(), compositeKeyHashCode)) {
                 e8.L(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
             }
             e8.K(0, materializer, new yw0($composer), $composer, 2058660585);
@@ -259,7 +260,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** PanelCard content shown when no extra domains are configured: an icon next to a hint text. */
     private static final d71 NoExtraDomainsPanel(th PanelCard, xj $composer, int $changed) {
-        x10.w(PanelCard, "$this$PanelCard");
+        Intrinsics.checkNotNullParameter(PanelCard, "$this$PanelCard");
         if ((($changed & 0x51) != 16 || !$composer.z())) {
             // Same 16 padding and row setup as EmptyAllowedPanel. Only the icon, its tint and the
             // text differ.
@@ -282,7 +283,7 @@ public final class ScreenContent extends p30 implements gx {
             k50.I(rowMeasurePolicy, $composer, oj.e);
             k50.I(localCompositionContext, $composer, oj.d);
             ea setCompositeKeyHash = oj.f;
-            if ($composer.O || !x10.q($composer.H(), compositeKeyHashCode)) {
+            if ($composer.O || !Intrinsics.areEqual($composer.H(), compositeKeyHashCode)) {
                 e8.L(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
             }
             materializer.i(new yw0($composer), $composer, 0);
@@ -301,7 +302,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of the "Clear all" text button. */
     private static final d71 ClearAllButton(sr0 TextButton, xj $composer, int $changed) {
-        x10.w(TextButton, "$this$TextButton");
+        Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Clear all", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
@@ -312,7 +313,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of the paste text button: a paste icon described as "Paste". */
     private static final d71 PasteButton(sr0 TextButton, xj $composer, int $changed) {
-        x10.w(TextButton, "$this$TextButton");
+        Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             // Builds the outlined content-paste icon once and caches it
             oz contentPaste = d30.A;
@@ -369,7 +370,7 @@ public final class ScreenContent extends p30 implements gx {
      * an icon, a title and an explanation stacked in a column.
      */
     private static final d71 UnofficialBuildPanel(th PanelCard, xj $composer, int $changed) {
-        x10.w(PanelCard, "$this$PanelCard");
+        Intrinsics.checkNotNullParameter(PanelCard, "$this$PanelCard");
         // Same skip test as the row panels, but the content is a column padded by 24.
         if ((($changed & 0x51) != 16 || !$composer.z())) {
             pb center = a3.n;
@@ -391,7 +392,7 @@ public final class ScreenContent extends p30 implements gx {
             k50.I(columnMeasurePolicy, $composer, oj.e);
             k50.I(localCompositionContext, $composer, oj.d);
             ea setCompositeKeyHash = oj.f;
-            if ($composer.O || !x10.q($composer.H(), compositeKeyHashCode)) {
+            if ($composer.O || !Intrinsics.areEqual($composer.H(), compositeKeyHashCode)) {
                 e8.L(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
             }
             materialized.i(new yw0($composer), $composer, 0);
@@ -416,7 +417,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of the "Renew" text button. */
     private static final d71 RenewButton(sr0 TextButton, xj $composer, int $changed) {
-        x10.w(TextButton, "$this$TextButton");
+        Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             // Renew, Reset, Sign out, Allow and Block set weight ww.j. Sign out is tinted ch.t,
             // Allow ch.f, and the others here ch.b.
@@ -429,7 +430,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of the "Switch key" text button. */
     private static final d71 SwitchKeyButton(sr0 TextButton, xj $composer, int $changed) {
-        x10.w(TextButton, "$this$TextButton");
+        Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Switch key", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
@@ -440,7 +441,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of the "Sign out" text button. */
     private static final d71 SignOutButton(sr0 TextButton, xj $composer, int $changed) {
-        x10.w(TextButton, "$this$TextButton");
+        Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Sign out", null, ch.t, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
         } else {
@@ -451,7 +452,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of a "Cancel" text button with the default text color. */
     private static final d71 CancelButton(sr0 TextButton, xj $composer, int $changed) {
-        x10.w(TextButton, "$this$TextButton");
+        Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             // Passes 0L as the color, unlike CancelTextButton, which reads the s color from the
             // scheme.
@@ -464,7 +465,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of a "Reset" text button. */
     private static final d71 ResetButton(sr0 TextButton, xj $composer, int $changed) {
-        x10.w(TextButton, "$this$TextButton");
+        Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Reset", null, ch.b, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
         } else {
@@ -475,7 +476,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of a "Cancel" text button using the color scheme's s color. */
     private static final d71 CancelTextButton(sr0 TextButton, xj $composer, int $changed) {
-        x10.w(TextButton, "$this$TextButton");
+        Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Cancel", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
@@ -486,7 +487,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of a reset text button: an icon, a small gap and a "Reset" label. */
     private static final d71 ResetWithIconButton(sr0 TextButton, xj $composer, int $changed) {
-        x10.w(TextButton, "$this$TextButton");
+        Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             // The icon comes from w50.r() without a description, so the "Reset" label below
             // carries the meaning. Icon and label both use the scheme's s color so they match.
@@ -504,7 +505,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of the "Allow" text button. */
     private static final d71 AllowButton(sr0 TextButton, xj $composer, int $changed) {
-        x10.w(TextButton, "$this$TextButton");
+        Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Allow", null, ch.f, k50.v(12), ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
         } else {
@@ -515,7 +516,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of the "Block" text button. */
     private static final d71 BlockButton(sr0 TextButton, xj $composer, int $changed) {
-        x10.w(TextButton, "$this$TextButton");
+        Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Block", null, ch.b, k50.v(12), ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
         } else {
@@ -526,7 +527,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of the "Update Now" button: a download icon, a small gap and the label. */
     private static final d71 UpdateNowButton(sr0 Button, xj $composer, int $changed) {
-        x10.w(Button, "$this$Button");
+        Intrinsics.checkNotNullParameter(Button, "$this$Button");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             // Builds the outlined download icon once and caches it
             oz download = w10.j;
@@ -577,7 +578,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of the "Allow Install" button. */
     private static final d71 AllowInstallButton(sr0 Button, xj $composer, int $changed) {
-        x10.w(Button, "$this$Button");
+        Intrinsics.checkNotNullParameter(Button, "$this$Button");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Allow Install", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
         } else {
@@ -588,7 +589,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of the "Install Now" button. */
     private static final d71 InstallNowButton(sr0 Button, xj $composer, int $changed) {
-        x10.w(Button, "$this$Button");
+        Intrinsics.checkNotNullParameter(Button, "$this$Button");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Install Now", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
         } else {
@@ -599,7 +600,7 @@ public final class ScreenContent extends p30 implements gx {
 
     /** Content of the "Later" text button. */
     private static final d71 LaterButton(sr0 TextButton, xj $composer, int $changed) {
-        x10.w(TextButton, "$this$TextButton");
+        Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Later", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
