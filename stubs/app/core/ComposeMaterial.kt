@@ -255,7 +255,7 @@ object UiHelpers {
 class BorderStrokeValue(@JvmField val width: Float, @JvmField val brush: SolidBrush)
 
 /** A scope whose coroutines run on the main thread while the composition lives. */
-interface CoroutineScopeRef : Callbacks
+interface CoroutineScopeRef : CoroutineScope
 
 class ScopeHolder(@JvmField val scope: CoroutineScopeRef)
 

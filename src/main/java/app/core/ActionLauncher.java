@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import kotlin.ResultKt;
 
 /**
  * Runs one fixed UI action chosen by dispatchMode. Modes 0 to 9 are explicit, and any other value
@@ -33,7 +34,7 @@ public final class ActionLauncher extends FunctionBase implements Action {
           Intent i = new Intent("android.intent.action.VIEW", Uri.parse("https://wa.me/94700000000?text=Hi!%20I%20need%20an%20AD%20VANISH%20license%20key."));
           ctx.startActivity(i);
         } catch (Throwable th) {
-          ErrorLog.failureOf(th);
+          ResultKt.createFailure(th);
         }
         return Unit.INSTANCE;
       }
@@ -46,7 +47,7 @@ public final class ActionLauncher extends FunctionBase implements Action {
         try {
           ctx.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:0700000000")));
         } catch (Throwable th) {
-          ErrorLog.failureOf(th);
+          ResultKt.createFailure(th);
         }
         return Unit.INSTANCE;
       }
@@ -55,7 +56,7 @@ public final class ActionLauncher extends FunctionBase implements Action {
         try {
           ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://wa.me/94700000000")));
         } catch (Throwable th) {
-          ErrorLog.failureOf(th);
+          ResultKt.createFailure(th);
         }
         return Unit.INSTANCE;
       }
@@ -69,7 +70,7 @@ public final class ActionLauncher extends FunctionBase implements Action {
           try {
             ctx.startActivity(intent);
           } catch (Throwable th) {
-            ErrorLog.failureOf(th);
+            ResultKt.createFailure(th);
           }
         }
         return Unit.INSTANCE;
@@ -79,7 +80,7 @@ public final class ActionLauncher extends FunctionBase implements Action {
         try {
           ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://wa.me/94700000000?text=Hi!%20My%20AD%20VANISH%20license%20is%20expiring%20soon.%20I%20would%20like%20to%20renew%20it.")));
         } catch (Throwable th) {
-          ErrorLog.failureOf(th);
+          ResultKt.createFailure(th);
         }
         return Unit.INSTANCE;
       }
@@ -94,14 +95,14 @@ public final class ActionLauncher extends FunctionBase implements Action {
           ctx.startActivity(wirelessIntent);
           outcome = done;
         } catch (Throwable th) {
-          outcome = ErrorLog.failureOf(th);
+          outcome = ResultKt.createFailure(th);
         }
         // Fall back to the main settings screen when the wireless screen could not be opened
         if (ResultUtils.exceptionOrNull(outcome) != null) {
           try {
             ctx.startActivity(new Intent("android.settings.SETTINGS"));
           } catch (Throwable th) {
-            ErrorLog.failureOf(th);
+            ResultKt.createFailure(th);
           }
         }
         return done;
@@ -118,7 +119,7 @@ public final class ActionLauncher extends FunctionBase implements Action {
           try {
             ctx.startActivity(intent);
           } catch (Throwable th) {
-            ErrorLog.failureOf(th);
+            ResultKt.createFailure(th);
           }
         }
         return Unit.INSTANCE;

@@ -11,7 +11,6 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
@@ -142,22 +141,9 @@ public final class ByteUtils {
         }
     }
 
-    public static CoroutineContext plus(Job job, CoroutineDispatcher dispatcher) {
-        return job.plus(dispatcher);
-    }
-
     /** kotlinx.coroutines' launch with the default start; the context argument and mask are the defaults'. */
     public static Job launch(CoroutineScope scope, CoroutineContext context, Function2 block, int mask) {
         return BuildersKt.launch(scope, context != null ? context : EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
-    }
-
-    /** kotlin.comparisons.compareValues: nulls first. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public static int compare(Comparable a, Comparable b) {
-        if (a == b) return 0;
-        if (a == null) return -1;
-        if (b == null) return 1;
-        return a.compareTo(b);
     }
 
     /** The emoji font provider: the stand-in toolkit has none, so the emoji loader reports it missing. */

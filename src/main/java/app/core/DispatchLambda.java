@@ -19,6 +19,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
 
 /** One-argument callback whose body is chosen by {@code kind}. */
 public final class DispatchLambda extends Lambda implements Function1 {
@@ -255,7 +256,7 @@ public final class DispatchLambda extends Lambda implements Function1 {
                 return Unit.INSTANCE;
             case 6:
                 Intrinsics.checkNotNullParameter((ComposeScope) obj, "$this$DisposableEffect");
-                SettingsLifecycleObserver observer = new SettingsLifecycleObserver((SettingsViewModel) this.second, (Callbacks) this.third, (Context) this.fourth);
+                SettingsLifecycleObserver observer = new SettingsLifecycleObserver((SettingsViewModel) this.second, (CoroutineScope) this.third, (Context) this.fourth);
                 OwnerLifecycle lifecycle = ((Owner) this.first).lifecycle();
                 lifecycle.addObserver(observer);
                 // The result holds the owner and the observer that was just registered.

@@ -13,6 +13,7 @@ import java.util.Set;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.SetsKt;
 import kotlin.text.StringsKt;
+import kotlin.ResultKt;
 
 /**
  * Handles one packet read from the VPN interface. DNS queries over UDP port 53 are answered from
@@ -320,7 +321,7 @@ public final class DnsPacketTask implements Runnable {
                                             // sent.
                                             vpnService.cache.put(question.name, question.type, responseBytes, AdVpnService.getMinTtl(responseBytes));
                                         } catch (Throwable th) {
-                                            ErrorLog.failureOf(th);
+                                            ResultKt.createFailure(th);
                                         }
                                     }
                                     QueryLogStore.INSTANCE.log(question.name, question.type, LogStatus.ALLOWED);

@@ -3,6 +3,7 @@ package app.core
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 
 class DragEventLoop(
     private val eventRef: Ref.ObjectRef<Any?>?,
@@ -15,7 +16,7 @@ class DragEventLoop(
 
     // Waits for a drag start, then runs the gesture until it stops or is cancelled.
     suspend fun runLoop(scope: CoroutineScope) {
-        while (QueryUtil.isActive(scope)) {
+        while (scope.isActive) {
             // A fresh holder per gesture is shared with runEvents, which leaves the ending event
             // in it.
             val event = Ref.ObjectRef<Any?>()

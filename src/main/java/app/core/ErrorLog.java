@@ -12,7 +12,6 @@ import com.talvivel.security.LicenseExpiryJobService;
 import com.talvivel.update.UpdateCheckJobService;
 import com.talvivel.vpn.AdVpnService;
 
-import kotlin.ResultKt;
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
@@ -31,11 +30,6 @@ public abstract class ErrorLog {
         } catch (Throwable ignored) {
             // logging must not fail the caller
         }
-    }
-
-    /** A runCatching failure: the error is swallowed as a result value. */
-    public static Object failureOf(Throwable t) {
-        return ResultKt.createFailure(t);
     }
 
     /** Schedules the periodic background update check, unless it is already scheduled. */

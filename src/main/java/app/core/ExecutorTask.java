@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import java.util.concurrent.ThreadPoolExecutor;
+import kotlin.ResultKt;
 
 /**
  * Type 0 loads the blocklist and starts tasks. Any other type initializes the emoji font loader on
@@ -33,7 +34,7 @@ public final class ExecutorTask implements Runnable {
         try {
           BlocklistManager.INSTANCE.refresh(context, true);
         } catch (Throwable ex) {
-          ErrorLog.failureOf(ex);
+          ResultKt.createFailure(ex);
         }
         mainHandler.post(new CountUpdateTask(builtinCount, 0));
         AppTasks.start(context);

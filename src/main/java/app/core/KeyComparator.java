@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /** Compares items by their selected key; kind 0 sorts ascending, any other kind descending. */
 public final class KeyComparator implements Comparator {
@@ -18,11 +19,11 @@ public final class KeyComparator implements Comparator {
             case 0:
                 Item item = (Item) obj;
                 KeySelector keySelector = this.selector;
-                return ByteUtils.compare(keySelector.select(item.value), keySelector.select(((Item) obj2).value));
+                return ComparisonsKt.compareValues(keySelector.select(item.value), keySelector.select(((Item) obj2).value));
             default:
                 Item item2 = (Item) obj2;
                 KeySelector keySelector2 = this.selector;
-                return ByteUtils.compare(keySelector2.select(item2.value), keySelector2.select(((Item) obj).value));
+                return ComparisonsKt.compareValues(keySelector2.select(item2.value), keySelector2.select(((Item) obj).value));
         }
     }
 }

@@ -38,7 +38,7 @@ class ButtonLabel(private val kind: Int, private val dismissed: MutableState) : 
 }
 
 /** Kind 4: Switch key, back to the activation screen (the lease stays until another key is activated). */
-class SubmitAction(private val scope: Callbacks?, private val dismissed: MutableState, private val promoCode: ReadableState,
+class SubmitAction(private val scope: CoroutineScope?, private val dismissed: MutableState, private val promoCode: ReadableState,
                    private val context: Context, private val kind: Int) : Action {
     override fun invoke(): Any? {
         dismissed.setValue(true)
@@ -96,7 +96,7 @@ class SettingsViewModel(context: Context) {
 }
 
 /** Refreshes the settings model whenever the screen resumes. */
-class SettingsLifecycleObserver(private val model: SettingsViewModel, private val scope: Callbacks?, private val context: Context) :
+class SettingsLifecycleObserver(private val model: SettingsViewModel, private val scope: CoroutineScope?, private val context: Context) :
     (LifecycleStage) -> Unit {
     override fun invoke(stage: LifecycleStage) {
         if (stage == LifecycleStage.RESUMED) model.refresh()

@@ -8,6 +8,7 @@ import android.content.Context;
 import java.security.SecureRandom;
 import java.util.Locale;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Composable body of a plan card: an icon, a title and an expiry column, an optional promo line,
@@ -23,10 +24,10 @@ public final class PlanCardContent extends Lambda
   public final boolean showContextAction;
   public final Context context;
   public final MutableState dismissedState;
-  public final Callbacks callbacks;
+  public final CoroutineScope callbacks;
   public final MutableState onClickState;
 
-  public PlanCardContent(long paramLong, LicensePayload paramLicensePayload, MutableState paramMutableState1, MutableState paramMutableState2, boolean paramBoolean, Context paramContext, MutableState paramMutableState3, Callbacks paramCallbacks, MutableState paramMutableState4)
+  public PlanCardContent(long paramLong, LicensePayload paramLicensePayload, MutableState paramMutableState1, MutableState paramMutableState2, boolean paramBoolean, Context paramContext, MutableState paramMutableState3, CoroutineScope paramCallbacks, MutableState paramMutableState4)
   {
     super(3);
     tint = paramLong;

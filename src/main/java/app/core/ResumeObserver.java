@@ -7,14 +7,15 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 
 public final class ResumeObserver implements LifecycleEventObserver {
     public final boolean enabled;
     public final Context context;
-    public final Callbacks scope;
+    public final CoroutineScope scope;
 
-    public ResumeObserver(boolean enabled, Context context, Callbacks scope) {
+    public ResumeObserver(boolean enabled, Context context, CoroutineScope scope) {
         this.enabled = enabled;
         this.context = context;
         this.scope = scope;
@@ -24,7 +25,7 @@ public final class ResumeObserver implements LifecycleEventObserver {
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         boolean autoCheckEnabled = this.enabled;
         Context ctx = this.context;
-        Callbacks scope = this.scope;
+        CoroutineScope scope = this.scope;
         Intrinsics.checkNotNullParameter(ctx, "$ctx");
         // Acts only on ON_RESUME and only when enabled. A pending update is advanced instead of
         // starting another check. Otherwise UpdateCheckTask is launched in scope. The update

@@ -8,27 +8,15 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.coroutines.CoroutineContext;
 import kotlin.text.CharsKt;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineScopeKt;
 import kotlin.text.StringsKt;
 
 /**
  * Server and package name lists (the DNS servers of a setting; per-app policy entries "pkg=code"),
- * the coroutine scope calls, and the library callback whose failure this type reports.
+ * and the library callback whose failure this type reports.
  */
 public abstract class ServerNameList {
     public void onFailed(Throwable t) {
-    }
-
-    public static Callbacks createScope(CoroutineContext context) {
-        CoroutineContext scopeContext = CoroutineScopeKt.CoroutineScope(context).getCoroutineContext();
-        return () -> scopeContext;
-    }
-
-    public static void cancelScope(CoroutineScope scope, java.util.concurrent.CancellationException cause) {
-        CoroutineScopeKt.cancel(scope, cause);
     }
 
     /** The servers of a setting such as "1.1.1.1, 1.0.0.1". */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import kotlin.ResultKt;
 
 /** System settings screens for this app: its notification permission and its details. */
 public final class SettingsScreens {
@@ -25,7 +26,7 @@ public final class SettingsScreens {
             context.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Throwable th) {
-            ErrorLog.failureOf(th);
+            ResultKt.createFailure(th);
         }
     }
 }

@@ -13,10 +13,7 @@ import androidx.lifecycle.Lifecycle;
 import app.core.ActivationCallback;
 import app.core.AppUi;
 import app.core.ByteUtils;
-import app.core.Dispatch;
-import app.core.MathUtils;
 import app.core.ResumeObserver;
-import app.core.ServerNameList;
 import app.core.BackgroundThreadFactory;
 import app.core.ComposeHostView;
 import app.core.CountState;
@@ -29,6 +26,10 @@ import app.core.LifecycleStage;
 import app.core.UiComposer;
 import com.talvivel.vpn.AdVpnService;
 import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * The launcher activity: loads the blocklists in the background and shows the app's composition,
@@ -46,7 +47,7 @@ public final class MainActivity extends Activity {
     };
     /** Checks for an update, or advances a waiting install, each time the app comes back. */
     public final ResumeObserver resumeObserver = new ResumeObserver(true, this,
-            ServerNameList.createScope(ByteUtils.plus(MathUtils.supervisorJob(), Dispatch.IO)));
+            CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO())));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

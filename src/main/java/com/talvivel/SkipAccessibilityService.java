@@ -28,14 +28,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.core.AudioCompat;
 import kotlinx.coroutines.Dispatchers;
 import app.core.ByteUtils;
-import app.core.Callbacks;
 import app.core.NodeMatch;
 import app.core.CloseButtonFinder;
 import kotlin.collections.SetsKt;
 import app.core.ErrorLog;
 import app.core.GestureBuilder;
 import kotlinx.coroutines.Job;
-import app.core.MathUtils;
 import app.core.LaunchPending;
 import app.core.LicenseManager;
 import app.core.PolicyDecision;
@@ -54,6 +52,10 @@ import app.core.IntRef;
 import kotlin.jvm.internal.Ref;
 import kotlin.Result;
 import app.core.UpdateScheduler;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
+import kotlin.ResultKt;
 
 @SuppressWarnings("unchecked")
 public final class SkipAccessibilityService extends AccessibilityService {
@@ -77,8 +79,8 @@ public final class SkipAccessibilityService extends AccessibilityService {
 
     public Job skipJob;
 
-    public final app.core.Callbacks scope = ServerNameList.createScope(
-            ByteUtils.plus(MathUtils.supervisorJob(), Dispatchers.getDefault()));
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(
+            SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
 
     /**
      * Guards the timing fields, the ad-hit fields and skipJob.
@@ -473,7 +475,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
                 setServiceInfo(info);
             }
         } catch (Throwable th) {
-            ErrorLog.failureOf(th);
+            ResultKt.createFailure(th);
         }
         SharedPreferences sp = getSharedPreferences("talvivel", 0);
         // Unregistered in onDestroy. Mode 0 is Context.MODE_PRIVATE.
@@ -494,7 +496,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         resetState();
         if (audioMuted) setAudioMuted(false);
         // Cancelled after resetState so that no coroutine outlives the service.
-        ServerNameList.cancelScope(scope, null);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 
@@ -510,7 +512,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         try {
             windows = service.getWindows();
         } catch (Throwable th) {
-            windows = ErrorLog.failureOf(th);
+            windows = ResultKt.createFailure(th);
         }
         // A failed call is marked by a Result.Failure and treated as no windows, so only the active
         // root is used.
@@ -531,7 +533,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
                 try {
                     root = window.getRoot();
                 } catch (Throwable th) {
-                    root = ErrorLog.failureOf(th);
+                    root = ResultKt.createFailure(th);
                 }
                 if (root instanceof Result.Failure) root = null;
                 AccessibilityNodeInfo rootNode = (AccessibilityNodeInfo) root;
@@ -552,7 +554,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         try {
             active = service.getRootInActiveWindow();
         } catch (Throwable th) {
-            active = ErrorLog.failureOf(th);
+            active = ResultKt.createFailure(th);
         }
         AccessibilityNodeInfo activeRoot = (AccessibilityNodeInfo) (active instanceof Result.Failure ? null : active);
         if (activeRoot != null) {
@@ -743,7 +745,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             try {
                 child = node.getChild(i);
             } catch (Throwable th) {
-                child = ErrorLog.failureOf(th);
+                child = ResultKt.createFailure(th);
             }
             if (child instanceof Result.Failure) child = null;
             if (child != null) {
@@ -798,7 +800,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             try {
                 child = node.getChild(i);
             } catch (Throwable th) {
-                child = ErrorLog.failureOf(th);
+                child = ResultKt.createFailure(th);
             }
             if (child instanceof Result.Failure) child = null;
             if (child != null) {
@@ -822,7 +824,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         try {
             parent0 = node.getParent();
         } catch (Throwable th) {
-            parent0 = ErrorLog.failureOf(th);
+            parent0 = ResultKt.createFailure(th);
         }
         AccessibilityNodeInfo parent = parent0 instanceof Result.Failure ? null : (AccessibilityNodeInfo) parent0;
         boolean found = false;
@@ -838,7 +840,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
                 try {
                     parent1 = parent.getParent();
                 } catch (Throwable th2) {
-                    parent1 = ErrorLog.failureOf(th2);
+                    parent1 = ResultKt.createFailure(th2);
                 }
                 nextParent = parent1 instanceof Result.Failure ? null : (AccessibilityNodeInfo) parent1;
             } else {
@@ -873,7 +875,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
                 try {
                     child = node.getChild(i);
                 } catch (Throwable th) {
-                    child = ErrorLog.failureOf(th);
+                    child = ResultKt.createFailure(th);
                 }
                 if (child instanceof Result.Failure) child = null;
                 if (child != null) {
@@ -901,7 +903,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         try {
             performAction0 = node.performAction(16);
         } catch (Throwable th) {
-            performAction0 = ErrorLog.failureOf(th);
+            performAction0 = ResultKt.createFailure(th);
         }
         if ((Boolean) (performAction0 instanceof Result.Failure ? Boolean.FALSE : performAction0)) {
             return true;
@@ -923,7 +925,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             }
             performAction = success;
         } catch (Throwable th3) {
-            performAction = ErrorLog.failureOf(th3);
+            performAction = ResultKt.createFailure(th3);
         }
         // Any exception during the ancestor walk counts as no click.
         return (Boolean) (performAction instanceof Result.Failure ? Boolean.FALSE : performAction);
@@ -949,7 +951,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             try {
                 performAction0 = node.performAction(16);
             } catch (Throwable th) {
-                performAction0 = ErrorLog.failureOf(th);
+                performAction0 = ResultKt.createFailure(th);
             }
             if ((Boolean) (performAction0 instanceof Result.Failure ? Boolean.FALSE : performAction0)) {
                 return true;
@@ -963,7 +965,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             try {
                 parent0 = cur.getParent();
             } catch (Throwable th2) {
-                parent0 = ErrorLog.failureOf(th2);
+                parent0 = ResultKt.createFailure(th2);
             }
             if (parent0 instanceof Result.Failure) parent0 = null;
             AccessibilityNodeInfo parent = (AccessibilityNodeInfo) parent0;
@@ -978,7 +980,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             try {
                 performAction2 = cur.performAction(16);
             } catch (Throwable th3) {
-                performAction2 = ErrorLog.failureOf(th3);
+                performAction2 = ResultKt.createFailure(th3);
             }
             performAction = (Boolean) (performAction2 instanceof Result.Failure ? Boolean.FALSE : performAction2);
         } else performAction = false;
@@ -996,7 +998,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         try {
             clickNode0 = clickNode(node, screen, pkg);
         } catch (Throwable th) {
-            clickNode0 = ErrorLog.failureOf(th);
+            clickNode0 = ResultKt.createFailure(th);
         }
         return (Boolean) (clickNode0 instanceof Result.Failure ? Boolean.FALSE : clickNode0);
     }
@@ -1128,7 +1130,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         try {
             dispatched0 = GestureBuilder.dispatch(this, gesture);
         } catch (Throwable th) {
-            dispatched0 = ErrorLog.failureOf(th);
+            dispatched0 = ResultKt.createFailure(th);
         }
         return (Boolean) (dispatched0 instanceof Result.Failure ? Boolean.FALSE : dispatched0);
     }
@@ -1151,7 +1153,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         try {
             dispatched0 = GestureBuilder.dispatch(this, gesture);
         } catch (Throwable th) {
-            dispatched0 = ErrorLog.failureOf(th);
+            dispatched0 = ResultKt.createFailure(th);
         }
         return (Boolean) (dispatched0 instanceof Result.Failure ? Boolean.FALSE : dispatched0);
     }
@@ -1180,7 +1182,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             try {
                 nodes0 = rootNode.findAccessibilityNodeInfosByViewId(id);
             } catch (Throwable th) {
-                nodes0 = ErrorLog.failureOf(th);
+                nodes0 = ResultKt.createFailure(th);
             }
             if (nodes0 instanceof Result.Failure) nodes0 = null;
             List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodes0;
@@ -1233,7 +1235,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             try {
                 nodes0 = rootNode.findAccessibilityNodeInfosByViewId(id);
             } catch (Throwable th) {
-                nodes0 = ErrorLog.failureOf(th);
+                nodes0 = ResultKt.createFailure(th);
             }
             if (nodes0 instanceof Result.Failure) nodes0 = null;
             List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodes0;
@@ -1261,7 +1263,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             try {
                 nodes0 = rootNode.findAccessibilityNodeInfosByViewId(id);
             } catch (Throwable th) {
-                nodes0 = ErrorLog.failureOf(th);
+                nodes0 = ResultKt.createFailure(th);
             }
             if (nodes0 instanceof Result.Failure) nodes0 = null;
             List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodes0;
@@ -1286,7 +1288,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             try {
                 nodes0 = rootNode.findAccessibilityNodeInfosByViewId(id);
             } catch (Throwable th) {
-                nodes0 = ErrorLog.failureOf(th);
+                nodes0 = ResultKt.createFailure(th);
             }
             if (nodes0 instanceof Result.Failure) nodes0 = null;
             List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodes0;

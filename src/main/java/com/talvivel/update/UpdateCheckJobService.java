@@ -5,12 +5,12 @@ import android.app.job.JobService;
 import android.content.Context;
 
 import app.core.ByteUtils;
-import app.core.Callbacks;
-import app.core.Dispatch;
 import kotlinx.coroutines.Job;
-import app.core.MathUtils;
-import app.core.ServerNameList;
 import app.core.UpdateCheckBlock;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class UpdateCheckJobService extends JobService {
     public static final int jobId;
@@ -19,7 +19,7 @@ public final class UpdateCheckJobService extends JobService {
         jobId = 0;
     }
 
-    public final Callbacks scope = ServerNameList.createScope(ByteUtils.plus(MathUtils.supervisorJob(), Dispatch.IO));
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
     public Job job;
 
     @Override
@@ -55,7 +55,7 @@ public final class UpdateCheckJobService extends JobService {
     @Override
     public void onDestroy() {
         // Cancelling the scope on destroy ends any block still running once the service is gone.
-        ServerNameList.cancelScope(scope, null);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 }

@@ -29,19 +29,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.core.BlocklistManager;
 import app.core.BufferPool;
-import app.core.Callbacks;
 import app.core.ChannelFactory;
 import app.core.ChannelSetup;
 import kotlin.collections.CollectionsKt;
 import app.core.DefaultNetworkCallback;
-import app.core.Dispatch;
 import app.core.DnsCache;
 import app.core.DohClient;
 import app.core.ErrorLog;
 import app.core.ForegroundHelper;
 import kotlinx.coroutines.Job;
 import app.core.LicenseManager;
-import app.core.MathUtils;
 import app.core.BackgroundThreadFactory;
 import app.core.NetworkBinder;
 import app.core.NotificationAction;
@@ -57,6 +54,10 @@ import app.core.SslHelper;
 import app.core.UpdateScheduler;
 import app.core.Worker;
 import app.core.ByteUtils;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * VPN service that intercepts DNS queries through a local TUN interface.
@@ -80,9 +81,8 @@ public final class AdVpnService extends VpnService {
 
     public Job pauseJob;
 
-    public final Callbacks scope = ServerNameList.createScope(ByteUtils.plus(
-        MathUtils.supervisorJob(),
-        Dispatch.IO
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(
+        Dispatchers.getIO()
     ));
 
     public final AtomicInteger blockCount = new AtomicInteger(0);
@@ -439,7 +439,7 @@ public final class AdVpnService extends VpnService {
             cache.clear(); bufferPool.reset();
             DohClient.clearPool();
         }
-        ServerNameList.cancelScope(scope, null);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 
