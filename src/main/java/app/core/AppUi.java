@@ -850,7 +850,7 @@ public abstract class AppUi implements DualFlagListener {
             Object logEnabledValue = composer.rememberedValue();
             if (logEnabledValue == empty) {
                 // The preference is read only when this state is first created.
-                logEnabledValue = ErrorLog.mutableStateOf(context.getSharedPreferences("talvivel", 0).getBoolean("query_log_enabled", true),
+                logEnabledValue = ErrorLog.mutableStateOf(context.getSharedPreferences("talvivel", Context.MODE_PRIVATE).getBoolean("query_log_enabled", true),
                         LicenseValidator.STRUCTURAL_EQUALITY_POLICY);
                 composer.updateRememberedValue(logEnabledValue);
             }

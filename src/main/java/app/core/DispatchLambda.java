@@ -87,10 +87,10 @@ public final class DispatchLambda extends Lambda implements Function1 {
                 // Copies are stored, so later changes to the state's sets do not reach the saved
                 // preferences. The two keys are written by separate editors, each applied on its
                 // own.
-                SharedPreferences.Editor edit = ((Context) this.second).getSharedPreferences("talvivel", 0).edit();
+                SharedPreferences.Editor edit = ((Context) this.second).getSharedPreferences("talvivel", Context.MODE_PRIVATE).edit();
                 edit.putStringSet("app_policies", new HashSet(mutableSet));
                 edit.apply();
-                SharedPreferences.Editor edit2 = ((Context) this.second).getSharedPreferences("talvivel", 0).edit();
+                SharedPreferences.Editor edit2 = ((Context) this.second).getSharedPreferences("talvivel", Context.MODE_PRIVATE).edit();
                 edit2.putStringSet("excluded_apps", new HashSet(combine));
                 edit2.apply();
                 Context context = (Context) this.second;

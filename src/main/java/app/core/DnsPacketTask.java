@@ -175,7 +175,7 @@ public final class DnsPacketTask implements Runnable {
                                                 break;
                                             }
                                         }
-                                        Set<String> allowlist = context.getSharedPreferences("talvivel", 0).getStringSet("allowlist", emptySet);
+                                        Set<String> allowlist = context.getSharedPreferences("talvivel", Context.MODE_PRIVATE).getStringSet("allowlist", emptySet);
                                         if (allowlist == null) {
                                             allowlist = emptySet;
                                         }
@@ -210,7 +210,7 @@ public final class DnsPacketTask implements Runnable {
                                                 }
                                             }
                                         }
-                                        Set<String> customBlocklist = context.getSharedPreferences("talvivel", 0).getStringSet("custom_blocklist", emptySet);
+                                        Set<String> customBlocklist = context.getSharedPreferences("talvivel", Context.MODE_PRIVATE).getStringSet("custom_blocklist", emptySet);
                                         if (customBlocklist == null) {
                                             customBlocklist = emptySet;
                                         }

@@ -54,7 +54,7 @@ object VpnModes {
 
     /** Writes the mode; the VPN starts (after the system's consent), refreshes, or stops when both are off. */
     @JvmStatic fun set(context: Context, key: String, on: Boolean) {
-        val prefs = context.getSharedPreferences("talvivel", 0)
+        val prefs = context.getSharedPreferences("talvivel", Context.MODE_PRIVATE)
         prefs.edit().putBoolean(key, on).apply()
         val service = Intent(context, AdVpnService::class.java)
         when {
@@ -74,14 +74,14 @@ object VpnModes {
 
     /** A refused consent: the mode that asked for it goes back off. */
     @JvmStatic fun refused(context: Context) {
-        asking?.let { context.getSharedPreferences("talvivel", 0).edit().putBoolean(it, false).apply() }
+        asking?.let { context.getSharedPreferences("talvivel", Context.MODE_PRIVATE).edit().putBoolean(it, false).apply() }
         asking = null
     }
 }
 
 /** The counts and modes the licensed screen shows, read again from the preferences on refresh. */
 class SettingsViewModel(context: Context) {
-    private val prefs = context.getSharedPreferences("talvivel", 0)
+    private val prefs = context.getSharedPreferences("talvivel", Context.MODE_PRIVATE)
     @JvmField val blocked: MutableState = SnapshotState(0)
     @JvmField val skipped: MutableState = SnapshotState(0)
     @JvmField val adblock: MutableState = SnapshotState(false)
@@ -215,7 +215,7 @@ object LicensedScreen {
     }
 
     @JvmStatic fun content(activity: Activity, lease: LicensePayload, onActivated: ActivationCallback, composer: UiComposer) {
-        val prefs = activity.getSharedPreferences("talvivel", 0)
+        val prefs = activity.getSharedPreferences("talvivel", Context.MODE_PRIVATE)
         val showLog = remember(composer, 1) { SnapshotState(false) }
         val dismissed = remember(composer, 2) { SnapshotState(false) }
         if (showLog.getValue() == true) {

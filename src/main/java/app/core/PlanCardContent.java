@@ -24,21 +24,21 @@ public final class PlanCardContent extends Lambda
   public final boolean showContextAction;
   public final Context context;
   public final MutableState dismissedState;
-  public final CoroutineScope callbacks;
+  public final CoroutineScope scope;
   public final MutableState onClickState;
 
-  public PlanCardContent(long paramLong, LicensePayload paramLicensePayload, MutableState paramMutableState1, MutableState paramMutableState2, boolean paramBoolean, Context paramContext, MutableState paramMutableState3, CoroutineScope paramCallbacks, MutableState paramMutableState4)
+  public PlanCardContent(long tint, LicensePayload plan, MutableState priceState, MutableState promoCodeState, boolean showContextAction, Context context, MutableState dismissedState, CoroutineScope scope, MutableState onClickState)
   {
     super(3);
-    tint = paramLong;
-    plan = paramLicensePayload;
-    priceState = paramMutableState1;
-    promoCodeState = paramMutableState2;
-    showContextAction = paramBoolean;
-    context = paramContext;
-    dismissedState = paramMutableState3;
-    callbacks = paramCallbacks;
-    onClickState = paramMutableState4;
+    this.tint = tint;
+    this.plan = plan;
+    this.priceState = priceState;
+    this.promoCodeState = promoCodeState;
+    this.showContextAction = showContextAction;
+    this.context = context;
+    this.dismissedState = dismissedState;
+    this.scope = scope;
+    this.onClickState = onClickState;
   }
   
   @Override
@@ -249,7 +249,7 @@ public final class PlanCardContent extends Lambda
       // dismissedState must hold a non-null Boolean; unboxing null would throw. Once it becomes
       // true, the submit button is disabled.
       boolean enabled = !(Boolean) dismissed.getValue();
-      NodeRecycler.actionButton(new SubmitAction(this.callbacks, dismissed, promoCode, context, 4), null, enabled, null, null, null, null, ComposableLambdas.instance(composer, 232176091, new ButtonLabel(1, dismissed)),
+      NodeRecycler.actionButton(new SubmitAction(this.scope, dismissed, promoCode, context, 4), null, enabled, null, null, null, null, ComposableLambdas.instance(composer, 232176091, new ButtonLabel(1, dismissed)),
           composer, 805306368, 506);
       composer.startReplaceableGroup(-1223982675);
       // The StateAction is built only on first composition and then reused from the slot, so the

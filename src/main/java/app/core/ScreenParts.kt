@@ -247,7 +247,7 @@ class LogSettingsContent(private val logEnabled: MutableValueState, private val 
         TextViews.text("Query logging", null, Palette.PRIMARY_TEXT, LayoutUpdaters.sp(15), FontWeights.BOLD, null, 0L, null, 0L, 0, false, 0, 0,
             null, composer, 0, 0, 0)
         Buttons.button(composer, if (on) "On" else "Off", true, if (on) Palette.ACCENT else Palette.MUTED_TEXT, Palette.ON_ACCENT, BaseModifier) {
-            context.getSharedPreferences("talvivel", 0).edit().putBoolean("query_log_enabled", !on).apply()
+            context.getSharedPreferences("talvivel", Context.MODE_PRIVATE).edit().putBoolean("query_log_enabled", !on).apply()
             logEnabled.setValue(!on)
             if (on) StateAction(23, entries).invoke()
             AppUi.requestVpnRefresh(context)

@@ -271,7 +271,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         if (pkg.length() == 0) {
             decision = PolicyDecision.BLOCK;
         } else {
-            SharedPreferences sp = getSharedPreferences("talvivel", 0);
+            SharedPreferences sp = getSharedPreferences("talvivel", Context.MODE_PRIVATE);
             Set<String> policies = sp.getStringSet("app_policies", SetsKt.emptySet());
             Set<String> excluded = sp.getStringSet("excluded_apps", SetsKt.emptySet());
             decision = ServerNameList.resolvePolicy(pkg,
@@ -377,10 +377,9 @@ public final class SkipAccessibilityService extends AccessibilityService {
         String pkg = pkgMain != null ? pkgMain.toString() : null;
         if (pkg == null) return;
 
-        // 32 = TYPE_WINDOW_STATE_CHANGED. Leaving for an ignored package also gives back the
-        // sound that an ad muted.
+        // Leaving for an ignored package also gives back the sound that an ad muted.
         if (isIgnoredPackage(pkg)) {
-            if (event.getEventType() == 32) {
+            if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
                 resetState();
                 if (audioMuted) setAudioMuted(false);
             }
@@ -392,7 +391,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         long now = SystemClock.elapsedRealtime();
         boolean isNewWindowEvent = false;
 
-        if (event.getEventType() == 32) {
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             CharSequence className = event.getClassName();
             String classStr = className != null ? className.toString() : null;
             synchronized (lock) {
@@ -433,7 +432,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         }
 
         if (isNewWindowEvent) {
-            SharedPreferences sp0 = getSharedPreferences("talvivel", 0);
+            SharedPreferences sp0 = getSharedPreferences("talvivel", Context.MODE_PRIVATE);
             if (sp0.getBoolean("aggressive", false))
                 launchPendingSkip(pkg, activeClassName);
         }
@@ -477,7 +476,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         } catch (Throwable th) {
             ResultKt.createFailure(th);
         }
-        SharedPreferences sp = getSharedPreferences("talvivel", 0);
+        SharedPreferences sp = getSharedPreferences("talvivel", Context.MODE_PRIVATE);
         // Unregistered in onDestroy. Mode 0 is Context.MODE_PRIVATE.
         sp.registerOnSharedPreferenceChangeListener(prefsListener);
     }
@@ -491,7 +490,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
 
     @Override
     public final void onDestroy() {
-        SharedPreferences sp = getSharedPreferences("talvivel", 0);
+        SharedPreferences sp = getSharedPreferences("talvivel", Context.MODE_PRIVATE);
         sp.unregisterOnSharedPreferenceChangeListener(prefsListener);
         resetState();
         if (audioMuted) setAudioMuted(false);
@@ -521,8 +520,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         if (windowList != null && !windowList.isEmpty()) {
             ArrayList<AccessibilityWindowInfo> appWindows = new ArrayList<>();
             for (AccessibilityWindowInfo window : windowList) {
-                // 1 = TYPE_APPLICATION
-                if (window.getType() == 1) {
+                if (window.getType() == AccessibilityWindowInfo.TYPE_APPLICATION) {
                     appWindows.add(window);
                 }
             }
@@ -574,7 +572,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         AccessibilityNodeInfo mainRoot = (AccessibilityNodeInfo) CollectionsKt.first(roots);
         try {
             Rect screen = service.getNodeBounds(mainRoot);
-            boolean muteAds = service.getSharedPreferences("talvivel", 0).getBoolean("mute_ads", false);
+            boolean muteAds = service.getSharedPreferences("talvivel", Context.MODE_PRIVATE).getBoolean("mute_ads", false);
             boolean isYouTube = pkg.equals("com.google.android.youtube")
                     || pkg.equals("com.google.android.apps.youtube.music")
                     || pkg.equals("com.google.android.apps.youtube.kids");
@@ -622,7 +620,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             if (muteAds) {
                 service.handleMuteRequest(adShowing);
             }
-            if (isYouTube && service.getSharedPreferences("talvivel", 0).getBoolean("swipe_shorts", false)
+            if (isYouTube && service.getSharedPreferences("talvivel", Context.MODE_PRIVATE).getBoolean("swipe_shorts", false)
                     && service.isShortsAd(mainRoot, adShowing)) {
                 boolean swipeReady;
                 synchronized (service.lock) {
@@ -636,7 +634,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
                 }
             }
 
-            boolean aggressive = service.getSharedPreferences("talvivel", 0).getBoolean("aggressive", false);
+            boolean aggressive = service.getSharedPreferences("talvivel", Context.MODE_PRIVATE).getBoolean("aggressive", false);
             boolean isAdSource = service.adSourceApps.contains(pkg);
             List<String> keywords;
             // Packages that are neither YouTube nor ad sources get keywords only in aggressive
@@ -898,10 +896,9 @@ public final class SkipAccessibilityService extends AccessibilityService {
      * are never recycled here.
      */
     public static boolean clickAncestor(AccessibilityNodeInfo node, AccessibilityNodeInfo container, AccessibilityNodeInfo rootRef, Rect screen) {
-        // 16 = ACTION_CLICK
         Object performAction0;
         try {
-            performAction0 = node.performAction(16);
+            performAction0 = node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
         } catch (Throwable th) {
             performAction0 = ResultKt.createFailure(th);
         }
@@ -914,7 +911,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             boolean success = false;
             for (int depth = 0; parent != null && depth < 3 && !success; depth++) {
                 if (parent.isClickable() && isNotDominantNode(parent, screen)) {
-                    success = parent.performAction(16);
+                    success = parent.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                 }
                 AccessibilityNodeInfo nextParent = success ? null : parent.getParent();
                 if (parent != container && parent != rootRef) NodeRecycler.recycle(parent);
@@ -949,7 +946,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         if (node.isClickable() && isNotDominantNode(node, screen)) {
             Object performAction0;
             try {
-                performAction0 = node.performAction(16);
+                performAction0 = node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             } catch (Throwable th) {
                 performAction0 = ResultKt.createFailure(th);
             }
@@ -978,7 +975,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         if (cur.isClickable() && isNotDominantNode(cur, screen)) {
             Object performAction2;
             try {
-                performAction2 = cur.performAction(16);
+                performAction2 = cur.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             } catch (Throwable th3) {
                 performAction2 = ResultKt.createFailure(th3);
             }
@@ -1211,7 +1208,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
     }
 
     public final void recordSkip(String pkg) {
-        SharedPreferences sp = getSharedPreferences("talvivel", 0);
+        SharedPreferences sp = getSharedPreferences("talvivel", Context.MODE_PRIVATE);
         // getSharedPreferences returns one shared instance per name, so locking on it serializes
         // the read-modify-write of the counters.
         synchronized (sp) {
@@ -1330,7 +1327,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         if (pkg.length() == 0) {
             return;
         }
-        SharedPreferences sp = getSharedPreferences("talvivel", 0);
+        SharedPreferences sp = getSharedPreferences("talvivel", Context.MODE_PRIVATE);
         synchronized (sp) {
             Set<String> stored = sp.getStringSet("skip_apps", SetsKt.emptySet());
             Set<String> entries = stored != null ? stored : SetsKt.emptySet();
