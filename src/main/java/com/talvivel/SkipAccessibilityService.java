@@ -423,8 +423,8 @@ public final class SkipAccessibilityService extends AccessibilityService {
                         // pending skip.
                         firstAdSeenTime = 0L;
                         resetAdState();
-                        Job job2 = skipJob;
-                        if (job2 != null) job2.cancel(null);
+                        Job job = skipJob;
+                        if (job != null) job.cancel(null);
                         skipJob = null;
                     }
                 }
@@ -432,8 +432,8 @@ public final class SkipAccessibilityService extends AccessibilityService {
         }
 
         if (isNewWindowEvent) {
-            SharedPreferences sp0 = getSharedPreferences("talvivel", Context.MODE_PRIVATE);
-            if (sp0.getBoolean("aggressive", false))
+            SharedPreferences prefs = getSharedPreferences("talvivel", Context.MODE_PRIVATE);
+            if (prefs.getBoolean("aggressive", false))
                 launchPendingSkip(pkg, activeClassName);
         }
 
@@ -786,9 +786,9 @@ public final class SkipAccessibilityService extends AccessibilityService {
             }
             CharSequence desc = node.getContentDescription();
             if (desc != null) {
-                String s2 = desc.toString();
-                if (s2 != null && s2.length() <= 32) {
-                    result.add(s2);
+                String s = desc.toString();
+                if (s != null && s.length() <= 32) {
+                    result.add(s);
                 }
             }
         }
@@ -818,13 +818,13 @@ public final class SkipAccessibilityService extends AccessibilityService {
         if (StringsKt.contains(lowerClass, "webview", false)) {
             return true;
         }
-        Object parent0;
+        Object parentResult;
         try {
-            parent0 = node.getParent();
+            parentResult = node.getParent();
         } catch (Throwable th) {
-            parent0 = ResultKt.createFailure(th);
+            parentResult = ResultKt.createFailure(th);
         }
-        AccessibilityNodeInfo parent = parent0 instanceof Result.Failure ? null : (AccessibilityNodeInfo) parent0;
+        AccessibilityNodeInfo parent = parentResult instanceof Result.Failure ? null : (AccessibilityNodeInfo) parentResult;
         boolean found = false;
         for (int depth = 0; parent != null && depth < 6 && !found; depth++) {
             CharSequence pClass = parent.getClassName();
@@ -834,13 +834,13 @@ public final class SkipAccessibilityService extends AccessibilityService {
             }
             AccessibilityNodeInfo nextParent;
             if (!found) {
-                Object parent1;
+                Object nextParentResult;
                 try {
-                    parent1 = parent.getParent();
-                } catch (Throwable th2) {
-                    parent1 = ResultKt.createFailure(th2);
+                    nextParentResult = parent.getParent();
+                } catch (Throwable th) {
+                    nextParentResult = ResultKt.createFailure(th);
                 }
-                nextParent = parent1 instanceof Result.Failure ? null : (AccessibilityNodeInfo) parent1;
+                nextParent = nextParentResult instanceof Result.Failure ? null : (AccessibilityNodeInfo) nextParentResult;
             } else {
                 nextParent = null;
             }
@@ -896,16 +896,16 @@ public final class SkipAccessibilityService extends AccessibilityService {
      * are never recycled here.
      */
     public static boolean clickAncestor(AccessibilityNodeInfo node, AccessibilityNodeInfo container, AccessibilityNodeInfo rootRef, Rect screen) {
-        Object performAction0;
+        Object clickResult;
         try {
-            performAction0 = node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+            clickResult = node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
         } catch (Throwable th) {
-            performAction0 = ResultKt.createFailure(th);
+            clickResult = ResultKt.createFailure(th);
         }
-        if ((Boolean) (performAction0 instanceof Result.Failure ? Boolean.FALSE : performAction0)) {
+        if ((Boolean) (clickResult instanceof Result.Failure ? Boolean.FALSE : clickResult)) {
             return true;
         }
-        Object performAction;
+        Object ancestorClickResult;
         try {
             AccessibilityNodeInfo parent = node.getParent();
             boolean success = false;
@@ -920,12 +920,12 @@ public final class SkipAccessibilityService extends AccessibilityService {
             if (parent != null && parent != container && parent != rootRef) {
                 NodeRecycler.recycle(parent);
             }
-            performAction = success;
-        } catch (Throwable th3) {
-            performAction = ResultKt.createFailure(th3);
+            ancestorClickResult = success;
+        } catch (Throwable th) {
+            ancestorClickResult = ResultKt.createFailure(th);
         }
         // Any exception during the ancestor walk counts as no click.
-        return (Boolean) (performAction instanceof Result.Failure ? Boolean.FALSE : performAction);
+        return (Boolean) (ancestorClickResult instanceof Result.Failure ? Boolean.FALSE : ancestorClickResult);
     }
 
     public final Rect getNodeBounds(AccessibilityNodeInfo node) {
@@ -944,13 +944,13 @@ public final class SkipAccessibilityService extends AccessibilityService {
      */
     public final boolean clickNode(AccessibilityNodeInfo node, Rect screen, String pkg) {
         if (node.isClickable() && isNotDominantNode(node, screen)) {
-            Object performAction0;
+            Object clickResult;
             try {
-                performAction0 = node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                clickResult = node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             } catch (Throwable th) {
-                performAction0 = ResultKt.createFailure(th);
+                clickResult = ResultKt.createFailure(th);
             }
-            if ((Boolean) (performAction0 instanceof Result.Failure ? Boolean.FALSE : performAction0)) {
+            if ((Boolean) (clickResult instanceof Result.Failure ? Boolean.FALSE : clickResult)) {
                 return true;
             }
         }
@@ -958,46 +958,46 @@ public final class SkipAccessibilityService extends AccessibilityService {
         ArrayList<AccessibilityNodeInfo> ownedAncestors = new ArrayList<>();
         int depth = 0;
         while (!cur.isClickable() && depth < 4) {
-            Object parent0;
+            Object parentResult;
             try {
-                parent0 = cur.getParent();
-            } catch (Throwable th2) {
-                parent0 = ResultKt.createFailure(th2);
+                parentResult = cur.getParent();
+            } catch (Throwable th) {
+                parentResult = ResultKt.createFailure(th);
             }
-            if (parent0 instanceof Result.Failure) parent0 = null;
-            AccessibilityNodeInfo parent = (AccessibilityNodeInfo) parent0;
+            if (parentResult instanceof Result.Failure) parentResult = null;
+            AccessibilityNodeInfo parent = (AccessibilityNodeInfo) parentResult;
             if (parent == null) break;
             cur = parent;
             ownedAncestors.add(cur);
             depth++;
         }
-        boolean performAction;
+        boolean clicked;
         if (cur.isClickable() && isNotDominantNode(cur, screen)) {
-            Object performAction2;
+            Object clickResult;
             try {
-                performAction2 = cur.performAction(AccessibilityNodeInfo.ACTION_CLICK);
-            } catch (Throwable th3) {
-                performAction2 = ResultKt.createFailure(th3);
+                clickResult = cur.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+            } catch (Throwable th) {
+                clickResult = ResultKt.createFailure(th);
             }
-            performAction = (Boolean) (performAction2 instanceof Result.Failure ? Boolean.FALSE : performAction2);
-        } else performAction = false;
+            clicked = (Boolean) (clickResult instanceof Result.Failure ? Boolean.FALSE : clickResult);
+        } else clicked = false;
         for (AccessibilityNodeInfo n : ownedAncestors) {
             if (n != node) NodeRecycler.recycle(n);
         }
-        return performAction || this.tapNode(node, screen, pkg);
+        return clicked || this.tapNode(node, screen, pkg);
     }
 
     /**
      * Any exception from clickNode is reported as no click.
      */
     public final boolean clickNodeSafely(AccessibilityNodeInfo node, Rect screen, String pkg) {
-        Object clickNode0;
+        Object clickResult;
         try {
-            clickNode0 = clickNode(node, screen, pkg);
+            clickResult = clickNode(node, screen, pkg);
         } catch (Throwable th) {
-            clickNode0 = ResultKt.createFailure(th);
+            clickResult = ResultKt.createFailure(th);
         }
-        return (Boolean) (clickNode0 instanceof Result.Failure ? Boolean.FALSE : clickNode0);
+        return (Boolean) (clickResult instanceof Result.Failure ? Boolean.FALSE : clickResult);
     }
 
     public final ProcessResult processCandidate(AccessibilityNodeInfo candidate, Rect bounds, int w, int h, String pkg, String windowClass, boolean friendlyForeign, boolean allowKeywordClick) {
@@ -1023,16 +1023,16 @@ public final class SkipAccessibilityService extends AccessibilityService {
                 }
                 resolved = CloseButtonFinder.findAdContainer((AccessibilityNodeInfo) popMatch, (String) popResult.getSecond(), candidate, w, h);
             } else {
-                AccessibilityNodeInfo toastMatch2 = (AccessibilityNodeInfo) toastHolder.element;
-                if (toastMatch2 != null) {
+                AccessibilityNodeInfo toastMatch = (AccessibilityNodeInfo) toastHolder.element;
+                if (toastMatch != null) {
                     // A toast match without ad chrome is recycled and yields no result. With ad
                     // chrome it is treated as a WebView interstitial container.
-                    if (CloseButtonFinder.hasAdChromeNode(new IntRef(), toastMatch2, 0)) {
+                    if (CloseButtonFinder.hasAdChromeNode(new IntRef(), toastMatch, 0)) {
                         NodeMatch toastContainer = CloseButtonFinder.findAdContainer(
-                                toastMatch2, "webview:interstitial", candidate, w, h);
+                                toastMatch, "webview:interstitial", candidate, w, h);
                         resolved = new NodeMatch(true, toastContainer.node, toastContainer.kind, true);
-                    } else if (toastMatch2 != candidate) {
-                        NodeRecycler.recycle(toastMatch2);
+                    } else if (toastMatch != candidate) {
+                        NodeRecycler.recycle(toastMatch);
                     }
                 }
             }
@@ -1123,13 +1123,13 @@ public final class SkipAccessibilityService extends AccessibilityService {
         path.moveTo(x, startY);
         path.lineTo(x, endY);
         GestureDescription gesture = GestureBuilder.newBuilder().addStroke(GestureBuilder.swipeStroke(path)).build();
-        Object dispatched0;
+        Object dispatchResult;
         try {
-            dispatched0 = GestureBuilder.dispatch(this, gesture);
+            dispatchResult = GestureBuilder.dispatch(this, gesture);
         } catch (Throwable th) {
-            dispatched0 = ResultKt.createFailure(th);
+            dispatchResult = ResultKt.createFailure(th);
         }
-        return (Boolean) (dispatched0 instanceof Result.Failure ? Boolean.FALSE : dispatched0);
+        return (Boolean) (dispatchResult instanceof Result.Failure ? Boolean.FALSE : dispatchResult);
     }
 
     public final boolean tapNode(AccessibilityNodeInfo node, Rect bounds, String pkg) {
@@ -1146,13 +1146,13 @@ public final class SkipAccessibilityService extends AccessibilityService {
         Path path = new Path();
         path.moveTo(x, y);
         GestureDescription gesture = GestureBuilder.newBuilder().addStroke(GestureBuilder.tapStroke(path)).build();
-        Object dispatched0;
+        Object dispatchResult;
         try {
-            dispatched0 = GestureBuilder.dispatch(this, gesture);
+            dispatchResult = GestureBuilder.dispatch(this, gesture);
         } catch (Throwable th) {
-            dispatched0 = ResultKt.createFailure(th);
+            dispatchResult = ResultKt.createFailure(th);
         }
-        return (Boolean) (dispatched0 instanceof Result.Failure ? Boolean.FALSE : dispatched0);
+        return (Boolean) (dispatchResult instanceof Result.Failure ? Boolean.FALSE : dispatchResult);
     }
 
     public final void launchPendingSkip(String pkg, String windowClass) {
@@ -1175,14 +1175,14 @@ public final class SkipAccessibilityService extends AccessibilityService {
      */
     public final AccessibilityNodeInfo findSkipButton(AccessibilityNodeInfo rootNode) {
         for (String id : skipButtonIds) {
-            Object nodes0;
+            Object nodesResult;
             try {
-                nodes0 = rootNode.findAccessibilityNodeInfosByViewId(id);
+                nodesResult = rootNode.findAccessibilityNodeInfosByViewId(id);
             } catch (Throwable th) {
-                nodes0 = ResultKt.createFailure(th);
+                nodesResult = ResultKt.createFailure(th);
             }
-            if (nodes0 instanceof Result.Failure) nodes0 = null;
-            List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodes0;
+            if (nodesResult instanceof Result.Failure) nodesResult = null;
+            List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodesResult;
             if (nodes == null) continue;
 
             int idx = 0;
@@ -1228,14 +1228,14 @@ public final class SkipAccessibilityService extends AccessibilityService {
      */
     public final boolean hasAdIndicator(AccessibilityNodeInfo rootNode) {
         for (String id : adIndicatorIds) {
-            Object nodes0;
+            Object nodesResult;
             try {
-                nodes0 = rootNode.findAccessibilityNodeInfosByViewId(id);
+                nodesResult = rootNode.findAccessibilityNodeInfosByViewId(id);
             } catch (Throwable th) {
-                nodes0 = ResultKt.createFailure(th);
+                nodesResult = ResultKt.createFailure(th);
             }
-            if (nodes0 instanceof Result.Failure) nodes0 = null;
-            List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodes0;
+            if (nodesResult instanceof Result.Failure) nodesResult = null;
+            List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodesResult;
             if (nodes == null) continue;
 
             boolean result = false;
@@ -1256,14 +1256,14 @@ public final class SkipAccessibilityService extends AccessibilityService {
         if (!hasAdIndicator) return false;
         boolean found = false;
         for (String id : reelContainerIds) {
-            Object nodes0;
+            Object nodesResult;
             try {
-                nodes0 = rootNode.findAccessibilityNodeInfosByViewId(id);
+                nodesResult = rootNode.findAccessibilityNodeInfosByViewId(id);
             } catch (Throwable th) {
-                nodes0 = ResultKt.createFailure(th);
+                nodesResult = ResultKt.createFailure(th);
             }
-            if (nodes0 instanceof Result.Failure) nodes0 = null;
-            List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodes0;
+            if (nodesResult instanceof Result.Failure) nodesResult = null;
+            List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodesResult;
             if (nodes == null) continue;
             for (AccessibilityNodeInfo n : nodes) {
                 if (n.isVisibleToUser()) found = true;
@@ -1281,14 +1281,14 @@ public final class SkipAccessibilityService extends AccessibilityService {
         };
         boolean hit = false;
         for (String id : shortsIds) {
-            Object nodes0;
+            Object nodesResult;
             try {
-                nodes0 = rootNode.findAccessibilityNodeInfosByViewId(id);
+                nodesResult = rootNode.findAccessibilityNodeInfosByViewId(id);
             } catch (Throwable th) {
-                nodes0 = ResultKt.createFailure(th);
+                nodesResult = ResultKt.createFailure(th);
             }
-            if (nodes0 instanceof Result.Failure) nodes0 = null;
-            List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodes0;
+            if (nodesResult instanceof Result.Failure) nodesResult = null;
+            List<AccessibilityNodeInfo> nodes = (List<AccessibilityNodeInfo>) nodesResult;
             if (nodes == null) continue;
             for (AccessibilityNodeInfo n : nodes) {
                 if (n.isVisibleToUser()) hit = true;
