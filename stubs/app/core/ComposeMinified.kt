@@ -2,25 +2,6 @@
 // or hands on to, the readable stand-in that the other screens use. Not the real library.
 package app.core
 
-/** Kotlin's Lambda and a three-argument lambda whose body is i. */
-abstract class p30(arity: Int) : kotlin.jvm.internal.Lambda<Any?>(arity)
-
-interface gx : Function3<Any?, Any?, Any?, Any?> {
-    fun i(a: Any?, b: Any?, c: Any?): Any?
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = i(p1, p2, p3)
-}
-
-/** Unit, as the content bodies return it. */
-class d71 private constructor() {
-    companion object {
-        @JvmField val a = d71()
-    }
-}
-
-object sj {
-    @JvmField val a: Any = ComposerCompanion.EMPTY
-}
-
 /** The receivers of a panel's column and a button's row. */
 open class th
 open class sr0
@@ -154,8 +135,7 @@ class r41(@JvmField val a: Long)
 object s41 {
     @JvmField val a = ProvidableLocal { r41(Palette.ACCENT) }
 }
-interface dx : Function1<Any?, Any?>
-class n5(private val color: Long, private val kind: Int) : dx {
+class n5(private val color: Long, private val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? = null
 }
 

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-import app.core.dx;
+import kotlin.jvm.functions.Function1;
 import app.core.k50;
 import app.core.xj;
 
@@ -18,7 +18,7 @@ public final class ContentLambda extends Lambda implements Function2 {
     public final Lambda content;
     public final int changedFlags;
 
-    public ContentLambda(String title, String subtitle, boolean enabled, dx content, int changedFlags) {
+    public ContentLambda(String title, String subtitle, boolean enabled, Function1 content, int changedFlags) {
         super(2);
         this.title = title;
         this.subtitle = subtitle;
@@ -34,7 +34,7 @@ public final class ContentLambda extends Lambda implements Function2 {
         // The lowest bit is forced on in the captured flags before they go through k50.K. The
         // invoke's own changed argument is read but not used.
         int flags = k50.K(this.changedFlags | 1);
-        LicenseResult.ToggleCard(this.title, this.subtitle, this.enabled, (dx) this.content, composer, flags);
+        LicenseResult.ToggleCard(this.title, this.subtitle, this.enabled, (Function1) this.content, composer, flags);
         return Unit.INSTANCE;
     }
 }

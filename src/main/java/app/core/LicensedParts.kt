@@ -28,13 +28,13 @@ object Intrinsics {
 
 /** The plan card's button labels: Renew first, Sign out last. */
 object ButtonContents {
-    @JvmField val first: gx = ScreenContent.renewButton
-    @JvmField val last: gx = ScreenContent.signOutButton
+    @JvmField val first: Function3<Any?, Any?, Any?, Any?> = ScreenContent.renewButton
+    @JvmField val last: Function3<Any?, Any?, Any?, Any?> = ScreenContent.signOutButton
 }
 
 /** Kind 1: the Switch key label. */
 class ButtonLabel(private val kind: Int, private val dismissed: MutableState) : Function3<Any?, Any?, Any?, Any?> {
-    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = ScreenContent.switchKeyButton.i(scope, composer, changed)
+    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = ScreenContent.switchKeyButton.invoke(scope, composer, changed)
 }
 
 /** Kind 4: Switch key, back to the activation screen (the lease stays until another key is activated). */
@@ -167,7 +167,7 @@ object Cards {
             text(composer, value, Palette.MUTED_TEXT, 12, null)
         }
 
-    @JvmStatic fun toggleCard(title: String, subtitle: String, enabled: Boolean, onCheckedChange: dx, composer: UiComposer) =
+    @JvmStatic fun toggleCard(title: String, subtitle: String, enabled: Boolean, onCheckedChange: Function1<Any?, Any?>, composer: UiComposer) =
         card(composer, null, null) {
             text(composer, title, Palette.PRIMARY_TEXT, 16, FontWeights.BOLD)
             text(composer, subtitle, Palette.MUTED_TEXT, 12, null)
@@ -177,7 +177,7 @@ object Cards {
 }
 
 /** A toggle's change: writes the mode and moves the VPN. */
-class ModeChange(private val context: Context, private val key: String, private val state: MutableState) : dx {
+class ModeChange(private val context: Context, private val key: String, private val state: MutableState) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         state.setValue(p1)
         VpnModes.set(context, key, p1 as Boolean)
@@ -304,7 +304,7 @@ object DomainLists {
             KtHelpers.surfaceCard(null, false, ComposableLambda({ _: Any?, _: Any?, _: Any? ->
                 TextViews.text(if (allowed) "Allowed domains" else "Extra domains", null, Palette.PRIMARY_TEXT, LayoutUpdaters.sp(16), FontWeights.BOLD,
                     null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 0)
-                if (domains.isEmpty()) (if (allowed) ScreenContent.emptyAllowedPanel else ScreenContent.noExtraDomainsPanel).i(th(), composer, 0)
+                if (domains.isEmpty()) (if (allowed) ScreenContent.emptyAllowedPanel else ScreenContent.noExtraDomainsPanel).invoke(th(), composer, 0)
                 for (domain in domains.sorted()) Leaves.layout(composer, RowPolicy(SpacedArrangement(8f), LicenseValidator.VERTICAL_CENTER), c.a) {
                     TextViews.text(domain, LayoutEnds.weighted(1f), Palette.PRIMARY_TEXT, LayoutUpdaters.sp(14), null, null, 0L, null, 0L, 0, false, 0, 0,
                         null, composer, 0, 0, 0)
@@ -332,17 +332,17 @@ object UpdateDialog {
     @JvmStatic fun content(activity: Activity, scope: CoroutineScope, composer: UiComposer) {
         val state = ErrorLog.collectAsState(FlowWrapper(AppUpdater.updateStateStore), composer).getValue()
         val (message, buttons) = when (state) {
-            is NeedsDownloadState -> "AD VANISH v${state.info.versionName} is available." to listOf<Pair<gx, () -> Unit>>(
+            is NeedsDownloadState -> "AD VANISH v${state.info.versionName} is available." to listOf<Pair<Function3<Any?, Any?, Any?, Any?>, () -> Unit>>(
                 ScreenContent.updateNowButton to { scope.launch(Dispatchers.IO) { UpdateLicenseJob(activity, state.info, 0).invoke(this, Continuation(coroutineContext) {}) } },
                 ScreenContent.laterButton to { AppUpdater.refreshState(activity) })
             is DownloadingState -> "Downloading v${state.info.versionName}: ${state.percent}%" to emptyList()
-            is AwaitingInstallState -> "Allow installs from AD VANISH to update to v${state.release.versionName}." to listOf<Pair<gx, () -> Unit>>(
+            is AwaitingInstallState -> "Allow installs from AD VANISH to update to v${state.release.versionName}." to listOf<Pair<Function3<Any?, Any?, Any?, Any?>, () -> Unit>>(
                 ScreenContent.allowInstallButton to { ActionLauncher(activity, 8).invoke() },
                 ScreenContent.installNowButton to { AppUpdater.advanceUpdate(activity) })
-            is ReadyToInstall -> "v${state.release.versionName} is ready to install." to listOf<Pair<gx, () -> Unit>>(
+            is ReadyToInstall -> "v${state.release.versionName} is ready to install." to listOf<Pair<Function3<Any?, Any?, Any?, Any?>, () -> Unit>>(
                 ScreenContent.installNowButton to { AppUpdater.advanceUpdate(activity) },
                 ScreenContent.laterButton to { AppUpdater.refreshState(activity) })
-            is UpdateFailed -> state.message to listOf<Pair<gx, () -> Unit>>(ScreenContent.laterButton to { AppUpdater.refreshState(activity) })
+            is UpdateFailed -> state.message to listOf<Pair<Function3<Any?, Any?, Any?, Any?>, () -> Unit>>(ScreenContent.laterButton to { AppUpdater.refreshState(activity) })
             else -> return
         }
         Leaves.layout(composer, ColumnPolicy(SpacedArrangement(8f), null),

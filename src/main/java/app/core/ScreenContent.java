@@ -2,13 +2,17 @@ package app.core;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Each instance is one three-argument lambda, and its kind picks which private body i runs. The
+ * Each instance is one three-argument lambda, and its kind picks which private body invoke runs. The
  * static fields are just fixed instances. Reusing a kind number makes two fields run the same
  * body.
  */
-public final class ScreenContent extends p30 implements gx {
+public final class ScreenContent extends Lambda implements Function3 {
 
     // Modifier and layout lambdas
     public static final ScreenContent drawOverlay = new ScreenContent(3,0);
@@ -51,18 +55,18 @@ public final class ScreenContent extends p30 implements gx {
     public static final ScreenContent listMeasure21Second = new ScreenContent(3,28);
 
     /**
-     * Must equal one of the case labels in i. Any other value, including the 29 used by
+     * Must equal one of the case labels in invoke. Any other value, including the 29 used by
      * centeredSpanLayout, falls to the default branch and runs measureCenteredSpan.
      */
     public final int kind;
     /**
-     * Every instance here passes 3 as arity, matching the three parameters of i. A lambda with a
+     * Every instance here passes 3 as arity, matching the three parameters of invoke. A lambda with a
      * different arity does not belong in this class.
      */
     public ScreenContent(int arity, int kind) { super(arity); this.kind = kind; }
 
     @Override
-    public final Object i(Object a, Object b, Object c) {
+    public final Object invoke(Object a, Object b, Object c) {
         // The casts below throw ClassCastException if a caller passes arguments of the wrong shape
         // for this kind. No check happens before the cast.
         switch (kind) {
@@ -114,17 +118,17 @@ public final class ScreenContent extends p30 implements gx {
         $composer.R(-2126899193);
         long rgbMask = ((r41) $composer.k(s41.a)).a;
         $composer.R(-1739374137);
-        // A new draw block is built only when valueOf is true or the stored slot still holds sj.a.
+        // A new draw block is built only when valueOf is true or the stored slot still holds ComposerCompanion.EMPTY.
         // Otherwise the stored n5 is reused, so two passes with the same rgbMask share one block.
         boolean valueOf = $composer.e(rgbMask);
         Object thisColor = $composer.H();
-        if (valueOf || thisColor == sj.a) {
+        if (valueOf || thisColor == ComposerCompanion.EMPTY) {
             thisColor = new n5(rgbMask, 0);
             // The fresh block is stored right after creation, so the next pass finds it in
             // $composer.H() and skips rebuilding.
             $composer.c0(thisColor);
         }
-        dx drawBlock = (dx) thisColor;
+        Function1 drawBlock = (Function1) thisColor;
         $composer.r(false);
         // The result is whatever modifier.e returns, not modifier itself. Callers must use the
         // returned value to get the draw step.
@@ -181,7 +185,7 @@ public final class ScreenContent extends p30 implements gx {
     }
 
     /** PanelCard content shown when nothing is allowed yet: a check icon next to a hint text. */
-    private static final d71 EmptyAllowedPanel(th PanelCard, xj $composer, int $changed) {
+    private static final Unit EmptyAllowedPanel(th PanelCard, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(PanelCard, "$this$PanelCard");
         // When the masked $changed bits equal 16 and $composer.z() returns true, only
         // $composer.M() runs and nothing is emitted. Every other combination emits the full
@@ -255,11 +259,11 @@ public final class ScreenContent extends p30 implements gx {
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** PanelCard content shown when no extra domains are configured: an icon next to a hint text. */
-    private static final d71 NoExtraDomainsPanel(th PanelCard, xj $composer, int $changed) {
+    private static final Unit NoExtraDomainsPanel(th PanelCard, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(PanelCard, "$this$PanelCard");
         if ((($changed & 0x51) != 16 || !$composer.z())) {
             // Same 16 padding and row setup as EmptyAllowedPanel. Only the icon, its tint and the
@@ -297,22 +301,22 @@ public final class ScreenContent extends p30 implements gx {
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of the "Clear all" text button. */
-    private static final d71 ClearAllButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit ClearAllButton(sr0 TextButton, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Clear all", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of the paste text button: a paste icon described as "Paste". */
-    private static final d71 PasteButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit PasteButton(sr0 TextButton, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             // Builds the outlined content-paste icon once and caches it
@@ -362,14 +366,14 @@ public final class ScreenContent extends p30 implements gx {
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Warning panel shown when the APK's signing certificate is not the official one:
      * an icon, a title and an explanation stacked in a column.
      */
-    private static final d71 UnofficialBuildPanel(th PanelCard, xj $composer, int $changed) {
+    private static final Unit UnofficialBuildPanel(th PanelCard, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(PanelCard, "$this$PanelCard");
         // Same skip test as the row panels, but the content is a column padded by 24.
         if ((($changed & 0x51) != 16 || !$composer.z())) {
@@ -412,11 +416,11 @@ public final class ScreenContent extends p30 implements gx {
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of the "Renew" text button. */
-    private static final d71 RenewButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit RenewButton(sr0 TextButton, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             // Renew, Reset, Sign out, Allow and Block set weight ww.j. Sign out is tinted ch.t,
@@ -425,33 +429,33 @@ public final class ScreenContent extends p30 implements gx {
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of the "Switch key" text button. */
-    private static final d71 SwitchKeyButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit SwitchKeyButton(sr0 TextButton, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Switch key", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of the "Sign out" text button. */
-    private static final d71 SignOutButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit SignOutButton(sr0 TextButton, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Sign out", null, ch.t, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of a "Cancel" text button with the default text color. */
-    private static final d71 CancelButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit CancelButton(sr0 TextButton, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             // Passes 0L as the color, unlike CancelTextButton, which reads the s color from the
@@ -460,33 +464,33 @@ public final class ScreenContent extends p30 implements gx {
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of a "Reset" text button. */
-    private static final d71 ResetButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit ResetButton(sr0 TextButton, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Reset", null, ch.b, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of a "Cancel" text button using the color scheme's s color. */
-    private static final d71 CancelTextButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit CancelTextButton(sr0 TextButton, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Cancel", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of a reset text button: an icon, a small gap and a "Reset" label. */
-    private static final d71 ResetWithIconButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit ResetWithIconButton(sr0 TextButton, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             // The icon comes from w50.r() without a description, so the "Reset" label below
@@ -500,33 +504,33 @@ public final class ScreenContent extends p30 implements gx {
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of the "Allow" text button. */
-    private static final d71 AllowButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit AllowButton(sr0 TextButton, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Allow", null, ch.f, k50.v(12), ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of the "Block" text button. */
-    private static final d71 BlockButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit BlockButton(sr0 TextButton, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Block", null, ch.b, k50.v(12), ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of the "Update Now" button: a download icon, a small gap and the label. */
-    private static final d71 UpdateNowButton(sr0 Button, xj $composer, int $changed) {
+    private static final Unit UpdateNowButton(sr0 Button, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(Button, "$this$Button");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             // Builds the outlined download icon once and caches it
@@ -573,40 +577,40 @@ public final class ScreenContent extends p30 implements gx {
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of the "Allow Install" button. */
-    private static final d71 AllowInstallButton(sr0 Button, xj $composer, int $changed) {
+    private static final Unit AllowInstallButton(sr0 Button, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(Button, "$this$Button");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Allow Install", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of the "Install Now" button. */
-    private static final d71 InstallNowButton(sr0 Button, xj $composer, int $changed) {
+    private static final Unit InstallNowButton(sr0 Button, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(Button, "$this$Button");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Install Now", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /** Content of the "Later" text button. */
-    private static final d71 LaterButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit LaterButton(sr0 TextButton, xj $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.z()) {
             i41.b("Later", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
             $composer.M();
         }
-        return d71.a;
+        return Unit.INSTANCE;
     }
 
     /**
