@@ -57,10 +57,6 @@ object UiNodes {
     @JvmField val SET_COMPOSITE_KEY_HASH = NodeSetter(3)
 }
 
-object UiNodeHolder {
-    @JvmField val COMPANION = Any()
-}
-
 object LayoutUpdaters {
     @JvmStatic fun set(value: Any?, composer: UiComposer, setter: NodeSetter) = setter.invoke(composer.currentNode(), value)
 

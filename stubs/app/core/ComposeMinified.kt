@@ -10,12 +10,6 @@ object fc0 {
     @JvmField val a: ic0 = BaseModifier
 }
 
-class rk0(values: Map<LocalKey, Any?>) : LocalMap(values)
-
-object pj {
-    @JvmField val c = Any()
-}
-
 class ea(kind: Int) : NodeSetter(kind)
 
 object oj {

@@ -101,7 +101,6 @@ open class UiComposer(@JvmField val host: ComposeHostView?) {
         inserting = group.fresh
         groups.add(group)
         compoundKeyHash = Integer.rotateLeft(compoundKeyHash, 3) xor (key?.hashCode() ?: 0)
-        keyHashChanged()
     }
 
     private fun finishGroup(group: Group) {
@@ -115,10 +114,7 @@ open class UiComposer(@JvmField val host: ComposeHostView?) {
         finishGroup(group)
         compoundKeyHash = Integer.rotateRight(compoundKeyHash xor (group.key?.hashCode() ?: 0), 3)
         inserting = current.fresh
-        keyHashChanged()
     }
-
-    protected open fun keyHashChanged() {}
 
     fun startRestartGroup(key: Int): UiComposer {
         startGroup(key)

@@ -89,7 +89,7 @@ class ComposeHostView(context: Context) : FrameLayout(context) {
     private val rootNode = UiNode().also { it.context = context; it.view = this; it.policy = BoxPolicy(LicenseValidator.TOP_START) }
     private var content: ((UiComposer) -> Unit)? = null
     private var pending = false
-    private val composer: UiComposer = xj(this)
+    private val composer: UiComposer = Composer(this)
     @JvmField val lifecycleOwner = LifecycleOwnerRef()
     @JvmField var rootLocals = LocalMap(mapOf<LocalKey, Any?>(androidx.compose.ui.platform.b to context, androidx.compose.ui.platform.f to this,
         LifecycleOwnerLocal.localLifecycleOwner to lifecycleOwner, PlatformLocals.KEYBOARD to KeyboardController(this)))

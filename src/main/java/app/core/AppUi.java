@@ -594,7 +594,7 @@ public abstract class AppUi implements DualFlagListener {
             UiModifier background = androidx.compose.foundation.a.b(fillMaxSize, backgroundColor, rectangle);
             composer.startReplaceableGroup(-282936756);
             WeakHashMap insetHolders = InsetsRegistry.HOLDERS;
-            InsetValues insets = InsetsHolders.rememberInsetsHolder((xj) composer).safeDrawing;
+            InsetValues insets = InsetsHolders.rememberInsetsHolder((Composer) composer).safeDrawing;
             composer.end(false);
             UiModifier scrolling = ErrorLog.verticalScroll(UiHelpers.applySpec(InsetsPadding.apply(background, insets),
                     new ModifierSpec(3, 1)), ErrorLog.rememberScrollState(composer));
@@ -605,7 +605,6 @@ public abstract class AppUi implements DualFlagListener {
             composer.startReplaceableGroup(-1323940314);
             int boxHash = composer.compoundKeyHash;
             LocalMap boxLocals = composer.currentCompositionLocalMap();
-            UiNodeHolder.COMPANION.getClass();
             StaticLambdas constructor = UiNodes.CONSTRUCTOR;
             ComposableLambda boxContent = LayoutHelpers.materializerOf(padded);
             // Every layout block follows the same order: create the node on insert or reuse it
@@ -955,7 +954,7 @@ public abstract class AppUi implements DualFlagListener {
             UiModifier background = androidx.compose.foundation.a.b(fillMaxSize, screenBackground, rectangle);
             composer.startReplaceableGroup(-282936756);
             WeakHashMap insetHolders = InsetsRegistry.HOLDERS;
-            InsetValues insets = InsetsHolders.rememberInsetsHolder((xj) composer).safeDrawing;
+            InsetValues insets = InsetsHolders.rememberInsetsHolder((Composer) composer).safeDrawing;
             composer.end(false);
             UiModifier padded = InsetsPadding.apply(background, insets);
             composer.startReplaceableGroup(733328855);
@@ -963,7 +962,6 @@ public abstract class AppUi implements DualFlagListener {
             composer.startReplaceableGroup(-1323940314);
             int rootHash = composer.compoundKeyHash;
             LocalMap rootLocals = composer.currentCompositionLocalMap();
-            UiNodeHolder.COMPANION.getClass();
             StaticLambdas constructor = UiNodes.CONSTRUCTOR;
             ComposableLambda rootContent = LayoutHelpers.materializerOf(padded);
             composer.startReusableNode();
@@ -1191,7 +1189,6 @@ public abstract class AppUi implements DualFlagListener {
                 composer.startReplaceableGroup(-1323940314);
                 int chipHash = composer.compoundKeyHash;
                 LocalMap chipLocals = composer.currentCompositionLocalMap();
-                UiNodeHolder.COMPANION.getClass();
                 StaticLambdas chipConstructor = UiNodes.CONSTRUCTOR;
                 ComposableLambda chipContent = LayoutHelpers.materializerOf(chip);
                 composer.startReusableNode();
@@ -1258,7 +1255,6 @@ public abstract class AppUi implements DualFlagListener {
         int keyHash = composer.compoundKeyHash;
         UiModifier materialized = UiHelpers.materializeModifier(composer, modifier);
         LocalMap locals = composer.currentCompositionLocalMap();
-        UiNodeHolder.COMPANION.getClass();
         StaticLambdas constructor = UiNodes.CONSTRUCTOR;
         composer.startReplaceableGroup(1405779621);
         composer.startReusableNode();

@@ -6,7 +6,6 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function1;
 import app.core.k50;
-import app.core.xj;
 
 /**
  * Recomposition callback that calls ToggleCard again with the captured arguments.
@@ -29,7 +28,7 @@ public final class ContentLambda extends Lambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        xj composer = (xj) composerArg;
+        Composer composer = (Composer) composerArg;
         ((Number) changedArg).intValue();
         // The lowest bit is forced on in the captured flags before they go through k50.K. The
         // invoke's own changed argument is read but not used.

@@ -12,12 +12,10 @@ import app.core.i5;
 import app.core.jb1;
 import app.core.v7;
 import app.core.x71;
-import app.core.xj;
 
 public final class InsetsHolders {
 
     public static final v7 createInsets(int i, String str) {
-        WeakHashMap insetsCache = jb1.u;
         return new v7(i, str);
     }
 
@@ -25,13 +23,12 @@ public final class InsetsHolders {
      * i is ignored, and all four sides are always 0.
      */
     public static final x71 createZeroInsets(int i, String str) {
-        WeakHashMap insetsCache = jb1.u;
         return new x71(new c10(0, 0, 0, 0), str);
     }
 
-    public static jb1 rememberInsetsHolder(xj composer) {
-        composer.R(-1366542614);
-        View view = (View) composer.k(AndroidCompositionLocals_androidKt.f);
+    public static jb1 rememberInsetsHolder(Composer composer) {
+        composer.startReplaceableGroup(-1366542614);
+        View view = (View) composer.consume(AndroidCompositionLocals_androidKt.f);
         WeakHashMap insetsCache = jb1.u;
         jb1 holder;
         // Lookup and insert happen under the map's lock, so concurrent callers for the same View
@@ -45,7 +42,7 @@ public final class InsetsHolders {
             holder = (jb1) obj;
         }
         cc1.f(holder, new i5(holder, 28, view), composer);
-        composer.r(false);
+        composer.end(false);
         return holder;
     }
 }

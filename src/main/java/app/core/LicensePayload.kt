@@ -29,7 +29,7 @@ data class LicenseDenied(@JvmField val message: String?)
 sealed class LicenseResult {
     companion object {
         /** A mode's card: its title, what it does, and its switch. */
-        @JvmStatic fun ToggleCard(title: String, subtitle: String, enabled: Boolean, onCheckedChange: Function1<Any?, Any?>, composer: xj, flags: Int) =
+        @JvmStatic fun ToggleCard(title: String, subtitle: String, enabled: Boolean, onCheckedChange: Function1<Any?, Any?>, composer: Composer, flags: Int) =
             Cards.toggleCard(title, subtitle, enabled, onCheckedChange, composer)
     }
 }

@@ -269,7 +269,7 @@ object LicensedScreen {
                 }
             }
             LicenseResult.ToggleCard("Ad blocking", "Blocks ad and tracker domains through the local VPN.", model.adblock.getValue() == true,
-                ModeChange(activity, "adblock_on", model.adblock), composer as xj, 0)
+                ModeChange(activity, "adblock_on", model.adblock), composer as Composer, 0)
             LicenseResult.ToggleCard("Stable DNS", "Answers DNS through the VPN without blocking.", model.stable.getValue() == true,
                 ModeChange(activity, "stable_on", model.stable), composer, 0)
             Leaves.layout(composer, RowPolicy(SpacedArrangement(12f), null), c.a) {

@@ -72,27 +72,27 @@ public final class ScreenContent extends Lambda implements Function3 {
         switch (kind) {
             // The third argument arrives boxed and is unboxed with intValue. A null there throws
             // NullPointerException rather than reading as zero.
-            case 0: return of((ic0) a, (xj) b, ((Number) c).intValue());
+            case 0: return of((ic0) a, (Composer) b, ((Number) c).intValue());
             case 1: return measureLeftSpan((yb0) a, (sb0) b, (rk) c);
             case 2: return measureRightSpan((yb0) a, (sb0) b, (rk) c);
-            case 3: return EmptyAllowedPanel((th) a, (xj) b, ((Number) c).intValue());
-            case 4: return NoExtraDomainsPanel((th) a, (xj) b, ((Number) c).intValue());
-            case 5: return ClearAllButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 6: return PasteButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 7: return UnofficialBuildPanel((th) a, (xj) b, ((Number) c).intValue());
-            case 8: return RenewButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 9: return SwitchKeyButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 10: return SignOutButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 11: return CancelButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 12: return ResetButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 13: return CancelTextButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 14: return ResetWithIconButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 15: return AllowButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 16: return BlockButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 17: return UpdateNowButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 18: return AllowInstallButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 19: return InstallNowButton((sr0) a, (xj) b, ((Number) c).intValue());
-            case 20: return LaterButton((sr0) a, (xj) b, ((Number) c).intValue());
+            case 3: return EmptyAllowedPanel((th) a, (Composer) b, ((Number) c).intValue());
+            case 4: return NoExtraDomainsPanel((th) a, (Composer) b, ((Number) c).intValue());
+            case 5: return ClearAllButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 6: return PasteButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 7: return UnofficialBuildPanel((th) a, (Composer) b, ((Number) c).intValue());
+            case 8: return RenewButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 9: return SwitchKeyButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 10: return SignOutButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 11: return CancelButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 12: return ResetButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 13: return CancelTextButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 14: return ResetWithIconButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 15: return AllowButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 16: return BlockButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 17: return UpdateNowButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 18: return AllowInstallButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 19: return InstallNowButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 20: return LaterButton((sr0) a, (Composer) b, ((Number) c).intValue());
             // For the list kinds, both ints arrive boxed. A null b or c throws
             // NullPointerException at intValue.
             case 21: return measureList12First((List) a, ((Number) b).intValue(), ((Number) c).intValue());
@@ -112,28 +112,29 @@ public final class ScreenContent extends Lambda implements Function3 {
      * Adds a draw-behind step using the color provided by s41.a; the draw lambda is remembered
      * per color.
      */
-    private static final ic0 of(ic0 modifier, xj $composer, int $changed) {
-        // Each $composer.R call in this method is matched by a later $composer.r(false), in
-        // reverse order. An early return between them would break that pairing.
-        $composer.R(-2126899193);
-        long rgbMask = ((r41) $composer.k(s41.a)).a;
-        $composer.R(-1739374137);
+    private static final ic0 of(ic0 modifier, Composer $composer, int $changed) {
+        // Each $composer.startReplaceableGroup call in this method is matched by a later
+        // $composer.end(false), in reverse order. An early return between them would break that
+        // pairing.
+        $composer.startReplaceableGroup(-2126899193);
+        long rgbMask = ((r41) $composer.consume(s41.a)).a;
+        $composer.startReplaceableGroup(-1739374137);
         // A new draw block is built only when valueOf is true or the stored slot still holds ComposerCompanion.EMPTY.
         // Otherwise the stored n5 is reused, so two passes with the same rgbMask share one block.
-        boolean valueOf = $composer.e(rgbMask);
-        Object thisColor = $composer.H();
+        boolean valueOf = $composer.changedLong(rgbMask);
+        Object thisColor = $composer.rememberedValue();
         if (valueOf || thisColor == ComposerCompanion.EMPTY) {
             thisColor = new n5(rgbMask, 0);
             // The fresh block is stored right after creation, so the next pass finds it in
-            // $composer.H() and skips rebuilding.
-            $composer.c0(thisColor);
+            // $composer.rememberedValue() and skips rebuilding.
+            $composer.updateRememberedValue(thisColor);
         }
         Function1 drawBlock = (Function1) thisColor;
-        $composer.r(false);
+        $composer.end(false);
         // The result is whatever modifier.e returns, not modifier itself. Callers must use the
         // returned value to get the draw step.
         ic0 then = modifier.e(androidx.compose.ui.draw.a.b(fc0.a, drawBlock));
-        $composer.r(false);
+        $composer.end(false);
         return then;
     }
 
@@ -185,35 +186,35 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** PanelCard content shown when nothing is allowed yet: a check icon next to a hint text. */
-    private static final Unit EmptyAllowedPanel(th PanelCard, xj $composer, int $changed) {
+    private static final Unit EmptyAllowedPanel(th PanelCard, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(PanelCard, "$this$PanelCard");
-        // When the masked $changed bits equal 16 and $composer.z() returns true, only
-        // $composer.M() runs and nothing is emitted. Every other combination emits the full
-        // content. The same test opens every content method below.
-        if ((($changed & 0x51) != 16 || !$composer.z())) {
+        // When the masked $changed bits equal 16 and $composer.getSkipping() returns true, only
+        // $composer.skipToGroupEnd() runs and nothing is emitted. Every other combination emits the
+        // full content. The same test opens every content method below.
+        if ((($changed & 0x51) != 16 || !$composer.getSkipping())) {
             // The 16 passed to androidx.compose.foundation.layout.b.e pads the row.
             ic0 p = androidx.compose.foundation.layout.b.e(androidx.compose.foundation.layout.c.a, 16);
             qb center = a3.k;
-            $composer.R(693286680);
+            $composer.startReplaceableGroup(693286680);
             wb0 rowMeasurePolicy = rr0.a(fa.a, center, $composer);
-            $composer.R(-1323940314);
-            int compositeKeyHashCode = $composer.P;
-            rk0 localCompositionContext = $composer.n();
-            pj.c.getClass();
+            $composer.startReplaceableGroup(-1323940314);
+            int compositeKeyHashCode = $composer.compoundKeyHash;
+            CompositionLocalMap localCompositionContext = $composer.currentLocals();
             gk factory = oj.b;
             bj materializer = qb0.D(p);
-            $composer.U();
-            if ($composer.O) {
-                $composer.m(factory);
+            $composer.startReusableNode();
+            if ($composer.inserting) {
+                $composer.createNode(factory);
             } else {
-                $composer.f0();
+                $composer.useNode();
             }
             k50.I(rowMeasurePolicy, $composer, oj.e);
             k50.I(localCompositionContext, $composer, oj.d);
             ea setCompositeKeyHash = oj.f;
-            // The key hash is written when $composer.O is set or when the value read by
-            // $composer.H() differs from compositeKeyHashCode. An unchanged hash is not rewritten.
-            if ($composer.O || !Intrinsics.areEqual($composer.H(), compositeKeyHashCode)) {
+            // The key hash is written when $composer.inserting is set or when the value read by
+            // $composer.rememberedValue() differs from compositeKeyHashCode. An unchanged hash is not
+            // rewritten.
+            if ($composer.inserting || !Intrinsics.areEqual($composer.rememberedValue(), compositeKeyHashCode)) {
                 e8.L(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
             }
             e8.K(0, materializer, new yw0($composer), $composer, 2058660585);
@@ -254,71 +255,70 @@ public final class ScreenContent extends Lambda implements Function3 {
             w40.f($composer, androidx.compose.foundation.layout.c.i(fc0.a, 12));
             // Text color comes from the s slot of the color scheme read via gh.a, and the style
             // from the l slot of the typography read via u61.a.
-            i41.b("Nothing allowed yet — blocking applies everywhere.", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.k(u61.a)).l, $composer, 6, 0, 65530);
+            i41.b("Nothing allowed yet — blocking applies everywhere.", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(u61.a)).l, $composer, 6, 0, 65530);
             vb0.m($composer, false, true, false, false);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** PanelCard content shown when no extra domains are configured: an icon next to a hint text. */
-    private static final Unit NoExtraDomainsPanel(th PanelCard, xj $composer, int $changed) {
+    private static final Unit NoExtraDomainsPanel(th PanelCard, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(PanelCard, "$this$PanelCard");
-        if ((($changed & 0x51) != 16 || !$composer.z())) {
+        if ((($changed & 0x51) != 16 || !$composer.getSkipping())) {
             // Same 16 padding and row setup as EmptyAllowedPanel. Only the icon, its tint and the
             // text differ.
             ic0 p = androidx.compose.foundation.layout.b.e(androidx.compose.foundation.layout.c.a, 16);
             qb center = a3.k;
-            $composer.R(693286680);
+            $composer.startReplaceableGroup(693286680);
             wb0 rowMeasurePolicy = rr0.a(fa.a, center, $composer);
-            $composer.R(-1323940314);
-            int compositeKeyHashCode = $composer.P;
-            rk0 localCompositionContext = $composer.n();
-            pj.c.getClass();
+            $composer.startReplaceableGroup(-1323940314);
+            int compositeKeyHashCode = $composer.compoundKeyHash;
+            CompositionLocalMap localCompositionContext = $composer.currentLocals();
             gk factory = oj.b;
             bj materializer = qb0.D(p);
-            $composer.U();
-            if ($composer.O) {
-                $composer.m(factory);
+            $composer.startReusableNode();
+            if ($composer.inserting) {
+                $composer.createNode(factory);
             } else {
-                $composer.f0();
+                $composer.useNode();
             }
             k50.I(rowMeasurePolicy, $composer, oj.e);
             k50.I(localCompositionContext, $composer, oj.d);
             ea setCompositeKeyHash = oj.f;
-            if ($composer.O || !Intrinsics.areEqual($composer.H(), compositeKeyHashCode)) {
+            if ($composer.inserting || !Intrinsics.areEqual($composer.rememberedValue(), compositeKeyHashCode)) {
                 e8.L(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
             }
             materializer.i(new yw0($composer), $composer, 0);
-            $composer.R(2058660585);
+            $composer.startReplaceableGroup(2058660585);
             // The icon comes from g50.r() rather than a locally built cache, and it is tinted with
             // ch.b.
             x10.f(g50.r(), ch.b, 38, $composer, 432, 0);
             w40.f($composer, androidx.compose.foundation.layout.c.i(fc0.a, 12));
-            i41.b("No extra domains. The built-in lists already cover the common ad networks.", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.k(u61.a)).l, $composer, 6, 0, 65530);
+            i41.b("No extra domains. The built-in lists already cover the common ad networks.", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(u61.a)).l, $composer, 6, 0, 65530);
             vb0.m($composer, false, true, false, false);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of the "Clear all" text button. */
-    private static final Unit ClearAllButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit ClearAllButton(sr0 TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
-            i41.b("Clear all", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
+            i41.b("Clear all", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of the paste text button: a paste icon described as "Paste". */
-    private static final Unit PasteButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit PasteButton(sr0 TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // Builds the outlined content-paste icon once and caches it
             oz contentPaste = d30.A;
             if (contentPaste == null) {
@@ -364,7 +364,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             // text, so the description is its only label. Size 17, tint ch.b.
             jz.a(contentPaste, "Paste", androidx.compose.foundation.layout.c.f(fc0.a, 17), tint, $composer, 432, 0);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
@@ -373,166 +373,165 @@ public final class ScreenContent extends Lambda implements Function3 {
      * Warning panel shown when the APK's signing certificate is not the official one:
      * an icon, a title and an explanation stacked in a column.
      */
-    private static final Unit UnofficialBuildPanel(th PanelCard, xj $composer, int $changed) {
+    private static final Unit UnofficialBuildPanel(th PanelCard, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(PanelCard, "$this$PanelCard");
         // Same skip test as the row panels, but the content is a column padded by 24.
-        if ((($changed & 0x51) != 16 || !$composer.z())) {
+        if ((($changed & 0x51) != 16 || !$composer.getSkipping())) {
             pb center = a3.n;
             ic0 padded = androidx.compose.foundation.layout.b.e(androidx.compose.foundation.layout.c.a, 24);
-            $composer.R(-483455358);
+            $composer.startReplaceableGroup(-483455358);
             wb0 columnMeasurePolicy = sh.a(fa.c, center, $composer);
-            $composer.R(-1323940314);
-            int compositeKeyHashCode = $composer.P;
-            rk0 localCompositionContext = $composer.n();
-            pj.c.getClass();
+            $composer.startReplaceableGroup(-1323940314);
+            int compositeKeyHashCode = $composer.compoundKeyHash;
+            CompositionLocalMap localCompositionContext = $composer.currentLocals();
             gk factory = oj.b;
             bj materialized = qb0.D(padded);
-            $composer.U();
-            if ($composer.O) {
-                $composer.m(factory);
+            $composer.startReusableNode();
+            if ($composer.inserting) {
+                $composer.createNode(factory);
             } else {
-                $composer.f0();
+                $composer.useNode();
             }
             k50.I(columnMeasurePolicy, $composer, oj.e);
             k50.I(localCompositionContext, $composer, oj.d);
             ea setCompositeKeyHash = oj.f;
-            if ($composer.O || !Intrinsics.areEqual($composer.H(), compositeKeyHashCode)) {
+            if ($composer.inserting || !Intrinsics.areEqual($composer.rememberedValue(), compositeKeyHashCode)) {
                 e8.L(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
             }
             materialized.i(new yw0($composer), $composer, 0);
-            $composer.R(2058660585);
+            $composer.startReplaceableGroup(2058660585);
             // Larger icon, 52, tinted ch.t, with a 16-high spacer before the title.
             x10.f(g50.r(), ch.t, 52, $composer, 384, 0);
             w40.f($composer, androidx.compose.foundation.layout.c.b(fc0.a, 16));
             long tint = ch.k;
             rz0 typographyLocal = u61.a;
-            w41 style = ((t61) $composer.k(typographyLocal)).g;
+            w41 style = ((t61) $composer.consume(typographyLocal)).g;
             // Title uses tint ch.k, weight ww.j and typography slot g. The body text below uses
             // ch.l and slot k, with an 8-high spacer between them.
             i41.b("Unofficial Build Detected", null, tint, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, style, $composer, 196614, 0, 65498);
             w40.f($composer, androidx.compose.foundation.layout.c.b(fc0.a, 8));
-            i41.b("This APK's signing certificate does not match the official AD VANISH release key. Please install the official version to keep your device protected.", null, ch.l, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.k(typographyLocal)).k, $composer, 6, 0, 65530);
+            i41.b("This APK's signing certificate does not match the official AD VANISH release key. Please install the official version to keep your device protected.", null, ch.l, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(typographyLocal)).k, $composer, 6, 0, 65530);
             vb0.m($composer, false, true, false, false);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of the "Renew" text button. */
-    private static final Unit RenewButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit RenewButton(sr0 TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // Renew, Reset, Sign out, Allow and Block set weight ww.j. Sign out is tinted ch.t,
             // Allow ch.f, and the others here ch.b.
             i41.b("Renew", null, ch.b, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of the "Switch key" text button. */
-    private static final Unit SwitchKeyButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit SwitchKeyButton(sr0 TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
-            i41.b("Switch key", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
+            i41.b("Switch key", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of the "Sign out" text button. */
-    private static final Unit SignOutButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit SignOutButton(sr0 TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Sign out", null, ch.t, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of a "Cancel" text button with the default text color. */
-    private static final Unit CancelButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit CancelButton(sr0 TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // Passes 0L as the color, unlike CancelTextButton, which reads the s color from the
             // scheme.
             i41.b("Cancel", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131070);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of a "Reset" text button. */
-    private static final Unit ResetButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit ResetButton(sr0 TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Reset", null, ch.b, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of a "Cancel" text button using the color scheme's s color. */
-    private static final Unit CancelTextButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit CancelTextButton(sr0 TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
-            i41.b("Cancel", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
+            i41.b("Cancel", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of a reset text button: an icon, a small gap and a "Reset" label. */
-    private static final Unit ResetWithIconButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit ResetWithIconButton(sr0 TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // The icon comes from w50.r() without a description, so the "Reset" label below
             // carries the meaning. Icon and label both use the scheme's s color so they match.
             oz icon = w50.r();
             rz0 colorSchemeLocal = gh.a;
-            long tint = ((fh) $composer.k(colorSchemeLocal)).s;
+            long tint = ((fh) $composer.consume(colorSchemeLocal)).s;
             jz.a(icon, null, androidx.compose.foundation.layout.c.f(fc0.a, 15), tint, $composer, 432, 0);
             w40.f($composer, androidx.compose.foundation.layout.c.i(fc0.a, 3));
-            i41.b("Reset", null, ((fh) $composer.k(colorSchemeLocal)).s, k50.v(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 3078, 0, 131058);
+            i41.b("Reset", null, ((fh) $composer.consume(colorSchemeLocal)).s, k50.v(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 3078, 0, 131058);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of the "Allow" text button. */
-    private static final Unit AllowButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit AllowButton(sr0 TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Allow", null, ch.f, k50.v(12), ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of the "Block" text button. */
-    private static final Unit BlockButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit BlockButton(sr0 TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Block", null, ch.b, k50.v(12), ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of the "Update Now" button: a download icon, a small gap and the label. */
-    private static final Unit UpdateNowButton(sr0 Button, xj $composer, int $changed) {
+    private static final Unit UpdateNowButton(sr0 Button, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(Button, "$this$Button");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // Builds the outlined download icon once and caches it
             oz download = w10.j;
             if (download == null) {
@@ -575,40 +574,40 @@ public final class ScreenContent extends Lambda implements Function3 {
             // ww.j.
             i41.b("Update Now", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of the "Allow Install" button. */
-    private static final Unit AllowInstallButton(sr0 Button, xj $composer, int $changed) {
+    private static final Unit AllowInstallButton(sr0 Button, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(Button, "$this$Button");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Allow Install", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of the "Install Now" button. */
-    private static final Unit InstallNowButton(sr0 Button, xj $composer, int $changed) {
+    private static final Unit InstallNowButton(sr0 Button, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(Button, "$this$Button");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Install Now", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
     /** Content of the "Later" text button. */
-    private static final Unit LaterButton(sr0 TextButton, xj $composer, int $changed) {
+    private static final Unit LaterButton(sr0 TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
-        if (($changed & 0x51) != 16 || !$composer.z()) {
-            i41.b("Later", null, ((fh) $composer.k(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+        if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
+            i41.b("Later", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
-            $composer.M();
+            $composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
