@@ -380,7 +380,7 @@ class HeadCommand
 
 class ParentContext
 class Key
-class LayoutState(@JvmField val owner: androidx.compose.ui.node.a, @JvmField var key: Key?) {
+class LayoutState(@JvmField val owner: androidx.compose.ui.node.LayoutNode, @JvmField var key: Key?) {
     @JvmField var policy: ParentContext? = null
     @JvmField val tag = ""
     fun measure() {}

@@ -106,7 +106,7 @@ object SequenceUtils {
 }
 
 /** A lookahead layer of a layout node. */
-class LookaheadLayer(@JvmField val layoutNode: androidx.compose.ui.node.a) {
+class LookaheadLayer(@JvmField val layoutNode: androidx.compose.ui.node.LayoutNode) {
     @JvmField val coordinator = this
 }
 

@@ -106,7 +106,7 @@ class ComposeHostView(context: Context) : FrameLayout(context) {
     fun getComposeLayoutDirection() = LayoutDirection.Ltr
 
     /** The root layout node (the copied placement code reads its width). */
-    fun getRoot() = androidx.compose.ui.node.a()
+    fun getRoot() = androidx.compose.ui.node.LayoutNode()
 
     fun invalidateComposition() {
         if (pending || content == null) return

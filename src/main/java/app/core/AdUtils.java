@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.compose.ui.node.LayoutNode;
 
 public abstract class AdUtils {
     public static VectorIcon refreshIcon;
@@ -510,24 +511,24 @@ public abstract class AdUtils {
     }
 
     public static final LookaheadLayer findRootNodeCoordinator(LookaheadLayer layer) {
-        androidx.compose.ui.node.a node = layer.coordinator.layoutNode;
+        LayoutNode node = layer.coordinator.layoutNode;
         while (true) {
-            androidx.compose.ui.node.a parent = node.q();
-            androidx.compose.ui.node.a root = null;
-            if ((parent != null ? parent.g : null) == null) {
+            LayoutNode parent = node.getParent();
+            LayoutNode root = null;
+            if ((parent != null ? parent.lookaheadRoot : null) == null) {
                 break;
             }
-            androidx.compose.ui.node.a parent2 = node.q();
+            LayoutNode parent2 = node.getParent();
             if (parent2 != null) {
-                root = parent2.g;
+                root = parent2.lookaheadRoot;
             }
             Intrinsics.checkNotNull(root);
-            androidx.compose.ui.node.a parent3 = node.q();
+            LayoutNode parent3 = node.getParent();
             Intrinsics.checkNotNull(parent3);
-            node = parent3.g;
+            node = parent3.lookaheadRoot;
             Intrinsics.checkNotNull(node);
         }
-        LookaheadLayer result = node.z.c.w0();
+        LookaheadLayer result = node.nodes.outerCoordinator.getLookaheadDelegate();
         Intrinsics.checkNotNull(result);
         return result;
     }

@@ -30,6 +30,7 @@ import kotlin.jvm.functions.Function2;
 import java.util.Iterator;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.enums.EnumEntries;
+import androidx.compose.ui.node.LayoutNode;
 
 /**
  * Compose screens for the activity log and license activation, together with the
@@ -38,12 +39,12 @@ import kotlin.enums.EnumEntries;
 public abstract class AppUi implements DualFlagListener {
 
     /**
-     * When g is set, a node with no parent always returns true.
+     * When lookaheadRoot is set, a node with no parent always returns true.
      */
-    public static final boolean isOutermostLookaheadRoot(androidx.compose.ui.node.a node) {
-        if (node.g != null) {
-            androidx.compose.ui.node.a parent = node.q();
-            if ((parent != null ? parent.g : null) == null || node.A.b) {
+    public static final boolean isOutermostLookaheadRoot(LayoutNode node) {
+        if (node.lookaheadRoot != null) {
+            LayoutNode parent = node.getParent();
+            if ((parent != null ? parent.lookaheadRoot : null) == null || node.layoutDelegate.detachedFromParentLookaheadPass) {
                 return true;
             }
         }

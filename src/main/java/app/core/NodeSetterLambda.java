@@ -2,6 +2,7 @@ package app.core;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
+import androidx.compose.ui.node.LayoutNode;
 
 /**
  * A two-argument callback whose behaviour is picked by kind. Every branch returns Unit.
@@ -20,31 +21,31 @@ public final class NodeSetterLambda extends Lambda implements BinaryFunction {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                androidx.compose.ui.node.a layoutNode = (androidx.compose.ui.node.a) obj;
+                LayoutNode layoutNode = (LayoutNode) obj;
                 ParentContext parentContext = (ParentContext) obj2;
                 this.owner.getState().policy = parentContext;
                 return Unit.INSTANCE;
             case 1:
-                androidx.compose.ui.node.a layoutNode2 = (androidx.compose.ui.node.a) obj;
+                LayoutNode layoutNode2 = (LayoutNode) obj;
                 BinaryFunction binaryFunction = (BinaryFunction) obj2;
                 LayoutState state = this.owner.getState();
                 String str = state.tag;
                 // The tag is read from the state now and passed along, so the callback keeps this
                 // value.
-                layoutNode2.V(new LayoutCallback(state, binaryFunction, str));
+                layoutNode2.setMeasurePolicy(new LayoutCallback(state, binaryFunction, str));
                 return Unit.INSTANCE;
             default:
-                androidx.compose.ui.node.a it = (androidx.compose.ui.node.a) obj;
+                LayoutNode it = (LayoutNode) obj;
                 NodeHolder holder = (NodeHolder) obj2;
 
                 Key key = this.owner.key;
-                LayoutState state2 = it.B;
+                LayoutState state2 = it.subcompositionsState;
 
                 // An existing state on the node is reused. A new one is stored back on the node so
                 // later calls find it.
                 if (state2 == null) {
                     state2 = new LayoutState(it, key);
-                    it.B = state2;
+                    it.subcompositionsState = state2;
                 }
                 this.owner.cachedState = state2;
                 this.owner.getState().measure();
@@ -55,7 +56,7 @@ public final class NodeSetterLambda extends Lambda implements BinaryFunction {
                 if (state3.key != key) {
                     state3.key = key;
                     state3.refresh(false);
-                    androidx.compose.ui.node.a.P(state3.owner, false, 3);
+                    LayoutNode.requestRemeasure(state3.owner, false, 3);
                 }
                 return Unit.INSTANCE;
         }

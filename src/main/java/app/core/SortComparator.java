@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 
 import java.util.Comparator;
+import androidx.compose.ui.node.LayoutNode;
 
 /**
  * Comparator whose ordering is chosen by predicateKind. Each kind expects its own element type.
@@ -64,12 +65,12 @@ public final class SortComparator implements Comparator {
                 int range2 = ((Number) pair2.getSecond()).intValue() - ((Number) pair2.getFirst()).intValue();
                 return range1 - range2;
             default:
-                androidx.compose.ui.node.a layoutNode1 = (androidx.compose.ui.node.a) obj;
-                androidx.compose.ui.node.a layoutNode2 = (androidx.compose.ui.node.a) obj2;
-                float zIndex1 = layoutNode1.A.layoutInfo.zIndex;
-                float zIndex2 = layoutNode2.A.layoutInfo.zIndex;
-                // An equal zIndex falls back to comparing r().
-                return zIndex1 == zIndex2 ? Intrinsics.compare(layoutNode1.r(), layoutNode2.r()) : Float.compare(zIndex1, zIndex2);
+                LayoutNode layoutNode1 = (LayoutNode) obj;
+                LayoutNode layoutNode2 = (LayoutNode) obj2;
+                float zIndex1 = layoutNode1.layoutDelegate.layoutInfo.zIndex;
+                float zIndex2 = layoutNode2.layoutDelegate.layoutInfo.zIndex;
+                // An equal zIndex falls back to comparing the place order.
+                return zIndex1 == zIndex2 ? Intrinsics.compare(layoutNode1.getPlaceOrder(), layoutNode2.getPlaceOrder()) : Float.compare(zIndex1, zIndex2);
         }
     }
 }
