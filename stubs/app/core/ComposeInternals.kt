@@ -4,6 +4,7 @@
 package app.core
 
 import android.view.View
+import androidx.compose.foundation.layout.SizeKt
 
 /** ScopeCoroutine: completes with the block's result. */
 open class zs0 {
@@ -143,7 +144,7 @@ object x10 {
     @JvmStatic fun a0(node: Any?): ComposeViewOwner = ComposeViewOwner()
     /** The app's icon: a tinted icon of the given size. */
     @JvmStatic fun f(icon: Any?, tint: Long, size: Int, composer: UiComposer, changed: Int, mask: Int) =
-        IconViews.icon(icon as? VectorIcon, null, androidx.compose.foundation.layout.c.f(BaseModifier, size.toFloat()), tint, composer, changed, mask)
+        IconViews.icon(icon as? VectorIcon, null, SizeKt.size(BaseModifier, size.toFloat()), tint, composer, changed, mask)
     /** Constraints offset by a horizontal and a vertical amount. */
     @JvmStatic fun Q(constraints: Long, horizontal: Int, vertical: Int): Long = constraints
 }

@@ -4,6 +4,7 @@
 package app.core
 
 import java.util.concurrent.atomic.AtomicReference
+import androidx.compose.foundation.ClickableKt
 
 // PlanCardContent's names for the layout outlines
 
@@ -63,7 +64,7 @@ object ComposeUtils {
 object ButtonKt {
     /** A button: a clickable box whose content is composed inside it. */
     @JvmStatic fun Button(onClick: Function0<*>, mode: ThemeMode?, params: ActionParams?, content: ComposableFunction, composer: UiComposer, changed: Int) {
-        Leaves.layout(composer, BoxPolicy(LicenseValidator.CENTER), androidx.compose.foundation.a.e(BaseModifier, onClick)) {
+        Leaves.layout(composer, BoxPolicy(LicenseValidator.CENTER), ClickableKt.clickable(BaseModifier, onClick)) {
             content.invoke(composer, 0)
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the UI toolkit (Compose foundation, minified name): b background, e clickable. Not the real library.
+// Stand-in for the UI toolkit (Compose foundation): the background and clickable modifiers. Not the real library.
 package androidx.compose.foundation
 
 import app.core.ModElement
@@ -7,9 +7,12 @@ import app.core.UiModifier
 import app.core.SolidBrush
 import app.core.UiShape
 
-object a {
-    @JvmStatic fun b(m: Modifier, color: Long, shape: UiShape?) = (m as UiModifier).with(ModElement.Background(color, shape))
-    @JvmStatic fun e(m: Modifier, onClick: Function0<*>) = (m as UiModifier).with(ModElement.Click(onClick))
+object BackgroundKt {
+    @JvmStatic fun background(m: Modifier, color: Long, shape: UiShape?) = (m as UiModifier).with(ModElement.Background(color, shape))
+}
+
+object ClickableKt {
+    @JvmStatic fun clickable(m: Modifier, onClick: Function0<*>) = (m as UiModifier).with(ModElement.Click(onClick))
 }
 
 class BorderModifierNodeElement(width: Float, brush: SolidBrush, shape: UiShape?) : UiModifier(listOf(ModElement.Border(width, brush.color, shape)))

@@ -31,6 +31,11 @@ import java.util.Iterator;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.enums.EnumEntries;
 import androidx.compose.ui.node.LayoutNode;
+import androidx.compose.foundation.BackgroundKt;
+import androidx.compose.foundation.ClickableKt;
+import androidx.compose.foundation.layout.BoxScopeInstance;
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.SizeKt;
 
 /**
  * Compose screens for the activity log and license activation, together with the
@@ -589,10 +594,10 @@ public abstract class AppUi implements DualFlagListener {
             String deviceId = (String) deviceIdValue;
             composer.end(false);
             BoxAlignment center = LicenseValidator.CENTER;
-            FillElement fillMaxSize = androidx.compose.foundation.layout.c.c;
+            FillElement fillMaxSize = SizeKt.FillWholeMaxSize;
             long backgroundColor = Palette.BACKGROUND;
             UiShape rectangle = LayoutHelpers.RECTANGLE_SHAPE;
-            UiModifier background = androidx.compose.foundation.a.b(fillMaxSize, backgroundColor, rectangle);
+            UiModifier background = BackgroundKt.background(fillMaxSize, backgroundColor, rectangle);
             composer.startReplaceableGroup(-282936756);
             WeakHashMap insetHolders = InsetsRegistry.HOLDERS;
             InsetValues insets = InsetsHolders.rememberInsetsHolder((Composer) composer).safeDrawing;
@@ -600,7 +605,7 @@ public abstract class AppUi implements DualFlagListener {
             UiModifier scrolling = ErrorLog.verticalScroll(UiHelpers.applySpec(InsetsPadding.apply(background, insets),
                     new ModifierSpec(3, 1)), ErrorLog.rememberScrollState(composer));
             float outerPadding = 22;
-            UiModifier padded = androidx.compose.foundation.layout.b.f(scrolling, outerPadding, 28);
+            UiModifier padded = PaddingKt.padding(scrolling, outerPadding, 28);
             composer.startReplaceableGroup(733328855);
             LayoutPolicy boxPolicy = BoxPolicies.rememberBoxMeasurePolicy(center, false, composer);
             composer.startReplaceableGroup(-1323940314);
@@ -627,8 +632,8 @@ public abstract class AppUi implements DualFlagListener {
             }
             GroupHelpers.startContent(composer, boxContent, composer, zero, 2058660585);
             HorizontalAlign centerHorizontally = LicenseValidator.HORIZONTAL_CENTER;
-            FillElement fillMaxWidth = androidx.compose.foundation.layout.c.a;
-            UiModifier columnModifier = androidx.compose.foundation.layout.c.j(fillMaxWidth, 440);
+            FillElement fillMaxWidth = SizeKt.FillWholeMaxWidth;
+            UiModifier columnModifier = SizeKt.widthIn(fillMaxWidth, 440);
             composer.startReplaceableGroup(-483455358);
             LayoutPolicy columnPolicy = Columns.columnMeasurePolicy(Arrangements.TOP, centerHorizontally, composer);
             composer.startReplaceableGroup(-1323940314);
@@ -649,14 +654,14 @@ public abstract class AppUi implements DualFlagListener {
             GroupHelpers.startContent(composer, columnContent, composer, zero, 2058660585);
             ImagePainter logo = ErrorLog.painterResource(R.drawable.brand_logo_v, composer);
             BaseModifier base = BaseModifier.INSTANCE;
-            UiModifier logoSize = androidx.compose.foundation.layout.c.f(base, 72);
+            UiModifier logoSize = SizeKt.size(base, 72);
             RoundedShape circle = Shapes.CIRCLE;
             UiModifier logoClip = NodeRecycler.clip(logoSize, circle);
             long accent = Palette.ACCENT;
             UiHelpers.image(logo, "AD VANISH", UiHelpers.border(logoClip, (float) 1.5, UiColors.copyAlpha(0.45F, accent), circle), null,
                     null, 0.0F, null, composer, 56, 120);
             float gap14 = 14;
-            ColumnContainer(composer, androidx.compose.foundation.layout.c.b(base, gap14));
+            ColumnContainer(composer, SizeKt.height(base, gap14));
             VerticalAlign centerVertically = LicenseValidator.VERTICAL_CENTER;
             composer.startReplaceableGroup(693286680);
             MarkerObject start = Arrangements.START;
@@ -682,17 +687,17 @@ public abstract class AppUi implements DualFlagListener {
             TextViews.text("AD", null, accent, titleSize, heavy, null, LayoutUpdaters.em(-0.5), null, 0L, 0, false, 0, 0, null, composer,
                     12782598, 0, 130898);
             float gap6 = 6;
-            ColumnContainer(composer, androidx.compose.foundation.layout.c.i(base, gap6));
+            ColumnContainer(composer, SizeKt.width(base, gap6));
             long primaryText = Palette.PRIMARY_TEXT;
             TextViews.text("VANISH", null, primaryText, LayoutUpdaters.sp(26), heavy, null, 0L, null, 0L, 0, false, 0, 0, null, composer,
                     199686, 0, 131026);
             LayoutEnds.endLayout(composer, false, true, false, false);
-            ColumnContainer(composer, androidx.compose.foundation.layout.c.b(base, 8));
+            ColumnContainer(composer, SizeKt.height(base, 8));
             float pillRadius = 999;
-            UiModifier pillBackground = androidx.compose.foundation.a.b(NodeRecycler.clip(base, Shapes.rounded(pillRadius)),
+            UiModifier pillBackground = BackgroundKt.background(NodeRecycler.clip(base, Shapes.rounded(pillRadius)),
                     UiColors.copyAlpha(0.14F, accent), rectangle);
             float borderWidth = 1;
-            UiModifier pill = androidx.compose.foundation.layout.b.f(UiHelpers.border(pillBackground, borderWidth,
+            UiModifier pill = PaddingKt.padding(UiHelpers.border(pillBackground, borderWidth,
                     UiColors.copyAlpha(0.35F, accent), Shapes.rounded(pillRadius)), 12, 5);
             composer.startReplaceableGroup(693286680);
             LayoutPolicy pillPolicy = Rows.rowMeasurePolicy(start, centerVertically, composer);
@@ -759,25 +764,25 @@ public abstract class AppUi implements DualFlagListener {
                 lockIcon = builder.build();
                 IconCache.lockIcon = lockIcon;
             }
-            IconViews.icon(lockIcon, null, androidx.compose.foundation.layout.c.f(base, 13), accent, composer, 432, 0);
-            ColumnContainer(composer, androidx.compose.foundation.layout.c.i(base, gap6));
+            IconViews.icon(lockIcon, null, SizeKt.size(base, 13), accent, composer, 432, 0);
+            ColumnContainer(composer, SizeKt.width(base, gap6));
             TextViews.text("LICENSE ACTIVATION", null, accent, LayoutUpdaters.sp(11), FontWeights.BOLD, null, LayoutUpdaters.em(0.8), null,
                     0L, 0, false, 0, 0, null, composer, 12782598, 0, 130898);
             LayoutEnds.endLayout(composer, false, true, false, false);
-            ColumnContainer(composer, androidx.compose.foundation.layout.c.b(base, outerPadding));
+            ColumnContainer(composer, SizeKt.height(base, outerPadding));
             Context activityContext;
             KtHelpers.surfaceCard(null, false, ComposeHelpers.composableLambda(composer, 51318464, new ActivationFormContent(savedState,
                     keyInput, loading, scope, activityContext = context, onActivated, keyboard)), composer, 384, 3);
             float gap16 = 16;
-            ColumnContainer(composer, androidx.compose.foundation.layout.c.b(base, gap16));
+            ColumnContainer(composer, SizeKt.height(base, gap16));
             RowArrangement centered = Arrangements.CENTERED;
-            UiModifier orderBackground = androidx.compose.foundation.a.b(NodeRecycler.clip(fillMaxWidth, Shapes.rounded(gap16)),
+            UiModifier orderBackground = BackgroundKt.background(NodeRecycler.clip(fillMaxWidth, Shapes.rounded(gap16)),
                     UiHelpers.colorOf(4279506204L), rectangle);
             BorderStrokeValue stroke = EffectHelpers.borderStroke(borderWidth, UiColors.copyAlpha(0.42F, UiHelpers.colorOf(4280669030L)));
             RoundedShape orderShape = Shapes.rounded(gap16);
             float strokeWidth = stroke.width;
             SolidBrush strokeBrush = stroke.brush;
-            UiModifier orderRow = androidx.compose.foundation.layout.b.f(androidx.compose.foundation.a.e(orderBackground.then(
+            UiModifier orderRow = PaddingKt.padding(ClickableKt.clickable(orderBackground.then(
                     new BorderModifierNodeElement(strokeWidth, strokeBrush, orderShape)), new ActionLauncher(activityContext, 0)),
                     gap16, gap14);
             composer.startReplaceableGroup(693286680);
@@ -801,12 +806,12 @@ public abstract class AppUi implements DualFlagListener {
             composer.startReplaceableGroup(2058660585);
             VectorIcon chatIcon = UiHelpers.chatIcon();
             long chatColor = UiHelpers.colorOf(4280669030L);
-            IconViews.icon(chatIcon, null, androidx.compose.foundation.layout.c.f(base, 18), chatColor, composer, 3504, 0);
-            ColumnContainer(composer, androidx.compose.foundation.layout.c.i(base, 9));
+            IconViews.icon(chatIcon, null, SizeKt.size(base, 18), chatColor, composer, 3504, 0);
+            ColumnContainer(composer, SizeKt.width(base, 9));
             TextViews.text("Need a key? Order on WhatsApp (From Rs. 300)", null, primaryText, LayoutUpdaters.sp(13), FontWeights.MEDIUM,
                     null, 0L, null, 0L, 0, false, 0, 0, null, composer, 199686, 0, 131026);
             LayoutEnds.endLayout(composer, false, true, false, false);
-            ColumnContainer(composer, androidx.compose.foundation.layout.c.b(base, gap16));
+            ColumnContainer(composer, SizeKt.height(base, gap16));
             TextViews.text("Device ID: #" + deviceId + " \u00b7 Verified via Supabase ECDSA", null, Palette.MUTED_TEXT,
                     LayoutUpdaters.sp(11), null, null, 0L, new TextAlignValue(3), 0L, 0, false, 0, 0, null, composer, 3072, 0, 130546);
             LayoutEnds.endLayout(composer, false, true, false, false);
@@ -949,10 +954,10 @@ public abstract class AppUi implements DualFlagListener {
             }
             List filtered = (List) filteredValue;
             composer.end(false);
-            FillElement fillMaxSize = androidx.compose.foundation.layout.c.c;
+            FillElement fillMaxSize = SizeKt.FillWholeMaxSize;
             long screenBackground = getAppColors(composer).background;
             UiShape rectangle = LayoutHelpers.RECTANGLE_SHAPE;
-            UiModifier background = androidx.compose.foundation.a.b(fillMaxSize, screenBackground, rectangle);
+            UiModifier background = BackgroundKt.background(fillMaxSize, screenBackground, rectangle);
             composer.startReplaceableGroup(-282936756);
             WeakHashMap insetHolders = InsetsRegistry.HOLDERS;
             InsetValues insets = InsetsHolders.rememberInsetsHolder((Composer) composer).safeDrawing;
@@ -980,11 +985,11 @@ public abstract class AppUi implements DualFlagListener {
                 GroupHelpers.setCompositeKeyHash(rootHash, composer, rootHash, setKeyHash);
             }
             GroupHelpers.startContent(composer, rootContent, composer, zero, 2058660585);
-            androidx.compose.foundation.layout.a boxScope = androidx.compose.foundation.layout.a.a;
-            FillElement fillMaxWidth = androidx.compose.foundation.layout.c.a;
-            UiModifier aligned = boxScope.a(androidx.compose.foundation.layout.c.j(fillMaxWidth, 520), LicenseValidator.TOP_CENTER);
+            BoxScopeInstance boxScope = BoxScopeInstance.INSTANCE;
+            FillElement fillMaxWidth = SizeKt.FillWholeMaxWidth;
+            UiModifier aligned = boxScope.align(SizeKt.widthIn(fillMaxWidth, 520), LicenseValidator.TOP_CENTER);
             float gap20 = 20;
-            UiModifier columnModifier = androidx.compose.foundation.layout.b.i(androidx.compose.foundation.layout.b.g(aligned, gap20, 0.0F, 2),
+            UiModifier columnModifier = PaddingKt.padding(PaddingKt.padding(aligned, gap20, 0.0F, 2),
                     0.0F, gap20, 0.0F, 16, 5);
             composer.startReplaceableGroup(-483455358);
             MarkerObject top = Arrangements.TOP;
@@ -1028,7 +1033,7 @@ public abstract class AppUi implements DualFlagListener {
             composer.startReplaceableGroup(2058660585);
             VectorIcon backIcon = KtHelpers.backArrowIcon();
             long titleColor = getAppColors(composer).textPrimary;
-            UiModifier backSize = androidx.compose.foundation.layout.c.f(base, 26);
+            UiModifier backSize = SizeKt.size(base, 26);
             float corner8 = 8;
             UiModifier backClip = NodeRecycler.clip(backSize, Shapes.rounded(corner8));
             composer.startReplaceableGroup(1309003025);
@@ -1041,9 +1046,9 @@ public abstract class AppUi implements DualFlagListener {
             }
             Function0 onBackClick = (Function0) backValue;
             composer.end(false);
-            IconViews.icon(backIcon, "Back", androidx.compose.foundation.a.e(backClip, onBackClick), titleColor, composer, 48, 0);
+            IconViews.icon(backIcon, "Back", ClickableKt.clickable(backClip, onBackClick), titleColor, composer, 48, 0);
             float gap14 = 14;
-            ColumnContainer(composer, androidx.compose.foundation.layout.c.i(base, gap14));
+            ColumnContainer(composer, SizeKt.width(base, gap14));
             UiModifier titleModifier = LayoutEnds.weighted(1.0F);
             composer.startReplaceableGroup(-483455358);
             LayoutPolicy titlePolicy = Columns.columnMeasurePolicy(top, startAlign, composer);
@@ -1068,9 +1073,9 @@ public abstract class AppUi implements DualFlagListener {
             TextViews.text("Local only \u00b7 never saved to disk", null, getAppColors(composer).textSecondary, 0L, null, null, 0L, null,
                     0L, 0, false, 0, 0, getAppTypography(composer).captionStyle, composer, 6, 0, 65530);
             LayoutEnds.endLayout(composer, false, true, false, false);
-            UiModifier clearSize = androidx.compose.foundation.layout.c.f(base, 38);
+            UiModifier clearSize = SizeKt.size(base, 38);
             float corner12 = 12;
-            UiModifier clearBackground = androidx.compose.foundation.a.b(NodeRecycler.clip(clearSize, Shapes.rounded(corner12)),
+            UiModifier clearBackground = BackgroundKt.background(NodeRecycler.clip(clearSize, Shapes.rounded(corner12)),
                     getAppColors(composer).surface, rectangle);
             composer.startReplaceableGroup(1309031684);
             Object clearValue = composer.rememberedValue();
@@ -1084,7 +1089,7 @@ public abstract class AppUi implements DualFlagListener {
             }
             Function0 onClear = (Function0) clearValue;
             composer.end(false);
-            UiModifier clearButton = androidx.compose.foundation.a.e(clearBackground, onClear);
+            UiModifier clearButton = ClickableKt.clickable(clearBackground, onClear);
             composer.startReplaceableGroup(733328855);
             LayoutPolicy clearPolicy = BoxPolicies.rememberBoxMeasurePolicy(center, false, composer);
             composer.startReplaceableGroup(-1323940314);
@@ -1106,15 +1111,15 @@ public abstract class AppUi implements DualFlagListener {
             composer.startReplaceableGroup(2058660585);
             VectorIcon deleteIcon = ComposeHelpers.deleteIcon();
             long secondaryColor = getAppColors(composer).textSecondary;
-            IconViews.icon(deleteIcon, "Clear log", androidx.compose.foundation.layout.c.f(base, 19), secondaryColor, composer, 432, 0);
+            IconViews.icon(deleteIcon, "Clear log", SizeKt.size(base, 19), secondaryColor, composer, 432, 0);
             LayoutEnds.endLayout(composer, false, true, false, false);
             LayoutEnds.endLayout(composer, false, true, false, false);
-            ColumnContainer(composer, androidx.compose.foundation.layout.c.b(base, gap14));
+            ColumnContainer(composer, SizeKt.height(base, gap14));
             MutableValueState logEnabledState;
             Context itemContext;
             KtHelpers.surfaceCard(null, false, ComposeHelpers.composableLambda(composer, -1256859051, new LogSettingsContent(
                     logEnabledState = logEnabled, itemContext = context, entriesState, 1)), composer, 384, 3);
-            ColumnContainer(composer, androidx.compose.foundation.layout.c.b(base, corner12));
+            ColumnContainer(composer, SizeKt.height(base, corner12));
             String queryText = (String) query.getValue();
             RoundedShape fieldShape = Shapes.rounded(gap14);
             FieldDefaults defaults = FieldDefaults.INSTANCE;
@@ -1131,7 +1136,7 @@ public abstract class AppUi implements DualFlagListener {
             TextFields.outlinedTextField(queryText, onQueryChange, fillMaxWidth, false, null, null, LogSingletons.PLACEHOLDER,
                     LogSingletons.LEADING_ICON, null, false, null, null, null, true, 0, 0, null, fieldShape, fieldColors, composer,
                     113246640, 12582912, 1965688);
-            ColumnContainer(composer, androidx.compose.foundation.layout.c.b(base, 10));
+            ColumnContainer(composer, SizeKt.height(base, 10));
             float chipSpacing;
             SpacedArrangement chipArrangement = new SpacedArrangement(chipSpacing = corner8);
             composer.startReplaceableGroup(693286680);
@@ -1169,7 +1174,7 @@ public abstract class AppUi implements DualFlagListener {
                 composer.startReplaceableGroup(1309144704);
                 long chipColor = selected != 0 ? Palette.ACCENT : ((AppColors) composer.consume(ColorLocals.LOCAL_COLORS)).surface;
                 composer.end(false);
-                UiModifier chipBackground = androidx.compose.foundation.a.b(chipClip, chipColor, LayoutHelpers.RECTANGLE_SHAPE);
+                UiModifier chipBackground = BackgroundKt.background(chipClip, chipColor, LayoutHelpers.RECTANGLE_SHAPE);
                 composer.startReplaceableGroup(-1109355180);
                 boolean optionChanged = composer.changed(option);
                 Object selectValue = composer.rememberedValue();
@@ -1183,7 +1188,7 @@ public abstract class AppUi implements DualFlagListener {
                 }
                 Function0 onSelect = (Function0) selectValue;
                 composer.end(false);
-                UiModifier chip = androidx.compose.foundation.layout.b.g(androidx.compose.foundation.a.e(chipBackground, onSelect), 0.0F, 9,
+                UiModifier chip = PaddingKt.padding(ClickableKt.clickable(chipBackground, onSelect), 0.0F, 9,
                         1);
                 composer.startReplaceableGroup(733328855);
                 LayoutPolicy chipPolicy = BoxPolicies.rememberBoxMeasurePolicy(center, false, composer);
@@ -1218,7 +1223,7 @@ public abstract class AppUi implements DualFlagListener {
             }
             LayoutEnds.endLayout(composer, false, false, true, false);
             composer.end(false);
-            ColumnContainer(composer, androidx.compose.foundation.layout.c.b(base, corner12));
+            ColumnContainer(composer, SizeKt.height(base, corner12));
             // An empty result, whether from no entries or from filtering, shows the empty card
             // instead of the list.
             if (filtered.isEmpty()) {
@@ -1231,7 +1236,7 @@ public abstract class AppUi implements DualFlagListener {
                 MarkerObject listStart = Arrangements.START;
                 // List items use the same spacing of 8 as the chips.
                 SpacedArrangement listSpacing = new SpacedArrangement(chipSpacing);
-                FillElement listSize = androidx.compose.foundation.layout.c.c;
+                FillElement listSize = SizeKt.FillWholeMaxSize;
                 LayoutUpdaters.lazyColumn(24582, 238, listSpacing, null, composer, null, new LogListContent(filtered, allowlist, customList,
                         itemContext, 7), null, listSize, null, false);
                 composer.end(false);

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.VpnService
-import androidx.compose.foundation.layout.c
+import androidx.compose.foundation.layout.SizeKt
 import com.talvivel.vpn.AdVpnService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -12,17 +12,20 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.coroutines.Continuation
+import androidx.compose.foundation.BackgroundKt
+import androidx.compose.foundation.ClickableKt
+import androidx.compose.foundation.layout.PaddingKt
 
 /** The project's Intrinsics: Kotlin's checks and the app's icon composables. */
 object Intrinsics {
     @JvmStatic fun areEqual(a: Any?, b: Any?) = a == b
     @JvmStatic fun checkNotNull(value: Any?) = kotlin.jvm.internal.Intrinsics.checkNotNull(value)
     @JvmStatic fun drawIcon(icon: VectorIcon?, tint: Long, size: Int, composer: UiComposer, changed: Int, mask: Int) =
-        IconViews.icon(icon, null, c.f(BaseModifier, size.toFloat()), tint, composer, changed, mask)
+        IconViews.icon(icon, null, SizeKt.size(BaseModifier, size.toFloat()), tint, composer, changed, mask)
 
     /** The plan's status dot: accent while the license is active. */
     @JvmStatic fun composeIndicator(size: Int, composer: UiComposer, active: Boolean) =
-        IconViews.icon(null, if (active) "Active" else "Inactive", c.f(BaseModifier, size.toFloat()), if (active) Palette.ACCENT else Palette.MUTED_TEXT,
+        IconViews.icon(null, if (active) "Active" else "Inactive", SizeKt.size(BaseModifier, size.toFloat()), if (active) Palette.ACCENT else Palette.MUTED_TEXT,
             composer, 0, 0)
 }
 
@@ -130,7 +133,7 @@ class ContentBuilder(private val list: List<*>, private val policies: StateHolde
         val composer = composerArg as UiComposer
         val app = list[index as Int] as AppEntry
         val current = ServerNameList.resolvePolicy(app.packageName, policies.getValue() as Set<String>, excluded.getValue() as Set<String>)
-        Leaves.layout(composer, RowPolicy(SpacedArrangement(8f), LicenseValidator.VERTICAL_CENTER), c.a) {
+        Leaves.layout(composer, RowPolicy(SpacedArrangement(8f), LicenseValidator.VERTICAL_CENTER), SizeKt.FillWholeMaxWidth) {
             TextViews.text(app.label, LayoutEnds.weighted(1f), Palette.PRIMARY_TEXT, LayoutUpdaters.sp(14), null, null, 0L, null, 0L, 0, false, 0, 0,
                 null, composer, 0, 0, 0)
             for (policy in PolicyDecision.values()) {
@@ -150,9 +153,9 @@ object Cards {
         TextViews.text(text, null, color, LayoutUpdaters.sp(size), weight, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 0)
 
     private fun card(composer: UiComposer, modifier: Any?, onClick: Function0<*>?, content: () -> Unit) {
-        var m = androidx.compose.foundation.a.b(modifier as? UiModifier ?: c.a, Palette.SURFACE, Shapes.rounded(16f))
-        if (onClick != null) m = androidx.compose.foundation.a.e(m, onClick)
-        Leaves.layout(composer, ColumnPolicy(SpacedArrangement(4f), null), androidx.compose.foundation.layout.b.e(m, 16f)) { content() }
+        var m = BackgroundKt.background(modifier as? UiModifier ?: SizeKt.FillWholeMaxWidth, Palette.SURFACE, Shapes.rounded(16f))
+        if (onClick != null) m = ClickableKt.clickable(m, onClick)
+        Leaves.layout(composer, ColumnPolicy(SpacedArrangement(4f), null), PaddingKt.padding(m, 16f)) { content() }
     }
 
     @JvmStatic fun statCard(modifier: Any?, label: String, value: String, action: Function0<*>?, composer: UiComposer) =
@@ -256,14 +259,14 @@ object LicensedScreen {
         val owner = Owner(composer.host?.lifecycleOwner ?: LifecycleOwnerRef())
         ComposeEffects.disposableEffect(owner.ref, DispatchLambda(owner, model, scope, activity, 6), composer)
 
-        val column = ErrorLog.verticalScroll(androidx.compose.foundation.a.b(c.c, Palette.BACKGROUND, LayoutHelpers.RECTANGLE_SHAPE),
+        val column = ErrorLog.verticalScroll(BackgroundKt.background(SizeKt.FillWholeMaxSize, Palette.BACKGROUND, LayoutHelpers.RECTANGLE_SHAPE),
             ErrorLog.rememberScrollState(composer))
-        Leaves.layout(composer, ColumnPolicy(SpacedArrangement(12f), null), androidx.compose.foundation.layout.b.e(column, 20f)) {
+        Leaves.layout(composer, ColumnPolicy(SpacedArrangement(12f), null), PaddingKt.padding(column, 20f)) {
             KtHelpers.surfaceCard(null, false, ComposableLambda(PlanCardContent(Palette.ACCENT, lease, now, promo, true, activity, dismissed,
                 scope, signOutAsked)), composer, 384, 3)
             if (signOutAsked.getValue() == true) {
                 val dialog = SignOutDialog(activity, signOutAsked, dismissed)
-                Leaves.layout(composer, RowPolicy(SpacedArrangement(8f), LicenseValidator.VERTICAL_CENTER), c.a) {
+                Leaves.layout(composer, RowPolicy(SpacedArrangement(8f), LicenseValidator.VERTICAL_CENTER), SizeKt.FillWholeMaxWidth) {
                     TextButtons.textButton(composer, ScreenContent.signOutButton, BaseModifier) { CancelAction(dialog, 0).invoke() }
                     TextButtons.textButton(composer, ScreenContent.cancelButton, BaseModifier) { CancelAction(dialog, 1).invoke() }
                 }
@@ -272,26 +275,26 @@ object LicensedScreen {
                 ModeChange(activity, "adblock_on", model.adblock), composer as Composer, 0)
             LicenseResult.ToggleCard("Stable DNS", "Answers DNS through the VPN without blocking.", model.stable.getValue() == true,
                 ModeChange(activity, "stable_on", model.stable), composer, 0)
-            Leaves.layout(composer, RowPolicy(SpacedArrangement(12f), null), c.a) {
+            Leaves.layout(composer, RowPolicy(SpacedArrangement(12f), null), SizeKt.FillWholeMaxWidth) {
                 UiComponents.StatCard(LayoutEnds.weighted(1f), "Ads blocked", model.blocked.getValue().toString(), null, composer, 0)
                 UiComponents.StatCard(LayoutEnds.weighted(1f), "Ads skipped", model.skipped.getValue().toString(), null, composer, 0)
             }
             for ((key, label) in listOf("aggressive" to "Aggressive skipping", "mute_ads" to "Mute video ads", "swipe_shorts" to "Swipe past Shorts ads")) {
                 val on = prefs.getBoolean(key, false)
-                UiComponents.SettingsItem(c.a, label, if (on) "On" else "Off", FunctionWrapper({
+                UiComponents.SettingsItem(SizeKt.FillWholeMaxWidth, label, if (on) "On" else "Off", FunctionWrapper({
                     prefs.edit().putBoolean(key, !on).apply()
                     Recomposer.stateWritten()
                 }, 12), composer, 0)
             }
-            UiComponents.SettingsItem(c.a, "Accessibility service", "Turn on ad skipping", ActionLauncher(activity, 7), composer, 0)
-            UiComponents.SettingsItem(c.a, "Battery optimisation", "Keep the VPN running in the background", ActionLauncher(activity, 4), composer, 0)
+            UiComponents.SettingsItem(SizeKt.FillWholeMaxWidth, "Accessibility service", "Turn on ad skipping", ActionLauncher(activity, 7), composer, 0)
+            UiComponents.SettingsItem(SizeKt.FillWholeMaxWidth, "Battery optimisation", "Keep the VPN running in the background", ActionLauncher(activity, 4), composer, 0)
             UpdateDialog.content(activity, scope, composer)
-            Buttons.button(composer, "Activity log", true, Palette.SURFACE, Palette.PRIMARY_TEXT, c.a) { showLog.setValue(true) }
+            Buttons.button(composer, "Activity log", true, Palette.SURFACE, Palette.PRIMARY_TEXT, SizeKt.FillWholeMaxWidth) { showLog.setValue(true) }
             DomainLists.content(activity, composer)
             TextViews.text("Apps", null, Palette.PRIMARY_TEXT, LayoutUpdaters.sp(16), FontWeights.BOLD, null, 0L, null, 0L, 0, false, 0, 0, null,
                 composer, 0, 0, 0)
             LayoutUpdaters.lazyColumn(0, 0, SpacedArrangement(6f), null, composer, null,
-                DispatchLambda(apps, policies, excluded, activity, 7) as Function1<LazyListScope, Any?>, null, c.a, null, false)
+                DispatchLambda(apps, policies, excluded, activity, 7) as Function1<LazyListScope, Any?>, null, SizeKt.FillWholeMaxWidth, null, false)
         }
     }
 }
@@ -305,7 +308,7 @@ object DomainLists {
                 TextViews.text(if (allowed) "Allowed domains" else "Extra domains", null, Palette.PRIMARY_TEXT, LayoutUpdaters.sp(16), FontWeights.BOLD,
                     null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 0)
                 if (domains.isEmpty()) (if (allowed) ScreenContent.emptyAllowedPanel else ScreenContent.noExtraDomainsPanel).invoke(th(), composer, 0)
-                for (domain in domains.sorted()) Leaves.layout(composer, RowPolicy(SpacedArrangement(8f), LicenseValidator.VERTICAL_CENTER), c.a) {
+                for (domain in domains.sorted()) Leaves.layout(composer, RowPolicy(SpacedArrangement(8f), LicenseValidator.VERTICAL_CENTER), SizeKt.FillWholeMaxWidth) {
                     TextViews.text(domain, LayoutEnds.weighted(1f), Palette.PRIMARY_TEXT, LayoutUpdaters.sp(14), null, null, 0L, null, 0L, 0, false, 0, 0,
                         null, composer, 0, 0, 0)
                     TextButtons.textButton(composer, if (allowed) ScreenContent.blockButton else ScreenContent.allowButton, BaseModifier) {
@@ -346,9 +349,9 @@ object UpdateDialog {
             else -> return
         }
         Leaves.layout(composer, ColumnPolicy(SpacedArrangement(8f), null),
-            androidx.compose.foundation.layout.b.e(androidx.compose.foundation.a.b(c.a, Palette.SURFACE, Shapes.rounded(16f)), 16f)) {
+            PaddingKt.padding(BackgroundKt.background(SizeKt.FillWholeMaxWidth, Palette.SURFACE, Shapes.rounded(16f)), 16f)) {
             TextViews.text(message, null, Palette.PRIMARY_TEXT, LayoutUpdaters.sp(14), null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 0)
-            Leaves.layout(composer, RowPolicy(SpacedArrangement(8f), LicenseValidator.VERTICAL_CENTER), c.a) {
+            Leaves.layout(composer, RowPolicy(SpacedArrangement(8f), LicenseValidator.VERTICAL_CENTER), SizeKt.FillWholeMaxWidth) {
                 for ((label, action) in buttons) TextButtons.textButton(composer, label, BaseModifier, action)
             }
         }

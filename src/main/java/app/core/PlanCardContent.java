@@ -9,6 +9,8 @@ import java.security.SecureRandom;
 import java.util.Locale;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.SizeKt;
 
 /**
  * Composable body of a plan card: an icon, a title and an expiry column, an optional promo line,
@@ -52,7 +54,7 @@ public final class PlanCardContent extends Lambda
     if ((changed & 0x51) == 16 && composer.getSkipping()) {
       composer.skipToGroupEnd();
     } else {
-      Modifier cardModifier = androidx.compose.foundation.layout.b.e(androidx.compose.foundation.layout.c.a, 18);
+      Modifier cardModifier = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 18);
       // Every group and node started from here must be closed in reverse order by the end and
       // endNode calls further down. An unbalanced start or end corrupts the composition for
       // everything after this card.
@@ -111,7 +113,7 @@ public final class PlanCardContent extends Lambda
       Intrinsics.drawIcon(icon, tint, 42, composer, 384, 0);
       // The same 12 gap separates the icon from the details and the details from the button row.
       float gap = 12;
-      Spacers.spacer(composer, androidx.compose.foundation.layout.c.i(baseModifier, gap));
+      Spacers.spacer(composer, SizeKt.width(baseModifier, gap));
       Modifier detailsModifier = LayoutUtils.fillWidth(1.0F);
       composer.startReplaceableGroup(-483455358);
       MeasurePolicy detailsPolicy = ColumnLayout.measurePolicy(columnArrangement, columnAlignment, composer);
@@ -184,7 +186,7 @@ public final class PlanCardContent extends Lambda
       LocalKey typographyKey = Typographies.local;
       TextAppearance titleStyle = ((Typography) composer.consume(typographyKey)).titleMedium;
       TextViews.text(title, null, titleColor, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, titleStyle, composer, 196608, 0, 65498);
-      Spacers.spacer(composer, androidx.compose.foundation.layout.c.i(baseModifier, 8));
+      Spacers.spacer(composer, SizeKt.width(baseModifier, 8));
       Intrinsics.composeIndicator(6, composer, true);
       // These four ends close the title row and its enclosing groups, opened above, in reverse
       // order.
@@ -192,12 +194,12 @@ public final class PlanCardContent extends Lambda
       composer.end(true);
       composer.end(false);
       composer.end(false);
-      Spacers.spacer(composer, androidx.compose.foundation.layout.c.b(baseModifier, 3));
+      Spacers.spacer(composer, SizeKt.height(baseModifier, 3));
       // priceState must hold a Number; its current long value goes with expiresAt into the
       // remaining-time text, drawn in the card's tint.
       TextViews.text(UiHelpers.formatRemaining(expiresAt, ((Number) this.priceState.getValue()).longValue()), null, tint, NodeUpdater.sp(14), FontWeights.emphasisWeight, FontDefaults.Monospace, 0L, null, 0L, 0,
           false, 0, 0, null, composer, 199680, 0, 130962);
-      Spacers.spacer(composer, androidx.compose.foundation.layout.c.b(baseModifier, 2));
+      Spacers.spacer(composer, SizeKt.height(baseModifier, 2));
       TextViews.text(plan.summary + " · Expires: " + LicenseManager.formatExpiry(expiresAt), null, ((AppColors) composer.consume(colorsKey)).mutedTextColor, 0L, null, null, 0L, null, 0L, 0,
           false, 0, 0, ((Typography) composer.consume(typographyKey)).bodySmall, composer, 0, 0, 65530);
       LayoutUtils.endNode(composer, false, true, false, false);
@@ -207,7 +209,7 @@ public final class PlanCardContent extends Lambda
       String promoValue = (String) promoCode.getValue();
       // A null, empty or whitespace-only promo code shows neither the spacer nor the line.
       if (promoValue != null && !StringsKt.isBlank(promoValue)) {
-        Spacers.spacer(composer, androidx.compose.foundation.layout.c.b(baseModifier, 10));
+        Spacers.spacer(composer, SizeKt.height(baseModifier, 10));
         // The state is read again here, so the not-null check guards the value that is actually
         // drawn.
         String promoText = (String) promoCode.getValue();
@@ -216,7 +218,7 @@ public final class PlanCardContent extends Lambda
             ((Typography) composer.consume(typographyKey)).bodySmall, composer, 0, 0, 65530);
       }
       composer.end(false);
-      Spacers.spacer(composer, androidx.compose.foundation.layout.c.b(baseModifier, gap));
+      Spacers.spacer(composer, SizeKt.height(baseModifier, gap));
       SpacedArrangement buttonSpacing = new SpacedArrangement(10);
       composer.startReplaceableGroup(693286680);
       MeasurePolicy buttonsPolicy = RowLayout.measurePolicy(buttonSpacing, UiHelpers.buttonRowAlignment, composer);

@@ -6,6 +6,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Lambda;
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.ui.draw.DrawModifierKt;
 
 /**
  * Each instance is one three-argument lambda, and its kind picks which private body invoke runs. The
@@ -133,7 +136,7 @@ public final class ScreenContent extends Lambda implements Function3 {
         $composer.end(false);
         // The result is whatever modifier.e returns, not modifier itself. Callers must use the
         // returned value to get the draw step.
-        ic0 then = modifier.e(androidx.compose.ui.draw.a.b(fc0.a, drawBlock));
+        ic0 then = modifier.e(DrawModifierKt.drawWithCache(fc0.a, drawBlock));
         $composer.end(false);
         return then;
     }
@@ -192,8 +195,8 @@ public final class ScreenContent extends Lambda implements Function3 {
         // $composer.skipToGroupEnd() runs and nothing is emitted. Every other combination emits the
         // full content. The same test opens every content method below.
         if ((($changed & 0x51) != 16 || !$composer.getSkipping())) {
-            // The 16 passed to androidx.compose.foundation.layout.b.e pads the row.
-            ic0 p = androidx.compose.foundation.layout.b.e(androidx.compose.foundation.layout.c.a, 16);
+            // The 16 passed to PaddingKt.padding pads the row.
+            ic0 p = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 16);
             qb center = a3.k;
             $composer.startReplaceableGroup(693286680);
             wb0 rowMeasurePolicy = rr0.a(fa.a, center, $composer);
@@ -252,7 +255,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             }
             // Icon drawn at 38 with tint ch.f, followed by a 12-wide spacer before the hint text.
             x10.f(checkCircle, ch.f, 38, $composer, 432, 0);
-            w40.f($composer, androidx.compose.foundation.layout.c.i(fc0.a, 12));
+            w40.f($composer, SizeKt.width(fc0.a, 12));
             // Text color comes from the s slot of the color scheme read via gh.a, and the style
             // from the l slot of the typography read via u61.a.
             i41.b("Nothing allowed yet — blocking applies everywhere.", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(u61.a)).l, $composer, 6, 0, 65530);
@@ -269,7 +272,7 @@ public final class ScreenContent extends Lambda implements Function3 {
         if ((($changed & 0x51) != 16 || !$composer.getSkipping())) {
             // Same 16 padding and row setup as EmptyAllowedPanel. Only the icon, its tint and the
             // text differ.
-            ic0 p = androidx.compose.foundation.layout.b.e(androidx.compose.foundation.layout.c.a, 16);
+            ic0 p = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 16);
             qb center = a3.k;
             $composer.startReplaceableGroup(693286680);
             wb0 rowMeasurePolicy = rr0.a(fa.a, center, $composer);
@@ -295,7 +298,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             // The icon comes from g50.r() rather than a locally built cache, and it is tinted with
             // ch.b.
             x10.f(g50.r(), ch.b, 38, $composer, 432, 0);
-            w40.f($composer, androidx.compose.foundation.layout.c.i(fc0.a, 12));
+            w40.f($composer, SizeKt.width(fc0.a, 12));
             i41.b("No extra domains. The built-in lists already cover the common ad networks.", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(u61.a)).l, $composer, 6, 0, 65530);
             vb0.m($composer, false, true, false, false);
         } else {
@@ -362,7 +365,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             long tint = ch.b;
             // This is the only icon here given a content description, "Paste". The button holds no
             // text, so the description is its only label. Size 17, tint ch.b.
-            jz.a(contentPaste, "Paste", androidx.compose.foundation.layout.c.f(fc0.a, 17), tint, $composer, 432, 0);
+            jz.a(contentPaste, "Paste", SizeKt.size(fc0.a, 17), tint, $composer, 432, 0);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -378,7 +381,7 @@ public final class ScreenContent extends Lambda implements Function3 {
         // Same skip test as the row panels, but the content is a column padded by 24.
         if ((($changed & 0x51) != 16 || !$composer.getSkipping())) {
             pb center = a3.n;
-            ic0 padded = androidx.compose.foundation.layout.b.e(androidx.compose.foundation.layout.c.a, 24);
+            ic0 padded = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 24);
             $composer.startReplaceableGroup(-483455358);
             wb0 columnMeasurePolicy = sh.a(fa.c, center, $composer);
             $composer.startReplaceableGroup(-1323940314);
@@ -402,14 +405,14 @@ public final class ScreenContent extends Lambda implements Function3 {
             $composer.startReplaceableGroup(2058660585);
             // Larger icon, 52, tinted ch.t, with a 16-high spacer before the title.
             x10.f(g50.r(), ch.t, 52, $composer, 384, 0);
-            w40.f($composer, androidx.compose.foundation.layout.c.b(fc0.a, 16));
+            w40.f($composer, SizeKt.height(fc0.a, 16));
             long tint = ch.k;
             rz0 typographyLocal = u61.a;
             w41 style = ((t61) $composer.consume(typographyLocal)).g;
             // Title uses tint ch.k, weight ww.j and typography slot g. The body text below uses
             // ch.l and slot k, with an 8-high spacer between them.
             i41.b("Unofficial Build Detected", null, tint, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, style, $composer, 196614, 0, 65498);
-            w40.f($composer, androidx.compose.foundation.layout.c.b(fc0.a, 8));
+            w40.f($composer, SizeKt.height(fc0.a, 8));
             i41.b("This APK's signing certificate does not match the official AD VANISH release key. Please install the official version to keep your device protected.", null, ch.l, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(typographyLocal)).k, $composer, 6, 0, 65530);
             vb0.m($composer, false, true, false, false);
         } else {
@@ -497,8 +500,8 @@ public final class ScreenContent extends Lambda implements Function3 {
             oz icon = w50.r();
             rz0 colorSchemeLocal = gh.a;
             long tint = ((fh) $composer.consume(colorSchemeLocal)).s;
-            jz.a(icon, null, androidx.compose.foundation.layout.c.f(fc0.a, 15), tint, $composer, 432, 0);
-            w40.f($composer, androidx.compose.foundation.layout.c.i(fc0.a, 3));
+            jz.a(icon, null, SizeKt.size(fc0.a, 15), tint, $composer, 432, 0);
+            w40.f($composer, SizeKt.width(fc0.a, 3));
             i41.b("Reset", null, ((fh) $composer.consume(colorSchemeLocal)).s, k50.v(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 3078, 0, 131058);
         } else {
             $composer.skipToGroupEnd();
@@ -568,8 +571,8 @@ public final class ScreenContent extends Lambda implements Function3 {
             }
             // This call passes 0L as the tint and 8 as the last argument, where the other icon
             // calls pass an explicit tint and 0.
-            jz.a(download, null, androidx.compose.foundation.layout.c.f(fc0.a, 16), 0L, $composer, 432, 8);
-            w40.f($composer, androidx.compose.foundation.layout.c.i(fc0.a, 6));
+            jz.a(download, null, SizeKt.size(fc0.a, 16), 0L, $composer, 432, 8);
+            w40.f($composer, SizeKt.width(fc0.a, 6));
             // Update Now, Allow Install and Install Now pass 0L as the color and set only weight
             // ww.j.
             i41.b("Update Now", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);

@@ -3,13 +3,16 @@ package app.core
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import androidx.compose.foundation.layout.c
+import androidx.compose.foundation.layout.SizeKt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
+import androidx.compose.foundation.BackgroundKt
+import androidx.compose.foundation.ClickableKt
+import androidx.compose.foundation.layout.PaddingKt
 
 /** The app's colours (ARGB). */
 object Palette {
@@ -72,8 +75,8 @@ object KtHelpers {
     /** The app's card: a rounded column on the surface colour whose content is composed inside it. */
     @JvmStatic fun surfaceCard(modifier: Any?, outlined: Boolean, content: ComposableLambda, composer: UiComposer, changed: Int, mask: Int) {
         val colors = composer.consume(ColorLocals.LOCAL_COLORS) as AppColors
-        val card = androidx.compose.foundation.a.b(c.a, colors.surface, Shapes.rounded(16f))
-        Leaves.layout(composer, ColumnPolicy(SpacedArrangement(8f), null), androidx.compose.foundation.layout.b.e(card, 16f)) {
+        val card = BackgroundKt.background(SizeKt.FillWholeMaxWidth, colors.surface, Shapes.rounded(16f))
+        Leaves.layout(composer, ColumnPolicy(SpacedArrangement(8f), null), PaddingKt.padding(card, 16f)) {
             content.invoke(null, composer, 6)
         }
     }
@@ -94,9 +97,9 @@ object KtHelpers {
 /** A button: a clickable rounded box with its label, dimmed while it can't be used. */
 object Buttons {
     fun button(composer: UiComposer, label: String, enabled: Boolean, background: Long, textColor: Long, modifier: UiModifier, onClick: () -> Unit) {
-        var m = androidx.compose.foundation.a.b(modifier, if (enabled) background else UiColors.copyAlpha(0.4f, background), Shapes.rounded(12f))
-        if (enabled) m = androidx.compose.foundation.a.e(m, onClick)
-        Leaves.layout(composer, BoxPolicy(LicenseValidator.CENTER), androidx.compose.foundation.layout.b.f(m, 16f, 12f)) {
+        var m = BackgroundKt.background(modifier, if (enabled) background else UiColors.copyAlpha(0.4f, background), Shapes.rounded(12f))
+        if (enabled) m = ClickableKt.clickable(m, onClick)
+        Leaves.layout(composer, BoxPolicy(LicenseValidator.CENTER), PaddingKt.padding(m, 16f, 12f)) {
             TextViews.text(label, null, textColor, LayoutUpdaters.sp(14), FontWeights.BOLD, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 0)
         }
     }
@@ -105,7 +108,7 @@ object Buttons {
 /** A text button: a clickable row whose content (a ScreenContent label) is composed inside it. */
 object TextButtons {
     @JvmStatic fun textButton(composer: UiComposer, content: Function3<Any?, Any?, Any?, Any?>, modifier: UiModifier, onClick: () -> Unit) {
-        val m = androidx.compose.foundation.layout.b.f(androidx.compose.foundation.a.e(modifier, onClick), 12f, 8f)
+        val m = PaddingKt.padding(ClickableKt.clickable(modifier, onClick), 12f, 8f)
         Leaves.layout(composer, RowPolicy(Arrangements.CENTERED, LicenseValidator.VERTICAL_CENTER), m) {
             content.invoke(sr0(), composer, 0)
         }
@@ -125,7 +128,7 @@ class ActivationFormContent(private val error: MutableValueState, private val ke
             null, composer, 0, 0, 0)
         TextFields.outlinedTextField(keyInput.getValue() as String, object : Function1<Any?, Any?> {
             override fun invoke(p1: Any?): Any? { keyInput.setValue(p1); return Unit }
-        }, c.a, !busy, null, null, HintText("AV-XXXX-XXXX-XXXX-XXXX"), null, null, error.getValue() != null, null, null, null, true, 1, 1,
+        }, SizeKt.FillWholeMaxWidth, !busy, null, null, HintText("AV-XXXX-XXXX-XXXX-XXXX"), null, null, error.getValue() != null, null, null, null, true, 1, 1,
             null, Shapes.rounded(12f), FieldColors(Palette.ACCENT, Palette.ACCENT, Palette.MUTED_TEXT), composer, 0, 0, 0)
         TextButtons.textButton(composer, ScreenContent.pasteButton, BaseModifier) {
             val clip = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
@@ -135,7 +138,7 @@ class ActivationFormContent(private val error: MutableValueState, private val ke
         if (message != null) {
             TextViews.text(message, null, Palette.ERROR, LayoutUpdaters.sp(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 0)
         }
-        Buttons.button(composer, if (busy) "Activating\u2026" else "Activate", !busy, Palette.ACCENT, Palette.ON_ACCENT, c.a) {
+        Buttons.button(composer, if (busy) "Activating\u2026" else "Activate", !busy, Palette.ACCENT, Palette.ON_ACCENT, SizeKt.FillWholeMaxWidth) {
             keyboard?.hide()
             AppUi.activateLicense(scope, loading, keyInput, error, context, onActivated)
         }

@@ -1,0 +1,9 @@
+// Stand-in for the UI toolkit (Compose ui.draw): drawWithCache; the stand-in draws nothing extra,
+// so the modifier is returned as it is. Not the real library.
+package androidx.compose.ui.draw
+
+import app.core.ic0
+
+object DrawModifierKt {
+    @JvmStatic fun drawWithCache(modifier: ic0, block: Any?): ic0 = modifier
+}
