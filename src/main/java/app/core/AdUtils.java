@@ -158,7 +158,7 @@ public abstract class AdUtils {
         AutoCloseable closeable;
         if (closeables != null) {
             synchronized (closeables.lock) {
-                closeable = (AutoCloseable) closeables.keyedCloseables.get("androidx.lifecycle.savedstate.vm.tag");
+                closeable = closeables.keyedCloseables.get("androidx.lifecycle.savedstate.vm.tag");
             }
         } else {
             closeable = null;
@@ -766,6 +766,6 @@ public abstract class AdUtils {
             observer = new NodeReadObserver((ObserverTarget) node);
             node.readObserver = observer;
         }
-        ((ComposeViewOwner) x10.a0(node)).getSnapshotObserver().observeReads(observer, NodeCallbacks.onReadsChanged, callback);
+        x10.a0(node).getSnapshotObserver().observeReads(observer, NodeCallbacks.onReadsChanged, callback);
     }
 }

@@ -473,7 +473,7 @@ public abstract class AppUi implements DualFlagListener {
         ProvidableLocal localContainer = PinnableLocals.LOCAL_CONTAINER;
         PinnableItem parent = (PinnableItem) composer.consume(localContainer);
         // Update the parent pin without recording snapshot reads.
-        SnapshotScope snapshot = SnapshotSupport.createTransparentSnapshot((SnapshotScope) SnapshotSupport.threadSnapshot.get(), null, false);
+        SnapshotScope snapshot = SnapshotSupport.createTransparentSnapshot(SnapshotSupport.threadSnapshot.get(), null, false);
         try {
             SnapshotScope previous = snapshot.makeCurrent();
             try {

@@ -121,7 +121,7 @@ public final class DnsPacketTask implements Runnable {
                                     // The lookup, the expiry removal and the hit counter change
                                     // together under the entries lock.
                                     synchronized (cache.entries) {
-                                        CacheEntry entry = (CacheEntry) cache.entries.get(cacheKey);
+                                        CacheEntry entry = cache.entries.get(cacheKey);
                                         if (entry != null) {
                                             if (entry.expiresAt >= System.currentTimeMillis()) {
                                                 cache.hits += 1L;

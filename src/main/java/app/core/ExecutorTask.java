@@ -51,7 +51,7 @@ public final class ExecutorTask implements Runnable {
           if (fontProviderHelper == null) {
             throw new RuntimeException("EmojiCompat font provider not available on this device.");
           }
-          FontLoader config = (FontLoader) fontProviderHelper.loader;
+          FontLoader config = fontProviderHelper.loader;
           Object lock = config.lock;
           // The executor is assigned under the loader's own lock, before load is called.
           synchronized (lock) {

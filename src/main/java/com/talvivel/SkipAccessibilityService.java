@@ -526,7 +526,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
             }
             // Roots are tried in this sorted order in the keyword and aggressive passes.
             for (AccessibilityWindowInfo window
-                    : (List<AccessibilityWindowInfo>) CollectionsKt.sortedWith(appWindows, new SortKey(8))) {
+                    : CollectionsKt.sortedWith(appWindows, new SortKey(8))) {
                 Object root;
                 try {
                     root = window.getRoot();
@@ -569,7 +569,7 @@ public final class SkipAccessibilityService extends AccessibilityService {
         }
         if (roots.isEmpty()) return false;
 
-        AccessibilityNodeInfo mainRoot = (AccessibilityNodeInfo) CollectionsKt.first(roots);
+        AccessibilityNodeInfo mainRoot = CollectionsKt.first(roots);
         try {
             Rect screen = service.getNodeBounds(mainRoot);
             boolean muteAds = service.getSharedPreferences("talvivel", Context.MODE_PRIVATE).getBoolean("mute_ads", false);
@@ -1191,10 +1191,10 @@ public final class SkipAccessibilityService extends AccessibilityService {
                 if (n.isVisibleToUser()) {
                     // take(idx - 1) covers the nodes before the match, and drop(idx) covers those
                     // after it.
-                    for (AccessibilityNodeInfo dup : (List<AccessibilityNodeInfo>) CollectionsKt.take(nodes, idx - 1)) {
+                    for (AccessibilityNodeInfo dup : CollectionsKt.take(nodes, idx - 1)) {
                         NodeRecycler.recycle(dup);
                     }
-                    for (AccessibilityNodeInfo dup : (List<AccessibilityNodeInfo>) CollectionsKt.drop(nodes, idx)) {
+                    for (AccessibilityNodeInfo dup : CollectionsKt.drop(nodes, idx)) {
                         NodeRecycler.recycle(dup);
                     }
                     return n;
