@@ -24,14 +24,9 @@ sealed class ModElement {
 }
 
 interface Modifier
-interface ic0 : Modifier {
-    fun e(other: Modifier): ic0
-}
-
 /** A modifier: a chain of elements, applied in order. */
-open class UiModifier(@JvmField val elements: List<ModElement>) : ic0 {
+open class UiModifier(@JvmField val elements: List<ModElement>) : Modifier {
     fun then(other: Modifier): UiModifier = UiModifier(elements + (other as UiModifier).elements)
-    override fun e(other: Modifier): ic0 = then(other)
     fun with(element: ModElement) = UiModifier(elements + element)
 
     fun applyTo(view: View) {

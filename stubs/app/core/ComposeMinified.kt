@@ -6,10 +6,6 @@ package app.core
 open class th
 open class sr0
 
-object fc0 {
-    @JvmField val a: ic0 = BaseModifier
-}
-
 class ea(kind: Int) : NodeSetter(kind)
 
 object oj {

@@ -75,7 +75,7 @@ public final class ScreenContent extends Lambda implements Function3 {
         switch (kind) {
             // The third argument arrives boxed and is unboxed with intValue. A null there throws
             // NullPointerException rather than reading as zero.
-            case 0: return of((ic0) a, (Composer) b, ((Number) c).intValue());
+            case 0: return of((UiModifier) a, (Composer) b, ((Number) c).intValue());
             case 1: return measureLeftSpan((yb0) a, (sb0) b, (rk) c);
             case 2: return measureRightSpan((yb0) a, (sb0) b, (rk) c);
             case 3: return EmptyAllowedPanel((th) a, (Composer) b, ((Number) c).intValue());
@@ -115,7 +115,7 @@ public final class ScreenContent extends Lambda implements Function3 {
      * Adds a draw-behind step using the color provided by s41.a; the draw lambda is remembered
      * per color.
      */
-    private static final ic0 of(ic0 modifier, Composer $composer, int $changed) {
+    private static final UiModifier of(UiModifier modifier, Composer $composer, int $changed) {
         // Each $composer.startReplaceableGroup call in this method is matched by a later
         // $composer.end(false), in reverse order. An early return between them would break that
         // pairing.
@@ -134,9 +134,9 @@ public final class ScreenContent extends Lambda implements Function3 {
         }
         Function1 drawBlock = (Function1) thisColor;
         $composer.end(false);
-        // The result is whatever modifier.e returns, not modifier itself. Callers must use the
+        // The result is whatever modifier.then returns, not modifier itself. Callers must use the
         // returned value to get the draw step.
-        ic0 then = modifier.e(DrawModifierKt.drawWithCache(fc0.a, drawBlock));
+        UiModifier then = modifier.then(DrawModifierKt.drawWithCache(BaseModifier.instance, drawBlock));
         $composer.end(false);
         return then;
     }
@@ -196,7 +196,7 @@ public final class ScreenContent extends Lambda implements Function3 {
         // full content. The same test opens every content method below.
         if ((($changed & 0x51) != 16 || !$composer.getSkipping())) {
             // The 16 passed to PaddingKt.padding pads the row.
-            ic0 p = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 16);
+            UiModifier p = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 16);
             qb center = a3.k;
             $composer.startReplaceableGroup(693286680);
             wb0 rowMeasurePolicy = rr0.a(fa.a, center, $composer);
@@ -255,7 +255,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             }
             // Icon drawn at 38 with tint ch.f, followed by a 12-wide spacer before the hint text.
             x10.f(checkCircle, ch.f, 38, $composer, 432, 0);
-            w40.f($composer, SizeKt.width(fc0.a, 12));
+            w40.f($composer, SizeKt.width(BaseModifier.instance, 12));
             // Text color comes from the s slot of the color scheme read via gh.a, and the style
             // from the l slot of the typography read via u61.a.
             i41.b("Nothing allowed yet — blocking applies everywhere.", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(u61.a)).l, $composer, 6, 0, 65530);
@@ -272,7 +272,7 @@ public final class ScreenContent extends Lambda implements Function3 {
         if ((($changed & 0x51) != 16 || !$composer.getSkipping())) {
             // Same 16 padding and row setup as EmptyAllowedPanel. Only the icon, its tint and the
             // text differ.
-            ic0 p = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 16);
+            UiModifier p = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 16);
             qb center = a3.k;
             $composer.startReplaceableGroup(693286680);
             wb0 rowMeasurePolicy = rr0.a(fa.a, center, $composer);
@@ -298,7 +298,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             // The icon comes from g50.r() rather than a locally built cache, and it is tinted with
             // ch.b.
             x10.f(g50.r(), ch.b, 38, $composer, 432, 0);
-            w40.f($composer, SizeKt.width(fc0.a, 12));
+            w40.f($composer, SizeKt.width(BaseModifier.instance, 12));
             i41.b("No extra domains. The built-in lists already cover the common ad networks.", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(u61.a)).l, $composer, 6, 0, 65530);
             vb0.m($composer, false, true, false, false);
         } else {
@@ -365,7 +365,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             long tint = ch.b;
             // This is the only icon here given a content description, "Paste". The button holds no
             // text, so the description is its only label. Size 17, tint ch.b.
-            jz.a(contentPaste, "Paste", SizeKt.size(fc0.a, 17), tint, $composer, 432, 0);
+            jz.a(contentPaste, "Paste", SizeKt.size(BaseModifier.instance, 17), tint, $composer, 432, 0);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -381,7 +381,7 @@ public final class ScreenContent extends Lambda implements Function3 {
         // Same skip test as the row panels, but the content is a column padded by 24.
         if ((($changed & 0x51) != 16 || !$composer.getSkipping())) {
             pb center = a3.n;
-            ic0 padded = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 24);
+            UiModifier padded = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 24);
             $composer.startReplaceableGroup(-483455358);
             wb0 columnMeasurePolicy = sh.a(fa.c, center, $composer);
             $composer.startReplaceableGroup(-1323940314);
@@ -405,14 +405,14 @@ public final class ScreenContent extends Lambda implements Function3 {
             $composer.startReplaceableGroup(2058660585);
             // Larger icon, 52, tinted ch.t, with a 16-high spacer before the title.
             x10.f(g50.r(), ch.t, 52, $composer, 384, 0);
-            w40.f($composer, SizeKt.height(fc0.a, 16));
+            w40.f($composer, SizeKt.height(BaseModifier.instance, 16));
             long tint = ch.k;
             rz0 typographyLocal = u61.a;
             w41 style = ((t61) $composer.consume(typographyLocal)).g;
             // Title uses tint ch.k, weight ww.j and typography slot g. The body text below uses
             // ch.l and slot k, with an 8-high spacer between them.
             i41.b("Unofficial Build Detected", null, tint, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, style, $composer, 196614, 0, 65498);
-            w40.f($composer, SizeKt.height(fc0.a, 8));
+            w40.f($composer, SizeKt.height(BaseModifier.instance, 8));
             i41.b("This APK's signing certificate does not match the official AD VANISH release key. Please install the official version to keep your device protected.", null, ch.l, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(typographyLocal)).k, $composer, 6, 0, 65530);
             vb0.m($composer, false, true, false, false);
         } else {
@@ -500,8 +500,8 @@ public final class ScreenContent extends Lambda implements Function3 {
             oz icon = w50.r();
             rz0 colorSchemeLocal = gh.a;
             long tint = ((fh) $composer.consume(colorSchemeLocal)).s;
-            jz.a(icon, null, SizeKt.size(fc0.a, 15), tint, $composer, 432, 0);
-            w40.f($composer, SizeKt.width(fc0.a, 3));
+            jz.a(icon, null, SizeKt.size(BaseModifier.instance, 15), tint, $composer, 432, 0);
+            w40.f($composer, SizeKt.width(BaseModifier.instance, 3));
             i41.b("Reset", null, ((fh) $composer.consume(colorSchemeLocal)).s, k50.v(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 3078, 0, 131058);
         } else {
             $composer.skipToGroupEnd();
@@ -571,8 +571,8 @@ public final class ScreenContent extends Lambda implements Function3 {
             }
             // This call passes 0L as the tint and 8 as the last argument, where the other icon
             // calls pass an explicit tint and 0.
-            jz.a(download, null, SizeKt.size(fc0.a, 16), 0L, $composer, 432, 8);
-            w40.f($composer, SizeKt.width(fc0.a, 6));
+            jz.a(download, null, SizeKt.size(BaseModifier.instance, 16), 0L, $composer, 432, 8);
+            w40.f($composer, SizeKt.width(BaseModifier.instance, 6));
             // Update Now, Allow Install and Install Now pass 0L as the color and set only weight
             // ww.j.
             i41.b("Update Now", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);

@@ -2,8 +2,8 @@
 // so the modifier is returned as it is. Not the real library.
 package androidx.compose.ui.draw
 
-import app.core.ic0
+import app.core.UiModifier
 
 object DrawModifierKt {
-    @JvmStatic fun drawWithCache(modifier: ic0, block: Any?): ic0 = modifier
+    @JvmStatic fun drawWithCache(modifier: UiModifier, block: Any?): UiModifier = modifier
 }
