@@ -158,3 +158,7 @@ object Rows {
 object BoxPolicies {
     @JvmStatic fun rememberBoxMeasurePolicy(alignment: Any?, propagateMinConstraints: Boolean, composer: UiComposer): LayoutPolicy = BoxPolicy(alignment)
 }
+
+/** The receivers of a panel's column and a button's row. */
+open class ColumnScope
+open class RowScope

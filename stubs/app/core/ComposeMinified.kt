@@ -2,10 +2,6 @@
 // or hands on to, the readable stand-in that the other screens use. Not the real library.
 package app.core
 
-/** The receivers of a panel's column and a button's row. */
-open class th
-open class sr0
-
 class ea(kind: Int) : NodeSetter(kind)
 
 object oj {

@@ -307,7 +307,7 @@ object DomainLists {
             KtHelpers.surfaceCard(null, false, ComposableLambda({ _: Any?, _: Any?, _: Any? ->
                 TextViews.text(if (allowed) "Allowed domains" else "Extra domains", null, Palette.PRIMARY_TEXT, LayoutUpdaters.sp(16), FontWeights.BOLD,
                     null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 0)
-                if (domains.isEmpty()) (if (allowed) ScreenContent.emptyAllowedPanel else ScreenContent.noExtraDomainsPanel).invoke(th(), composer, 0)
+                if (domains.isEmpty()) (if (allowed) ScreenContent.emptyAllowedPanel else ScreenContent.noExtraDomainsPanel).invoke(ColumnScope(), composer, 0)
                 for (domain in domains.sorted()) Leaves.layout(composer, RowPolicy(SpacedArrangement(8f), LicenseValidator.VERTICAL_CENTER), SizeKt.FillWholeMaxWidth) {
                     TextViews.text(domain, LayoutEnds.weighted(1f), Palette.PRIMARY_TEXT, LayoutUpdaters.sp(14), null, null, 0L, null, 0L, 0, false, 0, 0,
                         null, composer, 0, 0, 0)

@@ -78,24 +78,24 @@ public final class ScreenContent extends Lambda implements Function3 {
             case 0: return of((UiModifier) a, (Composer) b, ((Number) c).intValue());
             case 1: return measureLeftSpan((yb0) a, (sb0) b, (rk) c);
             case 2: return measureRightSpan((yb0) a, (sb0) b, (rk) c);
-            case 3: return EmptyAllowedPanel((th) a, (Composer) b, ((Number) c).intValue());
-            case 4: return NoExtraDomainsPanel((th) a, (Composer) b, ((Number) c).intValue());
-            case 5: return ClearAllButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 6: return PasteButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 7: return UnofficialBuildPanel((th) a, (Composer) b, ((Number) c).intValue());
-            case 8: return RenewButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 9: return SwitchKeyButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 10: return SignOutButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 11: return CancelButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 12: return ResetButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 13: return CancelTextButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 14: return ResetWithIconButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 15: return AllowButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 16: return BlockButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 17: return UpdateNowButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 18: return AllowInstallButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 19: return InstallNowButton((sr0) a, (Composer) b, ((Number) c).intValue());
-            case 20: return LaterButton((sr0) a, (Composer) b, ((Number) c).intValue());
+            case 3: return EmptyAllowedPanel((ColumnScope) a, (Composer) b, ((Number) c).intValue());
+            case 4: return NoExtraDomainsPanel((ColumnScope) a, (Composer) b, ((Number) c).intValue());
+            case 5: return ClearAllButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 6: return PasteButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 7: return UnofficialBuildPanel((ColumnScope) a, (Composer) b, ((Number) c).intValue());
+            case 8: return RenewButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 9: return SwitchKeyButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 10: return SignOutButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 11: return CancelButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 12: return ResetButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 13: return CancelTextButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 14: return ResetWithIconButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 15: return AllowButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 16: return BlockButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 17: return UpdateNowButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 18: return AllowInstallButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 19: return InstallNowButton((RowScope) a, (Composer) b, ((Number) c).intValue());
+            case 20: return LaterButton((RowScope) a, (Composer) b, ((Number) c).intValue());
             // For the list kinds, both ints arrive boxed. A null b or c throws
             // NullPointerException at intValue.
             case 21: return measureList12First((List) a, ((Number) b).intValue(), ((Number) c).intValue());
@@ -189,7 +189,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** PanelCard content shown when nothing is allowed yet: a check icon next to a hint text. */
-    private static final Unit EmptyAllowedPanel(th PanelCard, Composer $composer, int $changed) {
+    private static final Unit EmptyAllowedPanel(ColumnScope PanelCard, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(PanelCard, "$this$PanelCard");
         // When the masked $changed bits equal 16 and $composer.getSkipping() returns true, only
         // $composer.skipToGroupEnd() runs and nothing is emitted. Every other combination emits the
@@ -267,7 +267,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** PanelCard content shown when no extra domains are configured: an icon next to a hint text. */
-    private static final Unit NoExtraDomainsPanel(th PanelCard, Composer $composer, int $changed) {
+    private static final Unit NoExtraDomainsPanel(ColumnScope PanelCard, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(PanelCard, "$this$PanelCard");
         if ((($changed & 0x51) != 16 || !$composer.getSkipping())) {
             // Same 16 padding and row setup as EmptyAllowedPanel. Only the icon, its tint and the
@@ -308,7 +308,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of the "Clear all" text button. */
-    private static final Unit ClearAllButton(sr0 TextButton, Composer $composer, int $changed) {
+    private static final Unit ClearAllButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Clear all", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
@@ -319,7 +319,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of the paste text button: a paste icon described as "Paste". */
-    private static final Unit PasteButton(sr0 TextButton, Composer $composer, int $changed) {
+    private static final Unit PasteButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // Builds the outlined content-paste icon once and caches it
@@ -376,7 +376,7 @@ public final class ScreenContent extends Lambda implements Function3 {
      * Warning panel shown when the APK's signing certificate is not the official one:
      * an icon, a title and an explanation stacked in a column.
      */
-    private static final Unit UnofficialBuildPanel(th PanelCard, Composer $composer, int $changed) {
+    private static final Unit UnofficialBuildPanel(ColumnScope PanelCard, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(PanelCard, "$this$PanelCard");
         // Same skip test as the row panels, but the content is a column padded by 24.
         if ((($changed & 0x51) != 16 || !$composer.getSkipping())) {
@@ -422,7 +422,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of the "Renew" text button. */
-    private static final Unit RenewButton(sr0 TextButton, Composer $composer, int $changed) {
+    private static final Unit RenewButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // Renew, Reset, Sign out, Allow and Block set weight ww.j. Sign out is tinted ch.t,
@@ -435,7 +435,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of the "Switch key" text button. */
-    private static final Unit SwitchKeyButton(sr0 TextButton, Composer $composer, int $changed) {
+    private static final Unit SwitchKeyButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Switch key", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
@@ -446,7 +446,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of the "Sign out" text button. */
-    private static final Unit SignOutButton(sr0 TextButton, Composer $composer, int $changed) {
+    private static final Unit SignOutButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Sign out", null, ch.t, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
@@ -457,7 +457,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of a "Cancel" text button with the default text color. */
-    private static final Unit CancelButton(sr0 TextButton, Composer $composer, int $changed) {
+    private static final Unit CancelButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // Passes 0L as the color, unlike CancelTextButton, which reads the s color from the
@@ -470,7 +470,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of a "Reset" text button. */
-    private static final Unit ResetButton(sr0 TextButton, Composer $composer, int $changed) {
+    private static final Unit ResetButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Reset", null, ch.b, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
@@ -481,7 +481,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of a "Cancel" text button using the color scheme's s color. */
-    private static final Unit CancelTextButton(sr0 TextButton, Composer $composer, int $changed) {
+    private static final Unit CancelTextButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Cancel", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
@@ -492,7 +492,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of a reset text button: an icon, a small gap and a "Reset" label. */
-    private static final Unit ResetWithIconButton(sr0 TextButton, Composer $composer, int $changed) {
+    private static final Unit ResetWithIconButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // The icon comes from w50.r() without a description, so the "Reset" label below
@@ -510,7 +510,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of the "Allow" text button. */
-    private static final Unit AllowButton(sr0 TextButton, Composer $composer, int $changed) {
+    private static final Unit AllowButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Allow", null, ch.f, k50.v(12), ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
@@ -521,7 +521,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of the "Block" text button. */
-    private static final Unit BlockButton(sr0 TextButton, Composer $composer, int $changed) {
+    private static final Unit BlockButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Block", null, ch.b, k50.v(12), ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
@@ -532,7 +532,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of the "Update Now" button: a download icon, a small gap and the label. */
-    private static final Unit UpdateNowButton(sr0 Button, Composer $composer, int $changed) {
+    private static final Unit UpdateNowButton(RowScope Button, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(Button, "$this$Button");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // Builds the outlined download icon once and caches it
@@ -583,7 +583,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of the "Allow Install" button. */
-    private static final Unit AllowInstallButton(sr0 Button, Composer $composer, int $changed) {
+    private static final Unit AllowInstallButton(RowScope Button, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(Button, "$this$Button");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Allow Install", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
@@ -594,7 +594,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of the "Install Now" button. */
-    private static final Unit InstallNowButton(sr0 Button, Composer $composer, int $changed) {
+    private static final Unit InstallNowButton(RowScope Button, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(Button, "$this$Button");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Install Now", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
@@ -605,7 +605,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Content of the "Later" text button. */
-    private static final Unit LaterButton(sr0 TextButton, Composer $composer, int $changed) {
+    private static final Unit LaterButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             i41.b("Later", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);

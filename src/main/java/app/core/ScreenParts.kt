@@ -110,7 +110,7 @@ object TextButtons {
     @JvmStatic fun textButton(composer: UiComposer, content: Function3<Any?, Any?, Any?, Any?>, modifier: UiModifier, onClick: () -> Unit) {
         val m = PaddingKt.padding(ClickableKt.clickable(modifier, onClick), 12f, 8f)
         Leaves.layout(composer, RowPolicy(Arrangements.CENTERED, LicenseValidator.VERTICAL_CENTER), m) {
-            content.invoke(sr0(), composer, 0)
+            content.invoke(RowScope(), composer, 0)
         }
     }
 }
@@ -123,7 +123,7 @@ class ActivationFormContent(private val error: MutableValueState, private val ke
         val composer = composerArg as UiComposer
         val busy = AppUi.isLoading(loading)
         // An unofficial build can't activate: the form says so first.
-        if (!ByteUtils.isOfficialBuild(context)) ScreenContent.unofficialBuildPanel.invoke(th(), composer, 0)
+        if (!ByteUtils.isOfficialBuild(context)) ScreenContent.unofficialBuildPanel.invoke(ColumnScope(), composer, 0)
         TextViews.text("Enter your license key", null, Palette.PRIMARY_TEXT, LayoutUpdaters.sp(15), FontWeights.BOLD, null, 0L, null, 0L, 0, false, 0, 0,
             null, composer, 0, 0, 0)
         TextFields.outlinedTextField(keyInput.getValue() as String, object : Function1<Any?, Any?> {
