@@ -6,8 +6,6 @@ class ea(kind: Int) : NodeSetter(kind)
 
 object oj {
     @JvmField val b = gk(1)
-    @JvmField val e: NodeSetter = UiNodes.SET_MEASURE_POLICY
-    @JvmField val d: NodeSetter = UiNodes.SET_RESOLVED_LOCALS
     @JvmField val f = ea(3)
 }
 
@@ -22,59 +20,23 @@ object qb0 {
 class yw0(composer: UiComposer)
 
 object k50 {
-    @JvmStatic fun I(value: Any?, composer: UiComposer, setter: NodeSetter) = LayoutUpdaters.set(value, composer, setter)
-    @JvmStatic fun v(value: Int) = LayoutUpdaters.sp(value)
     @JvmStatic fun K(flags: Int) = flags
     /** A row's or column's intrinsic size; the stand-in measures nothing. */
     @JvmStatic fun e(children: List<*>, main: Any?, cross: Any?, available: Int, spacing: Int, orientation: Int, intrinsic: Int): Any? = 0
 }
 
 object e8 {
-    @JvmStatic fun L(hash: Int, composer: UiComposer, value: Int, setter: NodeSetter) = GroupHelpers.setCompositeKeyHash(hash, composer, value, setter)
     @JvmStatic fun K(changed: Int, materializer: bj, scope: yw0, composer: UiComposer, key: Int) {
         materializer.invoke(scope, composer, changed)
         composer.startReplaceableGroup(key)
     }
 }
 
-object rr0 {
-    @JvmStatic fun a(arrangement: Any?, alignment: Any?, composer: UiComposer): wb0 = Rows.rowMeasurePolicy(arrangement, alignment, composer)
-}
-object sh {
-    @JvmStatic fun a(arrangement: Any?, alignment: Any?, composer: UiComposer): wb0 = Columns.columnMeasurePolicy(arrangement, alignment, composer)
-}
-object fa {
-    @JvmField val a: Any = Arrangements.START
-    @JvmField val c: Any = Arrangements.TOP
-}
 class qb(bias: Float) : VerticalBias(bias)
 class pb(bias: Float) : HorizontalBias(bias)
 object a3 {
     @JvmField val k = qb(0f)
     @JvmField val n = pb(0f)
-}
-
-object w40 {
-    @JvmStatic fun f(composer: UiComposer, modifier: Any?) = AppUi.ColumnContainer(composer, modifier as UiModifier)
-}
-object vb0 {
-    @JvmStatic fun m(composer: UiComposer, a: Boolean, b: Boolean, c: Boolean, d: Boolean) = LayoutEnds.endLayout(composer, a, b, c, d)
-}
-
-object i41 {
-    @JvmStatic fun b(text: String, modifier: Any?, color: Long, fontSize: Long, weight: FontWeights?, family: Any?, letterSpacing: Long,
-                     align: TextAlignValue?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int,
-                     style: w41?, composer: UiComposer, changed: Int, changed1: Int, mask: Int) =
-        TextViews.text(text, modifier, color, fontSize, weight, family, letterSpacing, align, lineHeight, overflow, softWrap, maxLines,
-            minLines, style, composer, changed, changed1, mask)
-}
-object jz {
-    @JvmStatic fun a(icon: Any?, description: String?, modifier: Any?, tint: Long, composer: UiComposer, changed: Int, mask: Int) =
-        IconViews.icon(icon as? VectorIcon, description, modifier, tint, composer, changed, mask)
-}
-
-object ww {
-    @JvmField val j = FontWeights.titleWeight
 }
 
 /** The colour scheme (its s slot is the muted text colour) and the typography slots the panels read. */
@@ -84,7 +46,7 @@ object gh {
 }
 class t61(@JvmField val g: w41, @JvmField val k: w41, @JvmField val l: w41)
 object u61 {
-    @JvmField val a = rz0 { t61(w41(LayoutUpdaters.sp(20), ww.j), w41(LayoutUpdaters.sp(14)), w41(LayoutUpdaters.sp(13))) }
+    @JvmField val a = rz0 { t61(w41(LayoutUpdaters.sp(20), FontWeights.titleWeight), w41(LayoutUpdaters.sp(14)), w41(LayoutUpdaters.sp(13))) }
 }
 
 /** An icon, its builder and the caches the panels keep them in. */
@@ -105,9 +67,6 @@ class nz(name: String, defaultWidth: Float, defaultHeight: Float, viewportWidth:
     companion object {
         @JvmStatic fun a(builder: nz, nodes: List<*>, fill: gy0) = addPath(builder, nodes, SolidBrush(fill.a))
     }
-}
-object c81 {
-    @JvmField val a = PathDefaults.DEFAULT_FILL_TYPE
 }
 object w10 {
     @JvmField var j: oz? = null

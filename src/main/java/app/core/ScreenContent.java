@@ -199,7 +199,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             UiModifier p = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 16);
             qb center = a3.k;
             $composer.startReplaceableGroup(693286680);
-            wb0 rowMeasurePolicy = rr0.a(fa.a, center, $composer);
+            MeasurePolicy rowMeasurePolicy = Rows.rowMeasurePolicy(Arrangements.START, center, $composer);
             $composer.startReplaceableGroup(-1323940314);
             int compositeKeyHashCode = $composer.compoundKeyHash;
             CompositionLocalMap localCompositionContext = $composer.currentLocals();
@@ -211,14 +211,14 @@ public final class ScreenContent extends Lambda implements Function3 {
             } else {
                 $composer.useNode();
             }
-            k50.I(rowMeasurePolicy, $composer, oj.e);
-            k50.I(localCompositionContext, $composer, oj.d);
+            LayoutUpdaters.set(rowMeasurePolicy, $composer, UiNodes.SET_MEASURE_POLICY);
+            LayoutUpdaters.set(localCompositionContext, $composer, UiNodes.SET_RESOLVED_LOCALS);
             ea setCompositeKeyHash = oj.f;
             // The key hash is written when $composer.inserting is set or when the value read by
             // $composer.rememberedValue() differs from compositeKeyHashCode. An unchanged hash is not
             // rewritten.
             if ($composer.inserting || !Intrinsics.areEqual($composer.rememberedValue(), compositeKeyHashCode)) {
-                e8.L(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
+                GroupHelpers.setCompositeKeyHash(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
             }
             e8.K(0, materializer, new yw0($composer), $composer, 2058660585);
             // Builds the outlined check-circle icon once and caches it
@@ -227,7 +227,7 @@ public final class ScreenContent extends Lambda implements Function3 {
                 // The four 24.0F values set a 24 by 24 space. All path coordinates below are in
                 // that space, not in pixels.
                 nz builder = new nz("Outlined.CheckCircle", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                int fillType = c81.a;
+                int fillType = PathDefaults.DEFAULT_FILL_TYPE;
                 gy0 fill = new gy0(ah.b);
                 qj0 path = new qj0(0);
                 path.i(12.0F, 2.0F);
@@ -255,11 +255,11 @@ public final class ScreenContent extends Lambda implements Function3 {
             }
             // Icon drawn at 38 with tint ch.f, followed by a 12-wide spacer before the hint text.
             x10.f(checkCircle, ch.f, 38, $composer, 432, 0);
-            w40.f($composer, SizeKt.width(BaseModifier.instance, 12));
+            Spacers.spacer($composer, SizeKt.width(BaseModifier.instance, 12));
             // Text color comes from the s slot of the color scheme read via gh.a, and the style
             // from the l slot of the typography read via u61.a.
-            i41.b("Nothing allowed yet — blocking applies everywhere.", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(u61.a)).l, $composer, 6, 0, 65530);
-            vb0.m($composer, false, true, false, false);
+            TextViews.text("Nothing allowed yet — blocking applies everywhere.", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(u61.a)).l, $composer, 6, 0, 65530);
+            LayoutEnds.endLayout($composer, false, true, false, false);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -275,7 +275,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             UiModifier p = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 16);
             qb center = a3.k;
             $composer.startReplaceableGroup(693286680);
-            wb0 rowMeasurePolicy = rr0.a(fa.a, center, $composer);
+            MeasurePolicy rowMeasurePolicy = Rows.rowMeasurePolicy(Arrangements.START, center, $composer);
             $composer.startReplaceableGroup(-1323940314);
             int compositeKeyHashCode = $composer.compoundKeyHash;
             CompositionLocalMap localCompositionContext = $composer.currentLocals();
@@ -287,20 +287,20 @@ public final class ScreenContent extends Lambda implements Function3 {
             } else {
                 $composer.useNode();
             }
-            k50.I(rowMeasurePolicy, $composer, oj.e);
-            k50.I(localCompositionContext, $composer, oj.d);
+            LayoutUpdaters.set(rowMeasurePolicy, $composer, UiNodes.SET_MEASURE_POLICY);
+            LayoutUpdaters.set(localCompositionContext, $composer, UiNodes.SET_RESOLVED_LOCALS);
             ea setCompositeKeyHash = oj.f;
             if ($composer.inserting || !Intrinsics.areEqual($composer.rememberedValue(), compositeKeyHashCode)) {
-                e8.L(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
+                GroupHelpers.setCompositeKeyHash(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
             }
             materializer.i(new yw0($composer), $composer, 0);
             $composer.startReplaceableGroup(2058660585);
             // The icon comes from g50.r() rather than a locally built cache, and it is tinted with
             // ch.b.
             x10.f(g50.r(), ch.b, 38, $composer, 432, 0);
-            w40.f($composer, SizeKt.width(BaseModifier.instance, 12));
-            i41.b("No extra domains. The built-in lists already cover the common ad networks.", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(u61.a)).l, $composer, 6, 0, 65530);
-            vb0.m($composer, false, true, false, false);
+            Spacers.spacer($composer, SizeKt.width(BaseModifier.instance, 12));
+            TextViews.text("No extra domains. The built-in lists already cover the common ad networks.", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(u61.a)).l, $composer, 6, 0, 65530);
+            LayoutEnds.endLayout($composer, false, true, false, false);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -311,7 +311,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit ClearAllButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            i41.b("Clear all", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+            TextViews.text("Clear all", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -326,7 +326,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             oz contentPaste = d30.A;
             if (contentPaste == null) {
                 nz builder = new nz("Outlined.ContentPaste", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                int fillType = c81.a;
+                int fillType = PathDefaults.DEFAULT_FILL_TYPE;
                 gy0 fill = new gy0(ah.b);
                 qj0 path = new qj0(0);
                 path.i(19.0F, 2.0F);
@@ -365,7 +365,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             long tint = ch.b;
             // This is the only icon here given a content description, "Paste". The button holds no
             // text, so the description is its only label. Size 17, tint ch.b.
-            jz.a(contentPaste, "Paste", SizeKt.size(BaseModifier.instance, 17), tint, $composer, 432, 0);
+            IconViews.icon(contentPaste, "Paste", SizeKt.size(BaseModifier.instance, 17), tint, $composer, 432, 0);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -383,7 +383,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             pb center = a3.n;
             UiModifier padded = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 24);
             $composer.startReplaceableGroup(-483455358);
-            wb0 columnMeasurePolicy = sh.a(fa.c, center, $composer);
+            MeasurePolicy columnMeasurePolicy = Columns.columnMeasurePolicy(Arrangements.TOP, center, $composer);
             $composer.startReplaceableGroup(-1323940314);
             int compositeKeyHashCode = $composer.compoundKeyHash;
             CompositionLocalMap localCompositionContext = $composer.currentLocals();
@@ -395,26 +395,26 @@ public final class ScreenContent extends Lambda implements Function3 {
             } else {
                 $composer.useNode();
             }
-            k50.I(columnMeasurePolicy, $composer, oj.e);
-            k50.I(localCompositionContext, $composer, oj.d);
+            LayoutUpdaters.set(columnMeasurePolicy, $composer, UiNodes.SET_MEASURE_POLICY);
+            LayoutUpdaters.set(localCompositionContext, $composer, UiNodes.SET_RESOLVED_LOCALS);
             ea setCompositeKeyHash = oj.f;
             if ($composer.inserting || !Intrinsics.areEqual($composer.rememberedValue(), compositeKeyHashCode)) {
-                e8.L(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
+                GroupHelpers.setCompositeKeyHash(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
             }
             materialized.i(new yw0($composer), $composer, 0);
             $composer.startReplaceableGroup(2058660585);
             // Larger icon, 52, tinted ch.t, with a 16-high spacer before the title.
             x10.f(g50.r(), ch.t, 52, $composer, 384, 0);
-            w40.f($composer, SizeKt.height(BaseModifier.instance, 16));
+            Spacers.spacer($composer, SizeKt.height(BaseModifier.instance, 16));
             long tint = ch.k;
             rz0 typographyLocal = u61.a;
             w41 style = ((t61) $composer.consume(typographyLocal)).g;
-            // Title uses tint ch.k, weight ww.j and typography slot g. The body text below uses
+            // Title uses tint ch.k, weight FontWeights.titleWeight and typography slot g. The body text below uses
             // ch.l and slot k, with an 8-high spacer between them.
-            i41.b("Unofficial Build Detected", null, tint, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, style, $composer, 196614, 0, 65498);
-            w40.f($composer, SizeKt.height(BaseModifier.instance, 8));
-            i41.b("This APK's signing certificate does not match the official AD VANISH release key. Please install the official version to keep your device protected.", null, ch.l, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(typographyLocal)).k, $composer, 6, 0, 65530);
-            vb0.m($composer, false, true, false, false);
+            TextViews.text("Unofficial Build Detected", null, tint, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, style, $composer, 196614, 0, 65498);
+            Spacers.spacer($composer, SizeKt.height(BaseModifier.instance, 8));
+            TextViews.text("This APK's signing certificate does not match the official AD VANISH release key. Please install the official version to keep your device protected.", null, ch.l, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(typographyLocal)).k, $composer, 6, 0, 65530);
+            LayoutEnds.endLayout($composer, false, true, false, false);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -425,9 +425,9 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit RenewButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            // Renew, Reset, Sign out, Allow and Block set weight ww.j. Sign out is tinted ch.t,
+            // Renew, Reset, Sign out, Allow and Block set weight FontWeights.titleWeight. Sign out is tinted ch.t,
             // Allow ch.f, and the others here ch.b.
-            i41.b("Renew", null, ch.b, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
+            TextViews.text("Renew", null, ch.b, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -438,7 +438,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit SwitchKeyButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            i41.b("Switch key", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+            TextViews.text("Switch key", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -449,7 +449,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit SignOutButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            i41.b("Sign out", null, ch.t, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
+            TextViews.text("Sign out", null, ch.t, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -462,7 +462,7 @@ public final class ScreenContent extends Lambda implements Function3 {
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // Passes 0L as the color, unlike CancelTextButton, which reads the s color from the
             // scheme.
-            i41.b("Cancel", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131070);
+            TextViews.text("Cancel", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131070);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -473,7 +473,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit ResetButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            i41.b("Reset", null, ch.b, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
+            TextViews.text("Reset", null, ch.b, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -484,7 +484,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit CancelTextButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            i41.b("Cancel", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+            TextViews.text("Cancel", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -500,9 +500,9 @@ public final class ScreenContent extends Lambda implements Function3 {
             oz icon = w50.r();
             rz0 colorSchemeLocal = gh.a;
             long tint = ((fh) $composer.consume(colorSchemeLocal)).s;
-            jz.a(icon, null, SizeKt.size(BaseModifier.instance, 15), tint, $composer, 432, 0);
-            w40.f($composer, SizeKt.width(BaseModifier.instance, 3));
-            i41.b("Reset", null, ((fh) $composer.consume(colorSchemeLocal)).s, k50.v(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 3078, 0, 131058);
+            IconViews.icon(icon, null, SizeKt.size(BaseModifier.instance, 15), tint, $composer, 432, 0);
+            Spacers.spacer($composer, SizeKt.width(BaseModifier.instance, 3));
+            TextViews.text("Reset", null, ((fh) $composer.consume(colorSchemeLocal)).s, LayoutUpdaters.sp(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 3078, 0, 131058);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -513,7 +513,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit AllowButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            i41.b("Allow", null, ch.f, k50.v(12), ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
+            TextViews.text("Allow", null, ch.f, LayoutUpdaters.sp(12), FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -524,7 +524,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit BlockButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            i41.b("Block", null, ch.b, k50.v(12), ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
+            TextViews.text("Block", null, ch.b, LayoutUpdaters.sp(12), FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -539,7 +539,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             oz download = w10.j;
             if (download == null) {
                 nz builder = new nz("Outlined.Download", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                int fillType = c81.a;
+                int fillType = PathDefaults.DEFAULT_FILL_TYPE;
                 gy0 fill = new gy0(ah.b);
                 qj0 path = new qj0(0);
                 path.i(19.0F, 9.0F);
@@ -571,11 +571,11 @@ public final class ScreenContent extends Lambda implements Function3 {
             }
             // This call passes 0L as the tint and 8 as the last argument, where the other icon
             // calls pass an explicit tint and 0.
-            jz.a(download, null, SizeKt.size(BaseModifier.instance, 16), 0L, $composer, 432, 8);
-            w40.f($composer, SizeKt.width(BaseModifier.instance, 6));
+            IconViews.icon(download, null, SizeKt.size(BaseModifier.instance, 16), 0L, $composer, 432, 8);
+            Spacers.spacer($composer, SizeKt.width(BaseModifier.instance, 6));
             // Update Now, Allow Install and Install Now pass 0L as the color and set only weight
-            // ww.j.
-            i41.b("Update Now", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
+            // FontWeights.titleWeight.
+            TextViews.text("Update Now", null, 0L, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -586,7 +586,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit AllowInstallButton(RowScope Button, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(Button, "$this$Button");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            i41.b("Allow Install", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
+            TextViews.text("Allow Install", null, 0L, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -597,7 +597,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit InstallNowButton(RowScope Button, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(Button, "$this$Button");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            i41.b("Install Now", null, 0L, 0L, ww.j, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
+            TextViews.text("Install Now", null, 0L, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131038);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -608,7 +608,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit LaterButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            i41.b("Later", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+            TextViews.text("Later", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
             $composer.skipToGroupEnd();
         }
