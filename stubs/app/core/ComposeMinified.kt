@@ -32,13 +32,6 @@ object e8 {
     }
 }
 
-class qb(bias: Float) : VerticalBias(bias)
-class pb(bias: Float) : HorizontalBias(bias)
-object a3 {
-    @JvmField val k = qb(0f)
-    @JvmField val n = pb(0f)
-}
-
 /** The colour scheme (its s slot is the muted text colour) and the typography slots the panels read. */
 class fh(@JvmField val s: Long)
 object gh {

@@ -197,7 +197,7 @@ public final class ScreenContent extends Lambda implements Function3 {
         if ((($changed & 0x51) != 16 || !$composer.getSkipping())) {
             // The 16 passed to PaddingKt.padding pads the row.
             UiModifier p = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 16);
-            qb center = a3.k;
+            VerticalBias center = LicenseValidator.VERTICAL_CENTER;
             $composer.startReplaceableGroup(693286680);
             MeasurePolicy rowMeasurePolicy = Rows.rowMeasurePolicy(Arrangements.START, center, $composer);
             $composer.startReplaceableGroup(-1323940314);
@@ -253,8 +253,9 @@ public final class ScreenContent extends Lambda implements Function3 {
                 checkCircle = builder.b();
                 cc1.o_3 = checkCircle;
             }
-            // Icon drawn at 38 with tint ch.f, followed by a 12-wide spacer before the hint text.
-            x10.f(checkCircle, ch.f, 38, $composer, 432, 0);
+            // Icon drawn at 38 with tint Palette.ALLOWED, followed by a 12-wide spacer before the hint
+            // text.
+            x10.f(checkCircle, Palette.ALLOWED, 38, $composer, 432, 0);
             Spacers.spacer($composer, SizeKt.width(BaseModifier.instance, 12));
             // Text color comes from the s slot of the color scheme read via gh.a, and the style
             // from the l slot of the typography read via u61.a.
@@ -273,7 +274,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             // Same 16 padding and row setup as EmptyAllowedPanel. Only the icon, its tint and the
             // text differ.
             UiModifier p = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 16);
-            qb center = a3.k;
+            VerticalBias center = LicenseValidator.VERTICAL_CENTER;
             $composer.startReplaceableGroup(693286680);
             MeasurePolicy rowMeasurePolicy = Rows.rowMeasurePolicy(Arrangements.START, center, $composer);
             $composer.startReplaceableGroup(-1323940314);
@@ -296,8 +297,8 @@ public final class ScreenContent extends Lambda implements Function3 {
             materializer.i(new yw0($composer), $composer, 0);
             $composer.startReplaceableGroup(2058660585);
             // The icon comes from g50.r() rather than a locally built cache, and it is tinted with
-            // ch.b.
-            x10.f(g50.r(), ch.b, 38, $composer, 432, 0);
+            // Palette.ACCENT.
+            x10.f(g50.r(), Palette.ACCENT, 38, $composer, 432, 0);
             Spacers.spacer($composer, SizeKt.width(BaseModifier.instance, 12));
             TextViews.text("No extra domains. The built-in lists already cover the common ad networks.", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(u61.a)).l, $composer, 6, 0, 65530);
             LayoutEnds.endLayout($composer, false, true, false, false);
@@ -362,9 +363,9 @@ public final class ScreenContent extends Lambda implements Function3 {
                 contentPaste = builder.b();
                 d30.A = contentPaste;
             }
-            long tint = ch.b;
+            long tint = Palette.ACCENT;
             // This is the only icon here given a content description, "Paste". The button holds no
-            // text, so the description is its only label. Size 17, tint ch.b.
+            // text, so the description is its only label. Size 17, tint Palette.ACCENT.
             IconViews.icon(contentPaste, "Paste", SizeKt.size(BaseModifier.instance, 17), tint, $composer, 432, 0);
         } else {
             $composer.skipToGroupEnd();
@@ -380,7 +381,7 @@ public final class ScreenContent extends Lambda implements Function3 {
         Intrinsics.checkNotNullParameter(PanelCard, "$this$PanelCard");
         // Same skip test as the row panels, but the content is a column padded by 24.
         if ((($changed & 0x51) != 16 || !$composer.getSkipping())) {
-            pb center = a3.n;
+            HorizontalBias center = LicenseValidator.HORIZONTAL_CENTER;
             UiModifier padded = PaddingKt.padding(SizeKt.FillWholeMaxWidth, 24);
             $composer.startReplaceableGroup(-483455358);
             MeasurePolicy columnMeasurePolicy = Columns.columnMeasurePolicy(Arrangements.TOP, center, $composer);
@@ -403,17 +404,18 @@ public final class ScreenContent extends Lambda implements Function3 {
             }
             materialized.i(new yw0($composer), $composer, 0);
             $composer.startReplaceableGroup(2058660585);
-            // Larger icon, 52, tinted ch.t, with a 16-high spacer before the title.
-            x10.f(g50.r(), ch.t, 52, $composer, 384, 0);
+            // Larger icon, 52, tinted Palette.ERROR, with a 16-high spacer before the title.
+            x10.f(g50.r(), Palette.ERROR, 52, $composer, 384, 0);
             Spacers.spacer($composer, SizeKt.height(BaseModifier.instance, 16));
-            long tint = ch.k;
+            long tint = Palette.PRIMARY_TEXT;
             rz0 typographyLocal = u61.a;
             w41 style = ((t61) $composer.consume(typographyLocal)).g;
-            // Title uses tint ch.k, weight FontWeights.titleWeight and typography slot g. The body text below uses
-            // ch.l and slot k, with an 8-high spacer between them.
+            // Title uses tint Palette.PRIMARY_TEXT, weight FontWeights.titleWeight and typography slot g.
+            // The body text below uses Palette.MUTED_TEXT and slot k, with an 8-high spacer between
+            // them.
             TextViews.text("Unofficial Build Detected", null, tint, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, style, $composer, 196614, 0, 65498);
             Spacers.spacer($composer, SizeKt.height(BaseModifier.instance, 8));
-            TextViews.text("This APK's signing certificate does not match the official AD VANISH release key. Please install the official version to keep your device protected.", null, ch.l, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(typographyLocal)).k, $composer, 6, 0, 65530);
+            TextViews.text("This APK's signing certificate does not match the official AD VANISH release key. Please install the official version to keep your device protected.", null, Palette.MUTED_TEXT, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(typographyLocal)).k, $composer, 6, 0, 65530);
             LayoutEnds.endLayout($composer, false, true, false, false);
         } else {
             $composer.skipToGroupEnd();
@@ -425,9 +427,9 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit RenewButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            // Renew, Reset, Sign out, Allow and Block set weight FontWeights.titleWeight. Sign out is tinted ch.t,
-            // Allow ch.f, and the others here ch.b.
-            TextViews.text("Renew", null, ch.b, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
+            // Renew, Reset, Sign out, Allow and Block set weight FontWeights.titleWeight. Sign out is
+            // tinted Palette.ERROR, Allow Palette.ALLOWED, and the others here Palette.ACCENT.
+            TextViews.text("Renew", null, Palette.ACCENT, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -449,7 +451,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit SignOutButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            TextViews.text("Sign out", null, ch.t, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
+            TextViews.text("Sign out", null, Palette.ERROR, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -473,7 +475,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit ResetButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            TextViews.text("Reset", null, ch.b, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
+            TextViews.text("Reset", null, Palette.ACCENT, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 196614, 0, 131034);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -513,7 +515,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit AllowButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            TextViews.text("Allow", null, ch.f, LayoutUpdaters.sp(12), FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
+            TextViews.text("Allow", null, Palette.ALLOWED, LayoutUpdaters.sp(12), FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -524,7 +526,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit BlockButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            TextViews.text("Block", null, ch.b, LayoutUpdaters.sp(12), FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
+            TextViews.text("Block", null, Palette.ACCENT, LayoutUpdaters.sp(12), FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
         } else {
             $composer.skipToGroupEnd();
         }

@@ -26,15 +26,6 @@ object Palette {
     @JvmField val ERROR = 0xFFFF6B6BL
 }
 
-/** The palette under the name ScreenContent reads: accent (blocked), allowed, danger, title and body colours. */
-object ch {
-    @JvmField val b = Palette.ACCENT
-    @JvmField val f = Palette.ALLOWED
-    @JvmField val t = Palette.ERROR
-    @JvmField val k = Palette.PRIMARY_TEXT
-    @JvmField val l = Palette.MUTED_TEXT
-}
-
 class AppColors(@JvmField val background: Long, @JvmField val textPrimary: Long, @JvmField val textSecondary: Long,
                 @JvmField val surface: Long, @JvmField val placeholder: Long) {
     @JvmField val titleTextColor = textPrimary
