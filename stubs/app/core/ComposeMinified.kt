@@ -79,22 +79,20 @@ class n5(private val color: Long, private val kind: Int) : Function1<Any?, Any?>
 
 // The layout lambdas' measure scope, measurable, constraints and placeable
 
-open class yb0(private val density: Float) {
-    fun G(dp: Float): Int = Math.round(dp * density)
-    fun v(width: Int, height: Int, alignmentLines: Map<*, *>, placement: Any?): Any? = longArrayOf(width.toLong(), height.toLong())
+open class MeasureScope(private val density: Float) {
+    fun roundToPx(dp: Float): Int = Math.round(dp * density)
+    fun layout(width: Int, height: Int, alignmentLines: Map<*, *>, placement: Any?): Any? = longArrayOf(width.toLong(), height.toLong())
 }
-open class nl0(@JvmField val e: Int, @JvmField val f: Int) {
-    fun U() = e
-    fun S() = f
+open class Placeable(@JvmField val width: Int, @JvmField val height: Int) {
+    fun getMeasuredWidth() = width
+    fun getMeasuredHeight() = height
 }
-open class sb0 {
-    open fun a(constraints: Long): nl0 = nl0(0, 0)
+open class Measurable {
+    open fun measure(constraints: Long): Placeable = Placeable(0, 0)
 }
-class rk(@JvmField val a: Long)
-class h6(spacing: Int, kind: Int, placeable: nl0)
-object ht {
-    @JvmField val e: Map<Any?, Any?> = emptyMap()
-}
+class Constraints(@JvmField val value: Long)
+/** The block that places the measured child. */
+class PlaceChild(spacing: Int, kind: Int, placeable: Placeable)
 object ng {
     @JvmField val a = 8f
 }

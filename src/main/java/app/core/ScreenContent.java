@@ -9,6 +9,7 @@ import kotlin.jvm.internal.Lambda;
 import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.ui.draw.DrawModifierKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Each instance is one three-argument lambda, and its kind picks which private body invoke runs. The
@@ -76,8 +77,8 @@ public final class ScreenContent extends Lambda implements Function3 {
             // The third argument arrives boxed and is unboxed with intValue. A null there throws
             // NullPointerException rather than reading as zero.
             case 0: return of((UiModifier) a, (Composer) b, ((Number) c).intValue());
-            case 1: return measureLeftSpan((yb0) a, (sb0) b, (rk) c);
-            case 2: return measureRightSpan((yb0) a, (sb0) b, (rk) c);
+            case 1: return measureLeftSpan((MeasureScope) a, (Measurable) b, (Constraints) c);
+            case 2: return measureRightSpan((MeasureScope) a, (Measurable) b, (Constraints) c);
             case 3: return EmptyAllowedPanel((ColumnScope) a, (Composer) b, ((Number) c).intValue());
             case 4: return NoExtraDomainsPanel((ColumnScope) a, (Composer) b, ((Number) c).intValue());
             case 5: return ClearAllButton((RowScope) a, (Composer) b, ((Number) c).intValue());
@@ -107,7 +108,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             case 27: return measureList22Second((List) a, ((Number) b).intValue(), ((Number) c).intValue());
             case 28: return measureList21Second((List) a, ((Number) b).intValue(), ((Number) c).intValue());
             // Default rather than case 29, so every kind outside 0..28 lands here.
-            default: return measureCenteredSpan((yb0) a, (sb0) b, (rk) c);
+            default: return measureCenteredSpan((MeasureScope) a, (Measurable) b, (Constraints) c);
         }
     }
 
@@ -142,50 +143,50 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /** Measures the child and reports its size reduced by twice ng.a, never below zero. */
-    private static final Object measureLeftSpan(final yb0 $this$layout, final sb0 measurable, final rk constraints) {
+    private static final Object measureLeftSpan(final MeasureScope $this$layout, final Measurable measurable, final Constraints constraints) {
         // The child is measured with the incoming constraints unchanged. Only the reported size is
         // reduced.
-        final nl0 placeable = measurable.a(constraints.a);
-        // Doubling happens before G. For example, if G turns twice ng.a into 16 px, a 100x40 child
+        final Placeable placeable = measurable.measure(constraints.value);
+        // Doubling happens before roundToPx. For example, if roundToPx turns twice ng.a into 16 px, a 100x40 child
         // reports 84x24.
-        int spacingPx = $this$layout.G(ng.a * 2);
-        int parentWidth = placeable.U() - spacingPx;
+        int spacingPx = $this$layout.roundToPx(ng.a * 2);
+        int parentWidth = placeable.getMeasuredWidth() - spacingPx;
         // Clamped so a child smaller than the spacing reports 0 instead of a negative size. A
         // 10-wide child with 16 px spacing reports width 0.
         if (parentWidth < 0) parentWidth = 0;
-        int parentHeight = placeable.S() - spacingPx;
+        int parentHeight = placeable.getMeasuredHeight() - spacingPx;
         if (parentHeight < 0) parentHeight = 0;
-        // The second h6 argument differs per method: 0 here, 1 in measureRightSpan and 2 in
+        // The second PlaceChild argument differs per method: 0 here, 1 in measureRightSpan and 2 in
         // measureCenteredSpan. Keep each value with its own method.
-        return $this$layout.v(parentWidth, parentHeight, ht.e, new h6(spacingPx, 0, placeable));
+        return $this$layout.layout(parentWidth, parentHeight, MapsKt.emptyMap(), new PlaceChild(spacingPx, 0, placeable));
     }
 
     /** Measures the child and reports its size grown by twice ng.a. */
-    private static final Object measureRightSpan(final yb0 $this$layout, final sb0 measurable, final rk constraints) {
-        final nl0 placeable = measurable.a(constraints.a);
-        int spacingPx = $this$layout.G(ng.a * 2);
+    private static final Object measureRightSpan(final MeasureScope $this$layout, final Measurable measurable, final Constraints constraints) {
+        final Placeable placeable = measurable.measure(constraints.value);
+        int spacingPx = $this$layout.roundToPx(ng.a * 2);
         // No clamp is needed because the size only grows. With 16 px spacing, a 100x40 child
         // reports 116x56.
-        return $this$layout.v(placeable.e + spacingPx, placeable.f + spacingPx, ht.e, new h6(spacingPx, 1, placeable));
+        return $this$layout.layout(placeable.width + spacingPx, placeable.height + spacingPx, MapsKt.emptyMap(), new PlaceChild(spacingPx, 1, placeable));
     }
 
     /**
      * Measures the child with constraints adjusted by twice the zn0.a_2 spacing and reports its
      * height reduced by that amount.
      */
-    private static final Object measureCenteredSpan(final yb0 $this$layout, final sb0 measurable, final rk constraints) {
-        long constraintsValue = constraints.a;
-        // Unlike the two methods above, G gets zn0.a_2 undoubled, and the doubling happens after
+    private static final Object measureCenteredSpan(final MeasureScope $this$layout, final Measurable measurable, final Constraints constraints) {
+        long constraintsValue = constraints.value;
+        // Unlike the two methods above, roundToPx gets zn0.a_2 undoubled, and the doubling happens after
         // conversion. With spacingPx 8, doubleSpacing is 16.
-        int spacingPx = $this$layout.G(zn0.a_2);
+        int spacingPx = $this$layout.roundToPx(zn0.a_2);
         int doubleSpacing = spacingPx * 2;
         // The constraints passed to the child are adjusted by doubleSpacing, so the child is
         // measured against a different size than the one this layout received.
-        final nl0 placeable = measurable.a(x10.Q(constraintsValue, 0, doubleSpacing));
+        final Placeable placeable = measurable.measure(x10.Q(constraintsValue, 0, doubleSpacing));
         // Only the height is reduced; the width passes through. With doubleSpacing 16, a child 60
         // high reports 44.
-        int height = placeable.f - doubleSpacing;
-        return $this$layout.v(placeable.e, height, ht.e, new h6(spacingPx, 2, placeable));
+        int height = placeable.height - doubleSpacing;
+        return $this$layout.layout(placeable.width, height, MapsKt.emptyMap(), new PlaceChild(spacingPx, 2, placeable));
     }
 
     /** PanelCard content shown when nothing is allowed yet: a check icon next to a hint text. */
