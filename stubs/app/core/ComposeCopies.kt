@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadFactory
 
 // Typography
 
-open class TextAppearance(fontSize: Long = 0L) : w41(fontSize, null)
+open class TextAppearance(fontSize: Long = 0L) : TextStyle(fontSize, null)
 
 open class TypeStyle(fontSize: Long = 0L) : TextAppearance(fontSize)
 

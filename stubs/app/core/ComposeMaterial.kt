@@ -172,17 +172,16 @@ class FontWeights(@JvmField val weight: Int) {
 }
 
 /** A text style: size and weight. */
-/** A text style: size and weight (TextStyle, under both its names). */
-open class w41(@JvmField val fontSize: Long = 0L, @JvmField val fontWeight: FontWeights? = null)
+open class TextStyle(@JvmField val fontSize: Long = 0L, @JvmField val fontWeight: FontWeights? = null)
 
-class TextStyleSpec(fontSize: Long, fontWeight: FontWeights?) : w41(fontSize, fontWeight)
+class TextStyleSpec(fontSize: Long, fontWeight: FontWeights?) : TextStyle(fontSize, fontWeight)
 
 class TextAlignValue(@JvmField val value: Int)
 
 object TextViews {
     @JvmStatic fun text(text: String, modifier: Any?, color: Long, fontSize: Long, weight: FontWeights?, family: Any?, letterSpacing: Long,
                         align: TextAlignValue?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int,
-                        style: w41?, composer: UiComposer, changed: Int, changed1: Int, mask: Int) {
+                        style: TextStyle?, composer: UiComposer, changed: Int, changed1: Int, mask: Int) {
         Leaves.leaf(composer, modifier, ::TextView) { v ->
             v.text = text
             if (color != 0L) v.setTextColor(color.toInt())

@@ -32,16 +32,6 @@ object e8 {
     }
 }
 
-/** The colour scheme (its s slot is the muted text colour) and the typography slots the panels read. */
-class fh(@JvmField val s: Long)
-object gh {
-    @JvmField val a = rz0 { fh(Palette.MUTED_TEXT) }
-}
-class t61(@JvmField val g: w41, @JvmField val k: w41, @JvmField val l: w41)
-object u61 {
-    @JvmField val a = rz0 { t61(w41(LayoutUpdaters.sp(20), FontWeights.titleWeight), w41(LayoutUpdaters.sp(14)), w41(LayoutUpdaters.sp(13))) }
-}
-
 /** An icon, its builder and the caches the panels keep them in. */
 open class oz(name: String, width: Float, height: Float, viewportWidth: Float, viewportHeight: Float, root: IconGroup, tint: Long,
               blendMode: Int, autoMirror: Boolean) :

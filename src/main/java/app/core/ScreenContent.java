@@ -10,6 +10,10 @@ import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.ui.draw.DrawModifierKt;
 import kotlin.collections.MapsKt;
+import androidx.compose.material3.ColorScheme;
+import androidx.compose.material3.ColorSchemeKt;
+import androidx.compose.material3.Typography;
+import androidx.compose.material3.TypographyKt;
 
 /**
  * Each instance is one three-argument lambda, and its kind picks which private body invoke runs. The
@@ -123,8 +127,9 @@ public final class ScreenContent extends Lambda implements Function3 {
         $composer.startReplaceableGroup(-2126899193);
         long rgbMask = ((r41) $composer.consume(s41.a)).a;
         $composer.startReplaceableGroup(-1739374137);
-        // A new draw block is built only when valueOf is true or the stored slot still holds ComposerCompanion.EMPTY.
-        // Otherwise the stored n5 is reused, so two passes with the same rgbMask share one block.
+        // A new draw block is built only when valueOf is true or the stored slot still holds
+        // ComposerCompanion.EMPTY. Otherwise the stored n5 is reused, so two passes with the same
+        // rgbMask share one block.
         boolean valueOf = $composer.changedLong(rgbMask);
         Object thisColor = $composer.rememberedValue();
         if (valueOf || thisColor == ComposerCompanion.EMPTY) {
@@ -258,9 +263,9 @@ public final class ScreenContent extends Lambda implements Function3 {
             // text.
             x10.f(checkCircle, Palette.ALLOWED, 38, $composer, 432, 0);
             Spacers.spacer($composer, SizeKt.width(BaseModifier.instance, 12));
-            // Text color comes from the s slot of the color scheme read via gh.a, and the style
-            // from the l slot of the typography read via u61.a.
-            TextViews.text("Nothing allowed yet — blocking applies everywhere.", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(u61.a)).l, $composer, 6, 0, 65530);
+            // Text color is the color scheme's onSurfaceVariant, and the style the typography's
+            // bodySmall.
+            TextViews.text("Nothing allowed yet — blocking applies everywhere.", null, ((ColorScheme) $composer.consume(ColorSchemeKt.LocalColorScheme)).onSurfaceVariant, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((Typography) $composer.consume(TypographyKt.LocalTypography)).bodySmall, $composer, 6, 0, 65530);
             LayoutEnds.endLayout($composer, false, true, false, false);
         } else {
             $composer.skipToGroupEnd();
@@ -301,7 +306,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             // Palette.ACCENT.
             x10.f(g50.r(), Palette.ACCENT, 38, $composer, 432, 0);
             Spacers.spacer($composer, SizeKt.width(BaseModifier.instance, 12));
-            TextViews.text("No extra domains. The built-in lists already cover the common ad networks.", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(u61.a)).l, $composer, 6, 0, 65530);
+            TextViews.text("No extra domains. The built-in lists already cover the common ad networks.", null, ((ColorScheme) $composer.consume(ColorSchemeKt.LocalColorScheme)).onSurfaceVariant, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((Typography) $composer.consume(TypographyKt.LocalTypography)).bodySmall, $composer, 6, 0, 65530);
             LayoutEnds.endLayout($composer, false, true, false, false);
         } else {
             $composer.skipToGroupEnd();
@@ -313,7 +318,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit ClearAllButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            TextViews.text("Clear all", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+            TextViews.text("Clear all", null, ((ColorScheme) $composer.consume(ColorSchemeKt.LocalColorScheme)).onSurfaceVariant, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -409,14 +414,14 @@ public final class ScreenContent extends Lambda implements Function3 {
             x10.f(g50.r(), Palette.ERROR, 52, $composer, 384, 0);
             Spacers.spacer($composer, SizeKt.height(BaseModifier.instance, 16));
             long tint = Palette.PRIMARY_TEXT;
-            rz0 typographyLocal = u61.a;
-            w41 style = ((t61) $composer.consume(typographyLocal)).g;
-            // Title uses tint Palette.PRIMARY_TEXT, weight FontWeights.titleWeight and typography slot g.
-            // The body text below uses Palette.MUTED_TEXT and slot k, with an 8-high spacer between
-            // them.
+            ProvidableLocal typographyLocal = TypographyKt.LocalTypography;
+            TextStyle style = ((Typography) $composer.consume(typographyLocal)).titleLarge;
+            // Title uses tint Palette.PRIMARY_TEXT, weight FontWeights.titleWeight and the typography's
+            // titleLarge. The body text below uses Palette.MUTED_TEXT and bodyMedium, with an 8-high
+            // spacer between them.
             TextViews.text("Unofficial Build Detected", null, tint, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, style, $composer, 196614, 0, 65498);
             Spacers.spacer($composer, SizeKt.height(BaseModifier.instance, 8));
-            TextViews.text("This APK's signing certificate does not match the official AD VANISH release key. Please install the official version to keep your device protected.", null, Palette.MUTED_TEXT, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((t61) $composer.consume(typographyLocal)).k, $composer, 6, 0, 65530);
+            TextViews.text("This APK's signing certificate does not match the official AD VANISH release key. Please install the official version to keep your device protected.", null, Palette.MUTED_TEXT, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((Typography) $composer.consume(typographyLocal)).bodyMedium, $composer, 6, 0, 65530);
             LayoutEnds.endLayout($composer, false, true, false, false);
         } else {
             $composer.skipToGroupEnd();
@@ -441,7 +446,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit SwitchKeyButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            TextViews.text("Switch key", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+            TextViews.text("Switch key", null, ((ColorScheme) $composer.consume(ColorSchemeKt.LocalColorScheme)).onSurfaceVariant, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -487,7 +492,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit CancelTextButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            TextViews.text("Cancel", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+            TextViews.text("Cancel", null, ((ColorScheme) $composer.consume(ColorSchemeKt.LocalColorScheme)).onSurfaceVariant, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -501,11 +506,11 @@ public final class ScreenContent extends Lambda implements Function3 {
             // The icon comes from w50.r() without a description, so the "Reset" label below
             // carries the meaning. Icon and label both use the scheme's s color so they match.
             oz icon = w50.r();
-            rz0 colorSchemeLocal = gh.a;
-            long tint = ((fh) $composer.consume(colorSchemeLocal)).s;
+            ProvidableLocal colorSchemeLocal = ColorSchemeKt.LocalColorScheme;
+            long tint = ((ColorScheme) $composer.consume(colorSchemeLocal)).onSurfaceVariant;
             IconViews.icon(icon, null, SizeKt.size(BaseModifier.instance, 15), tint, $composer, 432, 0);
             Spacers.spacer($composer, SizeKt.width(BaseModifier.instance, 3));
-            TextViews.text("Reset", null, ((fh) $composer.consume(colorSchemeLocal)).s, LayoutUpdaters.sp(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 3078, 0, 131058);
+            TextViews.text("Reset", null, ((ColorScheme) $composer.consume(colorSchemeLocal)).onSurfaceVariant, LayoutUpdaters.sp(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 3078, 0, 131058);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -611,7 +616,7 @@ public final class ScreenContent extends Lambda implements Function3 {
     private static final Unit LaterButton(RowScope TextButton, Composer $composer, int $changed) {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
-            TextViews.text("Later", null, ((fh) $composer.consume(gh.a)).s, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
+            TextViews.text("Later", null, ((ColorScheme) $composer.consume(ColorSchemeKt.LocalColorScheme)).onSurfaceVariant, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 6, 0, 131066);
         } else {
             $composer.skipToGroupEnd();
         }
