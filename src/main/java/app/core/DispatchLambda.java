@@ -56,43 +56,42 @@ public final class DispatchLambda extends Lambda implements Function1 {
                 // Store the chosen policy for the app and rebuild the VPN if it is running.
                 PolicyDecision appPolicy = (PolicyDecision) obj;
                 Intrinsics.checkNotNullParameter(appPolicy, "nextPolicy");
-                Set set = (Set) ((StateHolder) this.third).getValue();
-                Set set2 = (Set) ((StateHolder) this.fourth).getValue();
+                Set encoded = (Set) ((StateHolder) this.third).getValue();
+                Set legacyExcluded = (Set) ((StateHolder) this.fourth).getValue();
                 AppEntry appEntry = (AppEntry) this.first;
-                String str = appEntry.packageName;
-                Intrinsics.checkNotNullParameter(set, "encoded");
-                Intrinsics.checkNotNullParameter(set2, "legacyExcluded");
+                String packageName = appEntry.packageName;
+                Intrinsics.checkNotNullParameter(encoded, "encoded");
+                Intrinsics.checkNotNullParameter(legacyExcluded, "legacyExcluded");
                 // Drops every existing entry whose text before '=' is this package, so one app
                 // never keeps two policies.
-                Iterable iterable = (Iterable) set;
-                ArrayList arrayList = new ArrayList();
-                for (Object next : iterable) {
-                    if (!StringsKt.substringBefore((String) next, '=', (String) next).equals(str)) {
-                        arrayList.add(next);
+                ArrayList kept = new ArrayList();
+                for (Object next : encoded) {
+                    if (!StringsKt.substringBefore((String) next, '=', (String) next).equals(packageName)) {
+                        kept.add(next);
                     }
                 }
-                Set mutableSet = CollectionsKt.toMutableSet(arrayList);
+                Set policies = CollectionsKt.toMutableSet(kept);
                 // BLOCK stores no entry, so an app with no entry in the set reads as blocked.
                 // Example: {"a.b=1", "c.d=2"} for package "a.b" with a policy code of 3 becomes
                 // {"c.d=2", "a.b=3"}.
                 if (appPolicy != PolicyDecision.BLOCK) {
-                    mutableSet.add(str + "=" + appPolicy.code);
+                    policies.add(packageName + "=" + appPolicy.code);
                 }
                 // The excluded set is recomputed from the new policy set and the legacy
                 // exclusions. Both states update before anything is written, so the UI sees the
                 // change even if saving lags.
-                HashSet combine = ServerNameList.combine(mutableSet, SetsKt.minus(set2, str));
-                ((StateHolder) this.third).setValue(mutableSet);
-                ((StateHolder) this.fourth).setValue(combine);
+                HashSet excluded = ServerNameList.combine(policies, SetsKt.minus(legacyExcluded, packageName));
+                ((StateHolder) this.third).setValue(policies);
+                ((StateHolder) this.fourth).setValue(excluded);
                 // Copies are stored, so later changes to the state's sets do not reach the saved
                 // preferences. The two keys are written by separate editors, each applied on its
                 // own.
-                SharedPreferences.Editor edit = ((Context) this.second).getSharedPreferences("talvivel", Context.MODE_PRIVATE).edit();
-                edit.putStringSet("app_policies", new HashSet(mutableSet));
-                edit.apply();
-                SharedPreferences.Editor edit2 = ((Context) this.second).getSharedPreferences("talvivel", Context.MODE_PRIVATE).edit();
-                edit2.putStringSet("excluded_apps", new HashSet(combine));
-                edit2.apply();
+                SharedPreferences.Editor policiesEdit = ((Context) this.second).getSharedPreferences("talvivel", Context.MODE_PRIVATE).edit();
+                policiesEdit.putStringSet("app_policies", new HashSet(policies));
+                policiesEdit.apply();
+                SharedPreferences.Editor excludedEdit = ((Context) this.second).getSharedPreferences("talvivel", Context.MODE_PRIVATE).edit();
+                excludedEdit.putStringSet("excluded_apps", new HashSet(excluded));
+                excludedEdit.apply();
                 Context context = (Context) this.second;
                 // The running VPN is only asked to rebuild. A failed start is logged and
                 // swallowed, and the saved policy stays written.
