@@ -75,7 +75,7 @@ class j6(paint: Paint) {
 }
 
 object g50 {
-    @JvmStatic fun r(): oz = oz.named("Filled.Info")
+    @JvmStatic fun r(): VectorIcon = VectorIconBuilder("Filled.Info", 24f, 24f, 24f, 24f, 0L, 0, false, 96).build()
     @JvmStatic fun k(value: Float, min: Float, max: Float) = value.coerceIn(min, max)
 }
 object rf0 {
@@ -218,7 +218,7 @@ object a60 {
     @JvmStatic fun K(value: Any?, policy: Any?) = lj0(value, policy)
 }
 object d30 {
-    @JvmField var A: oz? = null
+    @JvmField var A: VectorIcon? = null
     @JvmStatic fun y(vector: n8) = vector
 }
 

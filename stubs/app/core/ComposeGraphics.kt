@@ -186,10 +186,6 @@ open class VectorIconBuilder(
     }
 }
 
-object VectorDefaults {
-    @JvmField val initMarker = 0
-}
-
 /** Path commands, kept as a list of (command, arguments). */
 open class PathCommands(kind: Int) {
     @JvmField val nodes = ArrayList<Any>()

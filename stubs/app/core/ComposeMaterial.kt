@@ -357,10 +357,6 @@ class IconBuilder(name: String, defaultWidth: Float, defaultHeight: Float, viewp
 
 class PathBuilder(kind: Int) : PathCommands(kind)
 
-object PathDefaults {
-    @JvmField val DEFAULT_FILL_TYPE = 0
-}
-
 class FieldColors(@JvmField val focused: Long, @JvmField val unfocused: Long, @JvmField val placeholder: Long)
 
 class FieldDefaults {

@@ -32,30 +32,12 @@ object e8 {
     }
 }
 
-/** An icon, its builder and the caches the panels keep them in. */
-open class oz(name: String, width: Float, height: Float, viewportWidth: Float, viewportHeight: Float, root: IconGroup, tint: Long,
-              blendMode: Int, autoMirror: Boolean) :
-    VectorIcon(name, width, height, viewportWidth, viewportHeight, root, tint, blendMode, autoMirror) {
-    companion object {
-        @JvmStatic fun of(icon: VectorIcon) = oz(icon.name, icon.defaultWidth, icon.defaultHeight, icon.viewportWidth, icon.viewportHeight,
-            icon.root, icon.tintColor, icon.tintBlendMode, icon.autoMirror)
-        @JvmStatic fun named(name: String) = of(VectorIconBuilder(name, 24f, 24f, 24f, 24f, 0L, 0, false, 96).build())
-    }
-}
-class nz(name: String, defaultWidth: Float, defaultHeight: Float, viewportWidth: Float, viewportHeight: Float, tintColor: Long,
-         tintBlendMode: Int, autoMirror: Boolean, mask: Int) :
-    VectorIconBuilder(name, defaultWidth, defaultHeight, viewportWidth, viewportHeight, tintColor, tintBlendMode, autoMirror, mask) {
-    fun b(): oz = oz.of(build())
-
-    companion object {
-        @JvmStatic fun a(builder: nz, nodes: List<*>, fill: gy0) = addPath(builder, nodes, SolidBrush(fill.a))
-    }
-}
+/** The caches the panels keep their icons in. */
 object w10 {
-    @JvmField var j: oz? = null
+    @JvmField var j: VectorIcon? = null
 }
 object w50 {
-    @JvmStatic fun r(): oz = oz.named("Filled.Warning")
+    @JvmStatic fun r(): VectorIcon = VectorIconBuilder("Filled.Warning", 24f, 24f, 24f, 24f, 0L, 0, false, 96).build()
 }
 
 /** The text selection colours (their handle colour a) and the cursor handle's draw block. */

@@ -25,7 +25,7 @@ class i5(private val holder: Any?, private val kind: Int, private val view: Any?
 }
 
 object cc1 {
-    @JvmField var o_3: oz? = null
+    @JvmField var o_3: VectorIcon? = null
     @JvmStatic fun f(key: Any?, effect: Any?, composer: UiComposer) = ComposeEffects.disposableEffect(key, effect, composer)
 }
 

@@ -485,7 +485,6 @@ public abstract class AdUtils {
         VectorIcon icon = refreshIcon;
         if (icon == null) {
             VectorIconBuilder builder = new VectorIconBuilder("Outlined.Refresh", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
-            int marker = VectorDefaults.initMarker;
             SolidBrush brush = new SolidBrush(ColorValues.iconFill);
             PathCommands path = new PathCommands(0);
             path.moveTo(17.65f, 6.35f);

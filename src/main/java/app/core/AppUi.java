@@ -723,7 +723,6 @@ public abstract class AppUi implements DualFlagListener {
             // the builder.
             if (lockIcon == null) {
                 IconBuilder builder = new IconBuilder("Outlined.Lock", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                int defaultFillType = PathDefaults.DEFAULT_FILL_TYPE;
                 SolidBrush fill = new SolidBrush(UiColors.BLACK);
                 PathBuilder path = new PathBuilder(0);
                 path.moveTo(18.0F, 8.0F);

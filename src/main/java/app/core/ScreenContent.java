@@ -228,35 +228,34 @@ public final class ScreenContent extends Lambda implements Function3 {
             }
             e8.K(0, materializer, new yw0($composer), $composer, 2058660585);
             // Builds the outlined check-circle icon once and caches it
-            oz checkCircle = cc1.o_3;
+            VectorIcon checkCircle = cc1.o_3;
             if (checkCircle == null) {
                 // The four 24.0F values set a 24 by 24 space. All path coordinates below are in
                 // that space, not in pixels.
-                nz builder = new nz("Outlined.CheckCircle", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                int fillType = PathDefaults.DEFAULT_FILL_TYPE;
-                gy0 fill = new gy0(ah.b);
-                qj0 path = new qj0(0);
-                path.i(12.0F, 2.0F);
-                path.c(6.48F, 2.0F, 2.0F, 6.48F, 2.0F, 12.0F);
-                path.l(4.48F, 10.0F, 10.0F, 10.0F);
-                path.l(10.0F, -4.48F, 10.0F, -10.0F);
-                path.k(17.52F, 2.0F, 12.0F, 2.0F);
-                path.b();
-                path.i(12.0F, 20.0F);
-                path.d(-4.41F, 0.0F, -8.0F, -3.59F, -8.0F, -8.0F);
-                path.l(3.59F, -8.0F, 8.0F, -8.0F);
-                path.l(8.0F, 3.59F, 8.0F, 8.0F);
-                path.l(-3.59F, 8.0F, -8.0F, 8.0F);
-                path.b();
-                path.i(16.59F, 7.58F);
-                path.g(10.0F, 14.17F);
-                path.h(-2.59F, -2.58F);
-                path.g(6.0F, 13.0F);
-                path.h(4.0F, 4.0F);
-                path.h(8.0F, -8.0F);
-                path.b();
-                nz.a(builder, path.e, fill);
-                checkCircle = builder.b();
+                VectorIconBuilder builder = new VectorIconBuilder("Outlined.CheckCircle", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                SolidBrush fill = new SolidBrush(ColorValues.iconFill);
+                PathCommands path = new PathCommands(0);
+                path.moveTo(12.0F, 2.0F);
+                path.curveTo(6.48F, 2.0F, 2.0F, 6.48F, 2.0F, 12.0F);
+                path.reflectiveCurveToRelative(4.48F, 10.0F, 10.0F, 10.0F);
+                path.reflectiveCurveToRelative(10.0F, -4.48F, 10.0F, -10.0F);
+                path.reflectiveCurveTo(17.52F, 2.0F, 12.0F, 2.0F);
+                path.close();
+                path.moveTo(12.0F, 20.0F);
+                path.curveToRelative(-4.41F, 0.0F, -8.0F, -3.59F, -8.0F, -8.0F);
+                path.reflectiveCurveToRelative(3.59F, -8.0F, 8.0F, -8.0F);
+                path.reflectiveCurveToRelative(8.0F, 3.59F, 8.0F, 8.0F);
+                path.reflectiveCurveToRelative(-3.59F, 8.0F, -8.0F, 8.0F);
+                path.close();
+                path.moveTo(16.59F, 7.58F);
+                path.lineTo(10.0F, 14.17F);
+                path.lineToRelative(-2.59F, -2.58F);
+                path.lineTo(6.0F, 13.0F);
+                path.lineToRelative(4.0F, 4.0F);
+                path.lineToRelative(8.0F, -8.0F);
+                path.close();
+                VectorIconBuilder.addPath(builder, path.nodes, fill);
+                checkCircle = builder.build();
                 cc1.o_3 = checkCircle;
             }
             // Icon drawn at 38 with tint Palette.ALLOWED, followed by a 12-wide spacer before the hint
@@ -330,43 +329,42 @@ public final class ScreenContent extends Lambda implements Function3 {
         Intrinsics.checkNotNullParameter(TextButton, "$this$TextButton");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // Builds the outlined content-paste icon once and caches it
-            oz contentPaste = d30.A;
+            VectorIcon contentPaste = d30.A;
             if (contentPaste == null) {
-                nz builder = new nz("Outlined.ContentPaste", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                int fillType = PathDefaults.DEFAULT_FILL_TYPE;
-                gy0 fill = new gy0(ah.b);
-                qj0 path = new qj0(0);
-                path.i(19.0F, 2.0F);
-                path.f(-4.18F);
-                path.c(14.4F, 0.84F, 13.3F, 0.0F, 12.0F, 0.0F);
-                path.k(9.6F, 0.84F, 9.18F, 2.0F);
-                path.g(5.0F, 2.0F);
-                path.d(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
-                path.o(16.0F);
-                path.d(0.0F, 1.1F, 0.9F, 2.0F, 2.0F, 2.0F);
-                path.f(14.0F);
-                path.d(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
-                path.g(21.0F, 4.0F);
-                path.d(0.0F, -1.1F, -0.9F, -2.0F, -2.0F, -2.0F);
-                path.b();
-                path.i(12.0F, 2.0F);
-                path.d(0.55F, 0.0F, 1.0F, 0.45F, 1.0F, 1.0F);
-                path.l(-0.45F, 1.0F, -1.0F, 1.0F);
-                path.l(-1.0F, -0.45F, -1.0F, -1.0F);
-                path.l(0.45F, -1.0F, 1.0F, -1.0F);
-                path.b();
-                path.i(19.0F, 20.0F);
-                path.g(5.0F, 20.0F);
-                path.g(5.0F, 4.0F);
-                path.f(2.0F);
-                path.o(3.0F);
-                path.f(10.0F);
-                path.g(17.0F, 4.0F);
-                path.f(2.0F);
-                path.o(16.0F);
-                path.b();
-                nz.a(builder, path.e, fill);
-                contentPaste = builder.b();
+                VectorIconBuilder builder = new VectorIconBuilder("Outlined.ContentPaste", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                SolidBrush fill = new SolidBrush(ColorValues.iconFill);
+                PathCommands path = new PathCommands(0);
+                path.moveTo(19.0F, 2.0F);
+                path.horizontalLineToRelative(-4.18F);
+                path.curveTo(14.4F, 0.84F, 13.3F, 0.0F, 12.0F, 0.0F);
+                path.reflectiveCurveTo(9.6F, 0.84F, 9.18F, 2.0F);
+                path.lineTo(5.0F, 2.0F);
+                path.curveToRelative(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
+                path.verticalLineToRelative(16.0F);
+                path.curveToRelative(0.0F, 1.1F, 0.9F, 2.0F, 2.0F, 2.0F);
+                path.horizontalLineToRelative(14.0F);
+                path.curveToRelative(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
+                path.lineTo(21.0F, 4.0F);
+                path.curveToRelative(0.0F, -1.1F, -0.9F, -2.0F, -2.0F, -2.0F);
+                path.close();
+                path.moveTo(12.0F, 2.0F);
+                path.curveToRelative(0.55F, 0.0F, 1.0F, 0.45F, 1.0F, 1.0F);
+                path.reflectiveCurveToRelative(-0.45F, 1.0F, -1.0F, 1.0F);
+                path.reflectiveCurveToRelative(-1.0F, -0.45F, -1.0F, -1.0F);
+                path.reflectiveCurveToRelative(0.45F, -1.0F, 1.0F, -1.0F);
+                path.close();
+                path.moveTo(19.0F, 20.0F);
+                path.lineTo(5.0F, 20.0F);
+                path.lineTo(5.0F, 4.0F);
+                path.horizontalLineToRelative(2.0F);
+                path.verticalLineToRelative(3.0F);
+                path.horizontalLineToRelative(10.0F);
+                path.lineTo(17.0F, 4.0F);
+                path.horizontalLineToRelative(2.0F);
+                path.verticalLineToRelative(16.0F);
+                path.close();
+                VectorIconBuilder.addPath(builder, path.nodes, fill);
+                contentPaste = builder.build();
                 d30.A = contentPaste;
             }
             long tint = Palette.ACCENT;
@@ -505,7 +503,7 @@ public final class ScreenContent extends Lambda implements Function3 {
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // The icon comes from w50.r() without a description, so the "Reset" label below
             // carries the meaning. Icon and label both use the scheme's s color so they match.
-            oz icon = w50.r();
+            VectorIcon icon = w50.r();
             ProvidableLocal colorSchemeLocal = ColorSchemeKt.LocalColorScheme;
             long tint = ((ColorScheme) $composer.consume(colorSchemeLocal)).onSurfaceVariant;
             IconViews.icon(icon, null, SizeKt.size(BaseModifier.instance, 15), tint, $composer, 432, 0);
@@ -544,37 +542,36 @@ public final class ScreenContent extends Lambda implements Function3 {
         Intrinsics.checkNotNullParameter(Button, "$this$Button");
         if (($changed & 0x51) != 16 || !$composer.getSkipping()) {
             // Builds the outlined download icon once and caches it
-            oz download = w10.j;
+            VectorIcon download = w10.j;
             if (download == null) {
-                nz builder = new nz("Outlined.Download", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                int fillType = PathDefaults.DEFAULT_FILL_TYPE;
-                gy0 fill = new gy0(ah.b);
-                qj0 path = new qj0(0);
-                path.i(19.0F, 9.0F);
-                path.f(-4.0F);
-                path.g(15.0F, 3.0F);
-                path.g(9.0F, 3.0F);
-                path.o(6.0F);
-                path.g(5.0F, 9.0F);
-                path.h(7.0F, 7.0F);
-                path.h(7.0F, -7.0F);
-                path.b();
-                path.i(11.0F, 11.0F);
-                path.g(11.0F, 5.0F);
-                path.f(2.0F);
-                path.o(6.0F);
-                path.f(1.17F);
-                path.g(12.0F, 13.17F);
-                path.g(9.83F, 11.0F);
-                path.g(11.0F, 11.0F);
-                path.b();
-                path.i(5.0F, 18.0F);
-                path.f(14.0F);
-                path.o(2.0F);
-                path.g(5.0F, 20.0F);
-                path.b();
-                nz.a(builder, path.e, fill);
-                download = builder.b();
+                VectorIconBuilder builder = new VectorIconBuilder("Outlined.Download", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                SolidBrush fill = new SolidBrush(ColorValues.iconFill);
+                PathCommands path = new PathCommands(0);
+                path.moveTo(19.0F, 9.0F);
+                path.horizontalLineToRelative(-4.0F);
+                path.lineTo(15.0F, 3.0F);
+                path.lineTo(9.0F, 3.0F);
+                path.verticalLineToRelative(6.0F);
+                path.lineTo(5.0F, 9.0F);
+                path.lineToRelative(7.0F, 7.0F);
+                path.lineToRelative(7.0F, -7.0F);
+                path.close();
+                path.moveTo(11.0F, 11.0F);
+                path.lineTo(11.0F, 5.0F);
+                path.horizontalLineToRelative(2.0F);
+                path.verticalLineToRelative(6.0F);
+                path.horizontalLineToRelative(1.17F);
+                path.lineTo(12.0F, 13.17F);
+                path.lineTo(9.83F, 11.0F);
+                path.lineTo(11.0F, 11.0F);
+                path.close();
+                path.moveTo(5.0F, 18.0F);
+                path.horizontalLineToRelative(14.0F);
+                path.verticalLineToRelative(2.0F);
+                path.lineTo(5.0F, 20.0F);
+                path.close();
+                VectorIconBuilder.addPath(builder, path.nodes, fill);
+                download = builder.build();
                 w10.j = download;
             }
             // This call passes 0L as the tint and 8 as the last argument, where the other icon
