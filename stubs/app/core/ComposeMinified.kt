@@ -2,34 +2,10 @@
 // or hands on to, the readable stand-in that the other screens use. Not the real library.
 package app.core
 
-class ea(kind: Int) : NodeSetter(kind)
-
-object oj {
-    @JvmField val b = gk(1)
-    @JvmField val f = ea(3)
-}
-
-class bj(block: Any?) : ComposableLambda(block) {
-    fun i(a: Any?, b: Any?, c: Any?): Any? = invoke(a, b, c)
-}
-
-object qb0 {
-    @JvmStatic fun D(modifier: Any?) = bj(LayoutHelpers.materializerOf(modifier))
-}
-
-class yw0(composer: UiComposer)
-
 object k50 {
     @JvmStatic fun K(flags: Int) = flags
     /** A row's or column's intrinsic size; the stand-in measures nothing. */
     @JvmStatic fun e(children: List<*>, main: Any?, cross: Any?, available: Int, spacing: Int, orientation: Int, intrinsic: Int): Any? = 0
-}
-
-object e8 {
-    @JvmStatic fun K(changed: Int, materializer: bj, scope: yw0, composer: UiComposer, key: Int) {
-        materializer.invoke(scope, composer, changed)
-        composer.startReplaceableGroup(key)
-    }
 }
 
 /** The caches the panels keep their icons in. */

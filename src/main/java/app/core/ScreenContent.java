@@ -209,8 +209,8 @@ public final class ScreenContent extends Lambda implements Function3 {
             $composer.startReplaceableGroup(-1323940314);
             int compositeKeyHashCode = $composer.compoundKeyHash;
             CompositionLocalMap localCompositionContext = $composer.currentLocals();
-            gk factory = oj.b;
-            bj materializer = qb0.D(p);
+            NodeFactory factory = NodeSetters.factory;
+            ComposableLambda materializer = LayoutHelpers.materializerOf(p);
             $composer.startReusableNode();
             if ($composer.inserting) {
                 $composer.createNode(factory);
@@ -219,14 +219,14 @@ public final class ScreenContent extends Lambda implements Function3 {
             }
             LayoutUpdaters.set(rowMeasurePolicy, $composer, UiNodes.SET_MEASURE_POLICY);
             LayoutUpdaters.set(localCompositionContext, $composer, UiNodes.SET_RESOLVED_LOCALS);
-            ea setCompositeKeyHash = oj.f;
+            NodeSetter setCompositeKeyHash = NodeSetters.setKeyHash;
             // The key hash is written when $composer.inserting is set or when the value read by
             // $composer.rememberedValue() differs from compositeKeyHashCode. An unchanged hash is not
             // rewritten.
             if ($composer.inserting || !Intrinsics.areEqual($composer.rememberedValue(), compositeKeyHashCode)) {
                 GroupHelpers.setCompositeKeyHash(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
             }
-            e8.K(0, materializer, new yw0($composer), $composer, 2058660585);
+            GroupHelpers.startContent($composer, materializer, $composer, 0, 2058660585);
             // Builds the outlined check-circle icon once and caches it
             VectorIcon checkCircle = cc1.o_3;
             if (checkCircle == null) {
@@ -285,8 +285,8 @@ public final class ScreenContent extends Lambda implements Function3 {
             $composer.startReplaceableGroup(-1323940314);
             int compositeKeyHashCode = $composer.compoundKeyHash;
             CompositionLocalMap localCompositionContext = $composer.currentLocals();
-            gk factory = oj.b;
-            bj materializer = qb0.D(p);
+            NodeFactory factory = NodeSetters.factory;
+            ComposableLambda materializer = LayoutHelpers.materializerOf(p);
             $composer.startReusableNode();
             if ($composer.inserting) {
                 $composer.createNode(factory);
@@ -295,11 +295,11 @@ public final class ScreenContent extends Lambda implements Function3 {
             }
             LayoutUpdaters.set(rowMeasurePolicy, $composer, UiNodes.SET_MEASURE_POLICY);
             LayoutUpdaters.set(localCompositionContext, $composer, UiNodes.SET_RESOLVED_LOCALS);
-            ea setCompositeKeyHash = oj.f;
+            NodeSetter setCompositeKeyHash = NodeSetters.setKeyHash;
             if ($composer.inserting || !Intrinsics.areEqual($composer.rememberedValue(), compositeKeyHashCode)) {
                 GroupHelpers.setCompositeKeyHash(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
             }
-            materializer.i(new yw0($composer), $composer, 0);
+            materializer.invoke(new UpdaterScope($composer), $composer, 0);
             $composer.startReplaceableGroup(2058660585);
             // The icon comes from g50.r() rather than a locally built cache, and it is tinted with
             // Palette.ACCENT.
@@ -392,8 +392,8 @@ public final class ScreenContent extends Lambda implements Function3 {
             $composer.startReplaceableGroup(-1323940314);
             int compositeKeyHashCode = $composer.compoundKeyHash;
             CompositionLocalMap localCompositionContext = $composer.currentLocals();
-            gk factory = oj.b;
-            bj materialized = qb0.D(padded);
+            NodeFactory factory = NodeSetters.factory;
+            ComposableLambda materialized = LayoutHelpers.materializerOf(padded);
             $composer.startReusableNode();
             if ($composer.inserting) {
                 $composer.createNode(factory);
@@ -402,11 +402,11 @@ public final class ScreenContent extends Lambda implements Function3 {
             }
             LayoutUpdaters.set(columnMeasurePolicy, $composer, UiNodes.SET_MEASURE_POLICY);
             LayoutUpdaters.set(localCompositionContext, $composer, UiNodes.SET_RESOLVED_LOCALS);
-            ea setCompositeKeyHash = oj.f;
+            NodeSetter setCompositeKeyHash = NodeSetters.setKeyHash;
             if ($composer.inserting || !Intrinsics.areEqual($composer.rememberedValue(), compositeKeyHashCode)) {
                 GroupHelpers.setCompositeKeyHash(compositeKeyHashCode, $composer, compositeKeyHashCode, setCompositeKeyHash);
             }
-            materialized.i(new yw0($composer), $composer, 0);
+            materialized.invoke(new UpdaterScope($composer), $composer, 0);
             $composer.startReplaceableGroup(2058660585);
             // Larger icon, 52, tinted Palette.ERROR, with a 16-high spacer before the title.
             x10.f(g50.r(), Palette.ERROR, 52, $composer, 384, 0);
