@@ -16,10 +16,10 @@ object w50 {
     @JvmStatic fun r(): VectorIcon = VectorIconBuilder("Filled.Warning", 24f, 24f, 24f, 24f, 0L, 0, false, 96).build()
 }
 
-/** The text selection colours (their handle colour a) and the cursor handle's draw block. */
-class r41(@JvmField val a: Long)
-object s41 {
-    @JvmField val a = ProvidableLocal { r41(Palette.ACCENT) }
+/** The text selection colours and the cursor handle's draw block. */
+class TextSelectionColors(@JvmField val handleColor: Long)
+object TextSelectionColorsKt {
+    @JvmField val LocalTextSelectionColors = ProvidableLocal { TextSelectionColors(Palette.ACCENT) }
 }
 class n5(private val color: Long, private val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? = null

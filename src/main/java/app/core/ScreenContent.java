@@ -117,15 +117,15 @@ public final class ScreenContent extends Lambda implements Function3 {
     }
 
     /**
-     * Adds a draw-behind step using the color provided by s41.a; the draw lambda is remembered
-     * per color.
+     * Adds a draw-behind step using the handle color of the text selection colors; the draw lambda
+     * is remembered per color.
      */
     private static final UiModifier of(UiModifier modifier, Composer $composer, int $changed) {
         // Each $composer.startReplaceableGroup call in this method is matched by a later
         // $composer.end(false), in reverse order. An early return between them would break that
         // pairing.
         $composer.startReplaceableGroup(-2126899193);
-        long rgbMask = ((r41) $composer.consume(s41.a)).a;
+        long rgbMask = ((TextSelectionColors) $composer.consume(TextSelectionColorsKt.LocalTextSelectionColors)).handleColor;
         $composer.startReplaceableGroup(-1739374137);
         // A new draw block is built only when valueOf is true or the stored slot still holds
         // ComposerCompanion.EMPTY. Otherwise the stored n5 is reused, so two passes with the same
