@@ -7,15 +7,15 @@ import java.util.WeakHashMap
 import java.util.concurrent.ThreadPoolExecutor
 
 /** Window insets of a view: all zero here. */
-class c10(@JvmField val left: Int, @JvmField val top: Int, @JvmField val right: Int, @JvmField val bottom: Int)
-open class v7(@JvmField val type: Int, @JvmField val name: String)
-class x71(@JvmField val insets: c10, @JvmField val name: String)
+class InsetsValues(@JvmField val left: Int, @JvmField val top: Int, @JvmField val right: Int, @JvmField val bottom: Int)
+open class AndroidWindowInsets(@JvmField val type: Int, @JvmField val name: String)
+class ValueInsets(@JvmField val insets: InsetsValues, @JvmField val name: String)
 
-class jb1(@JvmField val view: View?) {
+class WindowInsetsHolder(@JvmField val view: View?) {
     @JvmField val safeDrawing = InsetValues()
 
     companion object {
-        @JvmField val u = WeakHashMap<View?, Any?>()
+        @JvmField val viewMap = WeakHashMap<View?, Any?>()
     }
 }
 

@@ -91,7 +91,7 @@ class ComposeHostView(context: Context) : FrameLayout(context) {
     private var pending = false
     private val composer: UiComposer = Composer(this)
     @JvmField val lifecycleOwner = LifecycleOwnerRef()
-    @JvmField var rootLocals = LocalMap(mapOf<LocalKey, Any?>(androidx.compose.ui.platform.b to context, androidx.compose.ui.platform.f to this,
+    @JvmField var rootLocals = LocalMap(mapOf<LocalKey, Any?>(androidx.compose.ui.platform.LocalContext to context, androidx.compose.ui.platform.LocalView to this,
         LifecycleOwnerLocal.localLifecycleOwner to lifecycleOwner, PlatformLocals.KEYBOARD to KeyboardController(this)))
 
     init {

@@ -255,7 +255,7 @@ public abstract class AppUi implements DualFlagListener {
         composer.startReplaceableGroup(1809802212);
         UiModifier defaultModifier = OverscrollModifiers.DEFAULT_MODIFIER;
         composer.startReplaceableGroup(-1476348564);
-        Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.b);
+        Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.LocalContext);
         OverscrollConfig config = (OverscrollConfig) composer.consume(OverscrollLocals.LOCAL_CONFIGURATION);
         OverscrollHandler effect;
         // A null config yields the no-op effect and remembers nothing. The inner group is opened
@@ -536,7 +536,7 @@ public abstract class AppUi implements DualFlagListener {
         if ((dirty & 0x5b) == 18 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.b);
+            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.LocalContext);
             KeyboardController keyboard = (KeyboardController) composer.consume(PlatformLocals.KEYBOARD);
             composer.startReplaceableGroup(773894976);
             composer.startReplaceableGroup(-492369756);
@@ -849,7 +849,7 @@ public abstract class AppUi implements DualFlagListener {
         if ((dirty & 0xb) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.b);
+            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.LocalContext);
             composer.startReplaceableGroup(-624899757);
             Object logEnabledValue = composer.rememberedValue();
             if (logEnabledValue == empty) {

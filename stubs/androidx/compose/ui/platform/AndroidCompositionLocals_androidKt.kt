@@ -1,9 +1,9 @@
-// Stand-in for the UI toolkit (Compose's Android composition locals, under their minified field
-// names): b is LocalContext, f is LocalView; the host provides both. Not the real library.
+// Stand-in for the UI toolkit (Compose's Android composition locals): LocalContext and LocalView;
+// the host provides both. Not the real library.
 @file:JvmName("AndroidCompositionLocals_androidKt")
 package androidx.compose.ui.platform
 
 import app.core.ProvidableLocal
 
-@JvmField val b = ProvidableLocal { error("CompositionLocal LocalContext not present") }
-@JvmField val f = ProvidableLocal { error("CompositionLocal LocalView not present") }
+@JvmField val LocalContext = ProvidableLocal { error("CompositionLocal LocalContext not present") }
+@JvmField val LocalView = ProvidableLocal { error("CompositionLocal LocalView not present") }
