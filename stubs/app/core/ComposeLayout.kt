@@ -130,8 +130,7 @@ object Arrangements {
 
 /** Measure policies: the kind of layout a node is. */
 interface MeasurePolicy
-interface wb0 : MeasurePolicy
-interface LayoutPolicy : wb0
+interface LayoutPolicy : MeasurePolicy
 
 class ColumnPolicy(@JvmField val arrangement: Any?, @JvmField val alignment: Any?) : LayoutPolicy {
     @JvmField val spacing = (arrangement as? ArrangementSpec)?.spacing ?: 0f
