@@ -1,5 +1,6 @@
-// Stand-in for the UI toolkit under the minified names ScreenContent uses: each name is a subtype of,
-// or hands on to, the readable stand-in that the other screens use. Not the real library.
+// Stand-in for the UI toolkit: what ScreenContent alone reads (the span layouts' measure types, the
+// text selection colours, icon caches, spacings and list measures), some under minified names. Not
+// the real library.
 package app.core
 
 object k50 {
