@@ -12,7 +12,6 @@ import androidx.lifecycle.Lifecycle;
 
 import app.core.ActivationCallback;
 import app.core.AppUi;
-import app.core.ByteUtils;
 import app.core.ResumeObserver;
 import app.core.BackgroundThreadFactory;
 import app.core.ComposeHostView;

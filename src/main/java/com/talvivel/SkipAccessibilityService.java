@@ -31,7 +31,6 @@ import app.core.ByteUtils;
 import app.core.NodeMatch;
 import app.core.CloseButtonFinder;
 import kotlin.collections.SetsKt;
-import app.core.ErrorLog;
 import app.core.GestureBuilder;
 import kotlinx.coroutines.Job;
 import app.core.LaunchPending;
