@@ -201,6 +201,10 @@ public class VpnTest {
     assertEquals(40000, ByteUtils.readUnsignedShort(reply, 22));
     assertEquals(1, answers(reply));
     assertArrayEquals(new byte[] {0, 0, 0, 60, 0, 4, 0, 0, 0, 0}, tail(reply, 10));
+    // the count and the log entry follow the reply on the reader thread
+    for (int i = 0; i < 100 && svc.blockCount.get() == 0; i++) {
+      Thread.sleep(10);
+    }
     assertEquals(1, svc.blockCount.get());
     assertEquals(LogStatus.BLOCKED, QueryLogStore.entries.get(0).status);
 
