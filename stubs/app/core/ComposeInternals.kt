@@ -4,7 +4,6 @@
 package app.core
 
 import android.view.View
-import androidx.compose.foundation.layout.SizeKt
 
 /** ScopeCoroutine: completes with the block's result. */
 open class zs0 {
@@ -137,14 +136,4 @@ open class ComposeViewOwner {
 
 object CompositionLocals {
     @JvmField val localDensity = ProvidableLocal { PixelDensity(1f) }
-}
-
-/** requireOwner, the app's icon and offset constraints, under their minified names. */
-object x10 {
-    @JvmStatic fun a0(node: Any?): ComposeViewOwner = ComposeViewOwner()
-    /** The app's icon: a tinted icon of the given size. */
-    @JvmStatic fun f(icon: Any?, tint: Long, size: Int, composer: UiComposer, changed: Int, mask: Int) =
-        IconViews.icon(icon as? VectorIcon, null, SizeKt.size(BaseModifier, size.toFloat()), tint, composer, changed, mask)
-    /** Constraints offset by a horizontal and a vertical amount. */
-    @JvmStatic fun Q(constraints: Long, horizontal: Int, vertical: Int): Long = constraints
 }

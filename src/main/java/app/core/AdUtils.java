@@ -19,6 +19,7 @@ import java.util.Locale;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.compose.ui.node.LayoutNode;
+import androidx.compose.ui.node.LayoutNodeKt;
 
 public abstract class AdUtils {
     public static VectorIcon refreshIcon;
@@ -765,6 +766,6 @@ public abstract class AdUtils {
             observer = new NodeReadObserver((ObserverTarget) node);
             node.readObserver = observer;
         }
-        x10.a0(node).getSnapshotObserver().observeReads(observer, NodeCallbacks.onReadsChanged, callback);
+        LayoutNodeKt.requireOwner(node).getSnapshotObserver().observeReads(observer, NodeCallbacks.onReadsChanged, callback);
     }
 }

@@ -16,10 +16,8 @@ import androidx.compose.foundation.BackgroundKt
 import androidx.compose.foundation.ClickableKt
 import androidx.compose.foundation.layout.PaddingKt
 
-/** The project's Intrinsics: Kotlin's checks and the app's icon composables. */
-object Intrinsics {
-    @JvmStatic fun areEqual(a: Any?, b: Any?) = a == b
-    @JvmStatic fun checkNotNull(value: Any?) = kotlin.jvm.internal.Intrinsics.checkNotNull(value)
+/** The app's icon composables: an icon of a size, and the plan's status dot. */
+object AppIcons {
     @JvmStatic fun drawIcon(icon: VectorIcon?, tint: Long, size: Int, composer: UiComposer, changed: Int, mask: Int) =
         IconViews.icon(icon, null, SizeKt.size(BaseModifier, size.toFloat()), tint, composer, changed, mask)
 

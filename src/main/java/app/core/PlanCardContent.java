@@ -11,6 +11,7 @@ import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Composable body of a plan card: an icon, a title and an expiry column, an optional promo line,
@@ -110,7 +111,7 @@ public final class PlanCardContent extends Lambda
       composer.startReplaceableGroup(2058660585);
       IconImage icon = ModifierTools.cardIcon();
       long tint = this.tint;
-      Intrinsics.drawIcon(icon, tint, 42, composer, 384, 0);
+      AppIcons.drawIcon(icon, tint, 42, composer, 384, 0);
       // The same 12 gap separates the icon from the details and the details from the button row.
       float gap = 12;
       Spacers.spacer(composer, SizeKt.width(baseModifier, gap));
@@ -187,7 +188,7 @@ public final class PlanCardContent extends Lambda
       TextAppearance titleStyle = ((Typography) composer.consume(typographyKey)).titleMedium;
       TextViews.text(title, null, titleColor, 0L, FontWeights.titleWeight, null, 0L, null, 0L, 0, false, 0, 0, titleStyle, composer, 196608, 0, 65498);
       Spacers.spacer(composer, SizeKt.width(baseModifier, 8));
-      Intrinsics.composeIndicator(6, composer, true);
+      AppIcons.composeIndicator(6, composer, true);
       // These four ends close the title row and its enclosing groups, opened above, in reverse
       // order.
       composer.end(false);

@@ -14,6 +14,7 @@ import androidx.compose.material3.ColorScheme;
 import androidx.compose.material3.ColorSchemeKt;
 import androidx.compose.material3.Typography;
 import androidx.compose.material3.TypographyKt;
+import androidx.compose.ui.unit.ConstraintsKt;
 
 /**
  * Each instance is one three-argument lambda, and its kind picks which private body invoke runs. The
@@ -187,7 +188,7 @@ public final class ScreenContent extends Lambda implements Function3 {
         int doubleSpacing = spacingPx * 2;
         // The constraints passed to the child are adjusted by doubleSpacing, so the child is
         // measured against a different size than the one this layout received.
-        final Placeable placeable = measurable.measure(x10.Q(constraintsValue, 0, doubleSpacing));
+        final Placeable placeable = measurable.measure(ConstraintsKt.offset(constraintsValue, 0, doubleSpacing));
         // Only the height is reduced; the width passes through. With doubleSpacing 16, a child 60
         // high reports 44.
         int height = placeable.height - doubleSpacing;
@@ -260,7 +261,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             }
             // Icon drawn at 38 with tint Palette.ALLOWED, followed by a 12-wide spacer before the hint
             // text.
-            x10.f(checkCircle, Palette.ALLOWED, 38, $composer, 432, 0);
+            AppIcons.drawIcon(checkCircle, Palette.ALLOWED, 38, $composer, 432, 0);
             Spacers.spacer($composer, SizeKt.width(BaseModifier.instance, 12));
             // Text color is the color scheme's onSurfaceVariant, and the style the typography's
             // bodySmall.
@@ -303,7 +304,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             $composer.startReplaceableGroup(2058660585);
             // The icon comes from g50.r() rather than a locally built cache, and it is tinted with
             // Palette.ACCENT.
-            x10.f(g50.r(), Palette.ACCENT, 38, $composer, 432, 0);
+            AppIcons.drawIcon(g50.r(), Palette.ACCENT, 38, $composer, 432, 0);
             Spacers.spacer($composer, SizeKt.width(BaseModifier.instance, 12));
             TextViews.text("No extra domains. The built-in lists already cover the common ad networks.", null, ((ColorScheme) $composer.consume(ColorSchemeKt.LocalColorScheme)).onSurfaceVariant, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, ((Typography) $composer.consume(TypographyKt.LocalTypography)).bodySmall, $composer, 6, 0, 65530);
             LayoutEnds.endLayout($composer, false, true, false, false);
@@ -409,7 +410,7 @@ public final class ScreenContent extends Lambda implements Function3 {
             materialized.invoke(new UpdaterScope($composer), $composer, 0);
             $composer.startReplaceableGroup(2058660585);
             // Larger icon, 52, tinted Palette.ERROR, with a 16-high spacer before the title.
-            x10.f(g50.r(), Palette.ERROR, 52, $composer, 384, 0);
+            AppIcons.drawIcon(g50.r(), Palette.ERROR, 52, $composer, 384, 0);
             Spacers.spacer($composer, SizeKt.height(BaseModifier.instance, 16));
             long tint = Palette.PRIMARY_TEXT;
             ProvidableLocal typographyLocal = TypographyKt.LocalTypography;

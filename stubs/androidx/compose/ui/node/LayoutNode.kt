@@ -4,6 +4,7 @@ package androidx.compose.ui.node
 
 import app.core.LookaheadLayer
 import app.core.UiNode
+import app.core.ComposeViewOwner
 
 class LayoutInfo {
     @JvmField var zIndex = 0f
@@ -46,3 +47,6 @@ open class LayoutNode : UiNode() {
         @JvmStatic fun requestRemeasure(node: LayoutNode?, forceRequest: Boolean, mask: Int) {}
     }
 }
+
+/** The owner a node is attached to. */
+fun requireOwner(node: Any?): ComposeViewOwner = ComposeViewOwner()
