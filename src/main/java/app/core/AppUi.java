@@ -36,6 +36,7 @@ import androidx.compose.foundation.ClickableKt;
 import androidx.compose.foundation.layout.BoxScopeInstance;
 import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Compose screens for the activity log and license activation, together with the
@@ -289,7 +290,7 @@ public abstract class AppUi implements DualFlagListener {
             writer.write(buffer, 0, read);
         }
         String text = writer.toString();
-        KtHelpers.checkNotNullValue(text, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
         return text;
     }
 
@@ -396,7 +397,7 @@ public abstract class AppUi implements DualFlagListener {
                 if (childState != 0) {
                     if (childState == 1) {
                         Boolean result = twoDimensionalFocusSearch(focusedChild, direction, onFound);
-                        if (!KtHelpers.areEqual(result, Boolean.FALSE)) {
+                        if (!Intrinsics.areEqual(result, Boolean.FALSE)) {
                             return result;
                         }
                         // After a nested search returns FALSE, the child must still be in the
@@ -579,16 +580,16 @@ public abstract class AppUi implements DualFlagListener {
             // The device id is recomputed only when context changes, not on every recomposition.
             if (contextChanged || deviceIdValue == empty) {
                 SecureRandom random = LicenseManager.secureRandom;
-                KtHelpers.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 Context applicationContext = context.getApplicationContext();
-                KtHelpers.checkNotNullValue(applicationContext, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 String shortId = StringsKt.take(LicenseManager.getDeviceHash(applicationContext), 8);
                 // Locale.US keeps the upper-casing independent of the device's default locale;
                 // under a Turkish locale, for example, "i" would become a dotted capital I.
                 Locale locale = Locale.US;
-                KtHelpers.checkNotNullValue(locale, "US");
+                Intrinsics.checkNotNullExpressionValue(locale, "US");
                 deviceIdValue = shortId.toUpperCase(locale);
-                KtHelpers.checkNotNullValue(deviceIdValue, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(deviceIdValue, "toUpperCase(...)");
                 composer.updateRememberedValue(deviceIdValue);
             }
             String deviceId = (String) deviceIdValue;
@@ -627,7 +628,7 @@ public abstract class AppUi implements DualFlagListener {
             NodeSetter setLocals = UiNodes.SET_RESOLVED_LOCALS;
             LayoutUpdaters.set(boxLocals, composer, setLocals);
             NodeSetter setKeyHash = UiNodes.SET_COMPOSITE_KEY_HASH;
-            if (composer.inserting || !KtHelpers.areEqual(composer.rememberedValue(), boxHash)) {
+            if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), boxHash)) {
                 GroupHelpers.setCompositeKeyHash(boxHash, composer, boxHash, setKeyHash);
             }
             GroupHelpers.startContent(composer, boxContent, composer, zero, 2058660585);
@@ -648,7 +649,7 @@ public abstract class AppUi implements DualFlagListener {
             }
             LayoutUpdaters.set(columnPolicy, composer, setMeasurePolicy);
             LayoutUpdaters.set(columnLocals, composer, setLocals);
-            if (composer.inserting || !KtHelpers.areEqual(composer.rememberedValue(), columnHash)) {
+            if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), columnHash)) {
                 GroupHelpers.setCompositeKeyHash(columnHash, composer, columnHash, setKeyHash);
             }
             GroupHelpers.startContent(composer, columnContent, composer, zero, 2058660585);
@@ -678,7 +679,7 @@ public abstract class AppUi implements DualFlagListener {
             }
             LayoutUpdaters.set(titlePolicy, composer, setMeasurePolicy);
             LayoutUpdaters.set(titleLocals, composer, setLocals);
-            if (composer.inserting || !KtHelpers.areEqual(composer.rememberedValue(), titleHash)) {
+            if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), titleHash)) {
                 GroupHelpers.setCompositeKeyHash(titleHash, composer, titleHash, setKeyHash);
             }
             GroupHelpers.startContent(composer, titleContent, composer, zero, 2058660585);
@@ -713,7 +714,7 @@ public abstract class AppUi implements DualFlagListener {
             }
             LayoutUpdaters.set(pillPolicy, composer, setMeasurePolicy);
             LayoutUpdaters.set(pillLocals, composer, setLocals);
-            if (composer.inserting || !KtHelpers.areEqual(composer.rememberedValue(), pillHash)) {
+            if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), pillHash)) {
                 GroupHelpers.setCompositeKeyHash(pillHash, composer, pillHash, setKeyHash);
             }
             GroupHelpers.startContent(composer, pillContent, composer, zero, 2058660585);
@@ -798,7 +799,7 @@ public abstract class AppUi implements DualFlagListener {
             }
             LayoutUpdaters.set(orderPolicy, composer, setMeasurePolicy);
             LayoutUpdaters.set(orderLocals, composer, setLocals);
-            if (composer.inserting || !KtHelpers.areEqual(composer.rememberedValue(), orderHash)) {
+            if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), orderHash)) {
                 GroupHelpers.setCompositeKeyHash(orderHash, composer, orderHash, setKeyHash);
             }
             orderContent.invoke(new UpdaterScope(composer), composer, zero);
@@ -841,7 +842,7 @@ public abstract class AppUi implements DualFlagListener {
         BaseModifier base = BaseModifier.INSTANCE;
         MarkerObject empty = ComposerCompanion.EMPTY;
         Integer zero = 0;
-        KtHelpers.checkNotNullParameter(onBack, "onBack");
+        Intrinsics.checkNotNullParameter(onBack, "onBack");
         composer.startRestartGroup(-579071320);
         int dirty = changed | (composer.changedInstance(onBack) ? 4 : 2);
         // The mask keeps bits 1, 2 and 8. The screen is skipped only when onBack reported 2,
@@ -916,7 +917,7 @@ public abstract class AppUi implements DualFlagListener {
             // Locale.ROOT keeps the lowercase needle independent of the device locale. A blank
             // query trims to an empty needle, which matches every entry at the check below.
             String needle = StringsKt.trim((String) query.getValue()).toString().toLowerCase(Locale.ROOT);
-            KtHelpers.checkNotNullValue(needle, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(needle, "toLowerCase(...)");
             List entryList = (List) entries.getValue();
             LogFilter selectedFilter = (LogFilter) filter.getValue();
             composer.startReplaceableGroup(-624859541);
@@ -980,7 +981,7 @@ public abstract class AppUi implements DualFlagListener {
             NodeSetter setLocals = UiNodes.SET_RESOLVED_LOCALS;
             LayoutUpdaters.set(rootLocals, composer, setLocals);
             NodeSetter setKeyHash = UiNodes.SET_COMPOSITE_KEY_HASH;
-            if (composer.inserting || !KtHelpers.areEqual(composer.rememberedValue(), rootHash)) {
+            if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), rootHash)) {
                 GroupHelpers.setCompositeKeyHash(rootHash, composer, rootHash, setKeyHash);
             }
             GroupHelpers.startContent(composer, rootContent, composer, zero, 2058660585);
@@ -1006,7 +1007,7 @@ public abstract class AppUi implements DualFlagListener {
             }
             LayoutUpdaters.set(columnPolicy, composer, setMeasurePolicy);
             LayoutUpdaters.set(columnLocals, composer, setLocals);
-            if (composer.inserting || !KtHelpers.areEqual(composer.rememberedValue(), columnHash)) {
+            if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), columnHash)) {
                 GroupHelpers.setCompositeKeyHash(columnHash, composer, columnHash, setKeyHash);
             }
             GroupHelpers.startContent(composer, columnContent, composer, zero, 2058660585);
@@ -1025,7 +1026,7 @@ public abstract class AppUi implements DualFlagListener {
             }
             LayoutUpdaters.set(headerPolicy, composer, setMeasurePolicy);
             LayoutUpdaters.set(headerLocals, composer, setLocals);
-            if (composer.inserting || !KtHelpers.areEqual(composer.rememberedValue(), headerHash)) {
+            if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), headerHash)) {
                 GroupHelpers.setCompositeKeyHash(headerHash, composer, headerHash, setKeyHash);
             }
             headerContent.invoke(new UpdaterScope(composer), composer, zero);
@@ -1063,7 +1064,7 @@ public abstract class AppUi implements DualFlagListener {
             }
             LayoutUpdaters.set(titlePolicy, composer, setMeasurePolicy);
             LayoutUpdaters.set(titleLocals, composer, setLocals);
-            if (composer.inserting || !KtHelpers.areEqual(composer.rememberedValue(), titleHash)) {
+            if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), titleHash)) {
                 GroupHelpers.setCompositeKeyHash(titleHash, composer, titleHash, setKeyHash);
             }
             GroupHelpers.startContent(composer, titleContent, composer, zero, 2058660585);
@@ -1103,7 +1104,7 @@ public abstract class AppUi implements DualFlagListener {
             }
             LayoutUpdaters.set(clearPolicy, composer, setMeasurePolicy);
             LayoutUpdaters.set(clearLocals, composer, setLocals);
-            if (composer.inserting || !KtHelpers.areEqual(composer.rememberedValue(), clearHash)) {
+            if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), clearHash)) {
                 GroupHelpers.setCompositeKeyHash(clearHash, composer, clearHash, setKeyHash);
             }
             clearContent.invoke(new UpdaterScope(composer), composer, zero);
@@ -1152,7 +1153,7 @@ public abstract class AppUi implements DualFlagListener {
             }
             LayoutUpdaters.set(chipRowPolicy, composer, setMeasurePolicy);
             LayoutUpdaters.set(chipRowLocals, composer, setLocals);
-            if (composer.inserting || !KtHelpers.areEqual(composer.rememberedValue(), chipRowHash)) {
+            if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), chipRowHash)) {
                 GroupHelpers.setCompositeKeyHash(chipRowHash, composer, chipRowHash, setKeyHash);
             }
             GroupHelpers.startContent(composer, chipRowContent, composer, zero, 2058660585);
@@ -1205,7 +1206,7 @@ public abstract class AppUi implements DualFlagListener {
                 LayoutUpdaters.set(chipPolicy, composer, UiNodes.SET_MEASURE_POLICY);
                 LayoutUpdaters.set(chipLocals, composer, UiNodes.SET_RESOLVED_LOCALS);
                 NodeSetter chipSetKeyHash = UiNodes.SET_COMPOSITE_KEY_HASH;
-                if (composer.inserting || !KtHelpers.areEqual(composer.rememberedValue(), chipHash)) {
+                if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), chipHash)) {
                     GroupHelpers.setCompositeKeyHash(chipHash, composer, chipHash, chipSetKeyHash);
                 }
                 GroupHelpers.startContent(composer, chipContent, composer, zero, 2058660585);
@@ -1272,7 +1273,7 @@ public abstract class AppUi implements DualFlagListener {
         LayoutUpdaters.set(locals, composer, UiNodes.SET_RESOLVED_LOCALS);
         LayoutUpdaters.set(materialized, composer, UiNodes.SET_MODIFIER);
         NodeSetter setKeyHash = UiNodes.SET_COMPOSITE_KEY_HASH;
-        if (composer.inserting || !KtHelpers.areEqual(composer.rememberedValue(), keyHash)) {
+        if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), keyHash)) {
             GroupHelpers.setCompositeKeyHash(keyHash, composer, keyHash, setKeyHash);
         }
         LayoutEnds.endLayout(composer, true, false, false, false);

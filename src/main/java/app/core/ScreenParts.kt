@@ -58,9 +58,6 @@ interface DualFlagListener {
 }
 
 object KtHelpers {
-    @JvmStatic fun checkNotNullValue(value: Any?, expression: String) = kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression)
-    @JvmStatic fun checkNotNullParameter(value: Any?, name: String) = kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, name)
-    @JvmStatic fun areEqual(a: Any?, b: Any?) = a == b
     @JvmStatic fun backArrowIcon(): VectorIcon = VectorIconBuilder("AutoMirrored.Filled.ArrowBack", 24f, 24f, 24f, 24f, 0L, 0, true, 96).build()
 
     /** The app's card: a rounded column on the surface colour whose content is composed inside it. */
