@@ -76,7 +76,6 @@ class j6(paint: Paint) {
 
 object g50 {
     @JvmStatic fun r(): VectorIcon = VectorIconBuilder("Filled.Info", 24f, 24f, 24f, 24f, 0L, 0, false, 96).build()
-    @JvmStatic fun k(value: Float, min: Float, max: Float) = value.coerceIn(min, max)
 }
 object rf0 {
     @JvmStatic fun d(offset: Long) = OffsetUtils.getX(offset)
@@ -84,10 +83,6 @@ object rf0 {
 }
 object g61 {
     @JvmStatic fun V(color: Long) = color.toInt()
-}
-
-object Ranges {
-    @JvmStatic fun coerceIn(value: Float, min: Float, max: Float) = value.coerceIn(min, max)
 }
 
 // Window insets

@@ -53,10 +53,6 @@ class AnnotatedText(@JvmField val text: String, annotations: List<*>?, mask: Int
     @JvmField val annotations: List<*> = annotations ?: emptyList<Any>()
 }
 
-object NumberUtils {
-    @JvmStatic fun clamp(value: Int, min: Int, max: Int) = value.coerceIn(min, max)
-}
-
 /** The emoji font loader (EmojiCompat's font request), called members only. */
 class ContextHolder(@JvmField val context: Any?)
 

@@ -2,6 +2,7 @@ package app.core;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
+import kotlin.ranges.RangesKt;
 
 public final class ActionAdapter extends Lambda implements Action { public final Action delegate;
 	
@@ -47,7 +48,7 @@ public final class ActionAdapter extends Lambda implements Action { public final
 		case 11: 
 			// The delegate must return a Number here or the cast throws. Its float value is
 			// clamped to 0 to 1, so 1.7 becomes 1.0 and -0.2 becomes 0.0.
-			return Ranges.coerceIn(((Number)delegate.invoke()).floatValue(), 0.0F, 1.0F);
+			return RangesKt.coerceIn(((Number)delegate.invoke()).floatValue(), 0.0F, 1.0F);
 		case 12: 
 			delegate.invoke();
 			return Unit.INSTANCE;

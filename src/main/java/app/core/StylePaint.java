@@ -19,6 +19,7 @@ import app.core.rd;
 import app.core.rf0;
 import app.core.sw0;
 import app.core.yv0;
+import kotlin.ranges.RangesKt;
 
 /**
  * TextPaint that remembers the last brush, shadow and decoration it applied, so a setter given an
@@ -41,7 +42,7 @@ public final class StylePaint extends TextPaint {
 
     /**
      * A NaN alpha keeps the paint's current alpha, rescaled from 0–255 to 0–1 (128 gives about
-     * 0.502). Any other alpha goes through g50.k with bounds 0 and 1. Only a null src reaches
+     * 0.502). Any other alpha is coerced into 0 to 1. Only a null src reaches
      * paint.o(null); any other src that matches neither branch leaves the paint unchanged.
      */
     public final void applyBrush(rd src, long size, float alpha) {
@@ -55,7 +56,7 @@ public final class StylePaint extends TextPaint {
         }
         j6 paint = this.paintDelegate;
         if (isDrawableBrush) {
-            src.a(Float.isNaN(alpha) ? ((Paint) paint.f).getAlpha() / 255.0f : g50.k(alpha, 0.0f, 1.0f), size, paint);
+            src.a(Float.isNaN(alpha) ? ((Paint) paint.f).getAlpha() / 255.0f : RangesKt.coerceIn(alpha, 0.0f, 1.0f), size, paint);
         } else if (src == null) {
             paint.o(null);
         }

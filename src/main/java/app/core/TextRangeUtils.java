@@ -2,6 +2,7 @@ package app.core;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.ranges.RangesKt;
 
 public abstract class TextRangeUtils {
     public static final AnnotatedText EMPTY = new AnnotatedText("", null, 6);
@@ -70,7 +71,7 @@ public abstract class TextRangeUtils {
         int size2 = arrayList.size();
         for (int i4 = 0; i4 < size2; i4++) {
             SpanRange range2 = (SpanRange) arrayList.get(i4);
-            arrayList2.add(new SpanRange(NumberUtils.clamp(range2.start, i, i2) - i, NumberUtils.clamp(range2.end, i, i2) - i, range2.tag));
+            arrayList2.add(new SpanRange(RangesKt.coerceIn(range2.start, i, i2) - i, RangesKt.coerceIn(range2.end, i, i2) - i, range2.tag));
         }
         // Unlike sliceRanges, this can return an empty list.
         return arrayList2;
