@@ -81,10 +81,6 @@ object rf0 {
     @JvmStatic fun d(offset: Long) = OffsetUtils.getX(offset)
     @JvmStatic fun e(offset: Long) = OffsetUtils.getY(offset)
 }
-object g61 {
-    @JvmStatic fun V(color: Long) = color.toInt()
-}
-
 // Window insets
 
 class Insets(@JvmField val left: Int, @JvmField val top: Int, @JvmField val right: Int, @JvmField val bottom: Int) {

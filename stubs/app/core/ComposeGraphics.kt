@@ -61,7 +61,7 @@ class TintFilter(@JvmField val color: Long, @JvmField val blendMode: Int, @JvmFi
 
 object Api29Impl {
     fun createFilter(color: Long, blendMode: Int): ColorFilter =
-        android.graphics.PorterDuffColorFilter(CoroutineBase.toArgb(color), BlendModes.toPorterDuffMode(blendMode))
+        android.graphics.PorterDuffColorFilter(androidx.compose.ui.graphics.toArgb(color), BlendModes.toPorterDuffMode(blendMode))
 }
 
 object BlendModes {

@@ -14,7 +14,6 @@ object CoroutineBase {
     @JvmField val completingWaiting = Any()
     @JvmStatic fun checkArity(arity: Int, block: Any?) {}
     @JvmStatic fun unboxState(state: Any?): Any? = state
-    @JvmStatic fun toArgb(color: Long): Int = color.toInt()
 }
 
 object CoroutineSuspended {

@@ -117,7 +117,6 @@ object LayoutHelpers {
     @JvmStatic fun materializerOf(modifier: Any?): ComposableLambda = ComposableLambda({ _: Any?, c: Any?, _: Any? ->
         (c as UiComposer).currentNode().setModifier(modifier as UiModifier)
     })
-    @JvmStatic fun roundToInt(value: Float): Int = Math.round(value)
 }
 
 object LayoutEnds {

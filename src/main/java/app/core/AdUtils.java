@@ -20,6 +20,7 @@ import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.compose.ui.node.LayoutNode;
 import androidx.compose.ui.node.LayoutNodeKt;
+import androidx.compose.ui.graphics.ColorKt;
 
 public abstract class AdUtils {
     public static VectorIcon refreshIcon;
@@ -720,7 +721,7 @@ public abstract class AdUtils {
             String str = icon.name;
             long j = icon.tintColor;
             int i2 = icon.tintBlendMode;
-            TintFilter tintFilter = j != ColorValues.unspecified ? new TintFilter(j, i2, Build.VERSION.SDK_INT >= 29 ? Api29Impl.INSTANCE.createFilter(j, i2) : new PorterDuffColorFilter(CoroutineBase.toArgb(j), BlendModes.toPorterDuffMode(i2))) : null;
+            TintFilter tintFilter = j != ColorValues.unspecified ? new TintFilter(j, i2, Build.VERSION.SDK_INT >= 29 ? Api29Impl.INSTANCE.createFilter(j, i2) : new PorterDuffColorFilter(ColorKt.toArgb(j), BlendModes.toPorterDuffMode(i2))) : null;
             boolean z = icon.autoMirror;
             Size size = new Size(e);
             painter.sizeState.setValue(size);

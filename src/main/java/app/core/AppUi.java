@@ -37,6 +37,7 @@ import androidx.compose.foundation.layout.BoxScopeInstance;
 import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 /**
  * Compose screens for the activity log and license activation, together with the
@@ -1494,7 +1495,7 @@ public abstract class AppUi implements DualFlagListener {
      * Rounds up to the next whole number, so 2.1 gives 3 and -2.1 gives -2.
      */
     public static final int ceilToInt(float value) {
-        return LayoutHelpers.roundToInt((float) Math.ceil(value));
+        return MathKt.roundToInt((float) Math.ceil(value));
     }
 
     /**

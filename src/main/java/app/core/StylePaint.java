@@ -9,7 +9,6 @@ import app.core.ah;
 import app.core.au;
 import app.core.aw0;
 import app.core.g50;
-import app.core.g61;
 import app.core.gy0;
 import app.core.i01;
 import app.core.j6;
@@ -20,6 +19,7 @@ import app.core.rf0;
 import app.core.sw0;
 import app.core.yv0;
 import kotlin.ranges.RangesKt;
+import androidx.compose.ui.graphics.ColorKt;
 
 /**
  * TextPaint that remembers the last brush, shadow and decoration it applied, so a setter given an
@@ -91,7 +91,7 @@ public final class StylePaint extends TextPaint {
                 aw0 current = this.shadow;
                 // A radius of 0 becomes Float.MIN_VALUE because Paint.setShadowLayer removes the
                 // shadow layer when the radius is 0.
-                setShadowLayer(current.c == 0.0f ? Float.MIN_VALUE : current.c, rf0.d(current.b), rf0.e(this.shadow.b), g61.V(this.shadow.a));
+                setShadowLayer(current.c == 0.0f ? Float.MIN_VALUE : current.c, rf0.d(current.b), rf0.e(this.shadow.b), ColorKt.toArgb(this.shadow.a));
             }
         }
     }
